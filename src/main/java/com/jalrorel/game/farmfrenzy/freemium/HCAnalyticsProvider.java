@@ -1,0 +1,505 @@
+package com.jalrorel.game.farmfrenzy.freemium;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.UnknownHostException;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+import java.util.Vector;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Queues analytics events in memory and posts them as one JSON array on a background thread.
+ * EVENTS is static, so every instance shares the one queue and its persisted copy.
+ */
+public class HCAnalyticsProvider implements Runnable {
+    /**
+     * The thresholds here are written as literals in checkDispatchConditions, run and
+     * toJSONObject, so change both places together.
+     */
+    private static final int EVENT_BUFFER_SIZE_TO_SEND = 30;
+    private static final int EVENTS_LIMIT = 1000;
+    /**
+     * Tracking any of these names starts a send at once, whatever the queue size.
+     */
+    private static final String[] CRITICAL_EVENTS = {"app_start", "iap_ok", "banner_press"};
+    private static String URL = null;
+    /**
+     * Record name for the persisted queue, turned into a String with new String(RMS_NAME). The
+     * array also serves as the lock that serializes save and load.
+     */
+    private static final byte[] RMS_NAME = {104, 99, 97, 57, 48, 52, 54, 49, 57};
+    private static final int MAX_PARAM_LEN = 255;
+    private static final Vector<Event> EVENTS = new Vector<>();
+    private static boolean bSupported = false;
+    private static String lastLangID = null;
+    private static String lastUserID = null;
+    private String getGameType_cache = null;
+    /**
+     * Set by run before it waits for the URL lock and cleared once it holds it. While set,
+     * dispatch and checkDispatchConditions start no further thread.
+     */
+    private boolean bWaitingForDispatch = false;
+
+    /**
+     * The URL is stored first because run synchronizes on it. The queue is only rebuilt from
+     * storage, and support only switched on, when both flags are true.
+     */
+    public void init(boolean should, boolean should2, String string) {
+        HCAnalyticsProvider.URL = string;
+        if (MidletAppConfig.DEBUG) {
+            Utils.debug_print((String) ("!!! HCAnalytics.init() " + HCAnalyticsProvider.URL), (boolean) false);
+        }
+        if (should && should2) {
+            synchronized (EVENTS) {
+                // Cleared before load because load appends, and leftover events would otherwise
+                // appear twice.
+                EVENTS.removeAllElements();
+                this.load();
+                this.dispatch();
+                HCAnalyticsProvider.bSupported = true;
+            }
+        }
+        if (MidletAppConfig.DEBUG) {
+            Utils.debug_print((String) ("!!! HCAnalytics.init() supported: " + HCAnalyticsProvider.isSupported()), (boolean) false);
+        }
+    }
+
+    /**
+     * Persists whatever is still unsent so it survives a restart.
+     */
+    public void destroy() {
+        this.save();
+    }
+
+    public static boolean isSupported() {
+        return bSupported;
+    }
+
+    /**
+     * Ignored while unsupported or when the name is null. Params may be null. The event time is
+     * the wall clock at tracking, not at sending.
+     */
+    public void track(String string, String[] params) {
+        if (HCAnalyticsProvider.isSupported()) {
+            if (string == null) {
+                return;
+            }
+            synchronized (EVENTS) {
+                if (MidletAppConfig.DEBUG) {
+                    Utils.debug_print((String) ("!!! (EVENTS.addElement)  HCAnalytics.track(" + string + ", " + params + ")"), (boolean) false);
+                }
+                Event event = new Event(System.currentTimeMillis(), string, params);
+                EVENTS.addElement(event);
+                // Called while still holding EVENTS, so the size check already counts the event
+                // just added.
+                this.checkDispatchConditions(event);
+            }
+            return;
+        }
+    }
+
+    /**
+     * Each call starts a new sender thread unless one is already waiting for the URL lock.
+     * Thread.yield gives the new thread a chance to run and set that flag.
+     */
+    public final void dispatch() {
+        if (MidletAppConfig.DEBUG) {
+            Utils.debug_print((String) "HCAnalytics.dispatch()...", (boolean) false);
+        }
+        if (HCAnalyticsProvider.isSupported()) {
+            if (this.bWaitingForDispatch) {
+                return;
+            }
+            new Thread(this).start();
+            Thread.yield();
+            return;
+        }
+    }
+
+    /**
+     * With 30 or more queued events, or a critical event name, this sends. Otherwise it only
+     * saves. Events that trigger a send are not saved here, and are written to storage by run only
+     * after the server accepts a batch.
+     */
+    private final void checkDispatchConditions(Event event) {
+        String[] criticalEvents;
+        if (!HCAnalyticsProvider.isSupported()) {
+            return;
+        }
+        if (this.bWaitingForDispatch) {
+            return;
+        }
+        if (MidletAppConfig.DEBUG) {
+            Utils.debug_print((String) ("HCAnalytics.checkDispatchConditions(), EVENTS.size()=" + EVENTS.size()), (boolean) false);
+        }
+        if (EVENTS.size() >= 30) {
+            if (MidletAppConfig.DEBUG) {
+                Utils.debug_print((String) "... HCAnalytics.checkDispatchConditions(): EVENTS.size() >= 30", (boolean) false);
+            }
+            this.dispatch();
+            return;
+        }
+        // A null event skips the critical-name check and falls through to saving.
+        if (event != null) {
+            boolean found = false;
+            int index = 0;
+            criticalEvents = CRITICAL_EVENTS;
+            while (index < criticalEvents.length) {
+                String string = criticalEvents[index];
+                if (string != null && string.equals(event.what)) {
+                    found = true;
+                    break;
+                }
+                ++index;
+            }
+            if (found) {
+                if (MidletAppConfig.DEBUG) {
+                    Utils.debug_print((String) ("... HCAnalytics.checkDispatchConditions(): critical event was found '" + event.what + "'"), (boolean) false);
+                }
+                this.dispatch();
+                return;
+            }
+        }
+        this.save();
+    }
+
+    /**
+     * Holding the URL lock for the whole send keeps batches from overlapping, so each event goes
+     * out in only one request at a time.
+     */
+    @Override
+    public void run() {
+        this.bWaitingForDispatch = true;
+        synchronized (URL) {
+            this.bWaitingForDispatch = false;
+            if (MidletAppConfig.DEBUG) {
+                Utils.debug_print((String) "HCAnalytics starting dispatch thread...", (boolean) false);
+            }
+            try {
+                int size;
+                String string;
+                // Size and JSON are taken under the lock, which is released before the network
+                // call so track is not blocked meanwhile. The array is the header followed by
+                // events oldest first. For example, 3 queued events give 4 objects.
+                synchronized (EVENTS) {
+                    size = EVENTS.size();
+                    if (MidletAppConfig.DEBUG) {
+                        Utils.debug_print((String) ("!!! HCAnalytics send events, size: " + size), (boolean) false);
+                    }
+                    string = null;
+                    if (size > 0) {
+                        JSONArray jSONArray = new JSONArray();
+                        jSONArray.put((Object) this.createJSONHeader());
+                        int index = 0;
+                        while (index < size) {
+                            Event event = (Event) EVENTS.elementAt(index);
+                            jSONArray.put((Object) event.toJSONObject());
+                            ++index;
+                        }
+                        string = jSONArray.toString();
+                    }
+                }
+                if (string != null) {
+                    if (MidletAppConfig.DEBUG) {
+                        Utils.debug_print((String) ("!!! HCAnalytics    send events, json: " + string), (boolean) false);
+                    }
+                    String response = null;
+                    try {
+                        if (MidletAppConfig.DEBUG) {
+                            Utils.debug_print((String) ("!!! HCAnalytics    send events, URL: " + URL), (boolean) false);
+                        }
+                        byte[] data = Utils.httpRequest((String) URL, (String) "POST", (byte[]) string.getBytes(), (String[][]) new String[][]{{"Content-type", "application/json; charset=utf-8"}});
+                        if (data != null) {
+                            response = new String(data);
+                        }
+                        if (MidletAppConfig.DEBUG) {
+                            Utils.debug_print((String) ("HCAnalytics    send events, response: " + response), (boolean) false);
+                        }
+                        // Only the exact reply "0" counts as accepted. Any other reply, including
+                        // no data, keeps the events for the next attempt.
+                        if ("0".equals(response)) {
+                            if (MidletAppConfig.DEBUG) {
+                                Utils.debug_print((String) "HCAnalytics    EVENTS.remove(0);", (boolean) false);
+                            }
+                            // Removes exactly the events that were sent, from the front. Events
+                            // tracked during the request were appended behind them and stay. The
+                            // size guard stops early if the queue shrank in between.
+                            synchronized (EVENTS) {
+                                int index = 0;
+                                while (index < size) {
+                                    if (EVENTS.size() <= 0) break;
+                                    EVENTS.remove(0);
+                                    ++index;
+                                }
+                            }
+                            // Persists the shortened queue so accepted events are not reloaded and
+                            // sent again.
+                            this.save();
+                        }
+                    }
+                    catch (UnknownHostException e) {
+                        if (MidletAppConfig.DEBUG) {
+                            Utils.debug_print((String) "!!! HCAnalytics    httpRequest error", (boolean) true, (Throwable) e);
+                        }
+                    }
+                    catch (Throwable e) {
+                        if (MidletAppConfig.DEBUG) {
+                            Utils.debug_print((String) "!!! HCAnalytics    httpRequest error", (boolean) true, (Throwable) e);
+                        } else {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+            catch (Throwable throwable) {
+                if (MidletAppConfig.DEBUG) {
+                    Utils.debug_print((String) "!!! HCAnalytics    run() error", (boolean) true, (Throwable) throwable);
+                } else {
+                    throwable.printStackTrace();
+                }
+            }
+            // drop the oldest events beyond the queue limit
+            synchronized (EVENTS) {
+                // Runs whether or not the send succeeded, so repeated failures keep at most 1000
+                // events. For example, 1005 queued drops the first 5.
+                while (EVENTS.size() > 1000) {
+                    EVENTS.remove(0);
+                }
+            }
+        }
+    }
+
+    /**
+     * Layout: language ID, user ID, event count, then each event as time, name and params. load
+     * reads the same order. The whole queue is rewritten each time, and errors are logged rather
+     * than thrown.
+     */
+    private final void save() {
+        synchronized (RMS_NAME) {
+            try {
+                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                DataOutputStreamEx dataOutputStreamEx = new DataOutputStreamEx(byteArrayOutputStream);
+                synchronized (EVENTS) {
+                    int n = EVENTS.size();
+                    if (MidletAppConfig.DEBUG) {
+                        Utils.debug_print((String) ("!!! HCAnalytics save, size: " + n), (boolean) false);
+                    }
+                    dataOutputStreamEx.writeXUTF(lastLangID);
+                    dataOutputStreamEx.writeXUTF(lastUserID);
+                    dataOutputStreamEx.writeInt(n);
+                    int index = 0;
+                    while (index < n) {
+                        Event event = (Event) EVENTS.elementAt(index);
+                        event.writeTo(dataOutputStreamEx);
+                        if (MidletAppConfig.DEBUG) {
+                            Utils.debug_print((String) ("!!! HCAnalytics save, nom: " + index), (boolean) false);
+                        }
+                        ++index;
+                    }
+                }
+                byte[] data = byteArrayOutputStream.toByteArray();
+                Utils.saveData((String) new String(RMS_NAME), (byte[]) data);
+            }
+            catch (Throwable throwable) {
+                if (MidletAppConfig.DEBUG) {
+                    Utils.debug_print((String) "!!! HCAnalytics save error", (boolean) true, (Throwable) throwable);
+                } else {
+                    throwable.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * A missing record leaves the queue and both IDs untouched. On a read error, events read
+     * before the failure stay queued.
+     */
+    private final void load() {
+        synchronized (RMS_NAME) {
+            try {
+                DataInputStreamEx dataInputStreamEx = Utils.loadData((String) new String((byte[]) RMS_NAME));
+                synchronized (EVENTS) {
+                    if (dataInputStreamEx != null) {
+                        lastLangID = dataInputStreamEx.readXUTF();
+                        lastUserID = dataInputStreamEx.readXUTF();
+                        int n = dataInputStreamEx.readInt();
+                        if (MidletAppConfig.DEBUG) {
+                            Utils.debug_print((String) ("!!! HCAnalytics load, size: " + n), (boolean) false);
+                        }
+                        int index = 0;
+                        while (index < n) {
+                            Event event = new Event();
+                            event.readFrom(dataInputStreamEx);
+                            EVENTS.add(event);
+                            if (MidletAppConfig.DEBUG) {
+                                Utils.debug_print((String) ("!!! HCAnalytics load, nom: " + index), (boolean) false);
+                            }
+                            ++index;
+                        }
+                    }
+                }
+                Utils.closeInputStream(dataInputStreamEx);
+                return;
+            }
+            catch (Throwable throwable) {
+                if (MidletAppConfig.DEBUG) {
+                    Utils.debug_print((String) "HCAnalytics load error", (boolean) true, (Throwable) throwable);
+                } else {
+                    throwable.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Numeric IDs are sent as strings. Text fields are cut to fixed maximum lengths, for example
+     * the language to 5 characters. The channel is always empty.
+     */
+    private final JSONObject createJSONHeader() throws JSONException {
+        JSONObject jSONObject = new JSONObject();
+        StringBuilder stringBuilder = new StringBuilder();
+        jSONObject.put("game_id", (Object) stringBuilder.append("").append(HCLib.iAppID).toString());
+        jSONObject.put("game_type", (Object) HCAnalyticsProvider.normalizeParam(this.getGameType(), 24));
+        StringBuilder stringBuilder2 = new StringBuilder();
+        jSONObject.put("prov_id", (Object) stringBuilder2.append("").append(HCLib.iProviderID).toString());
+        StringBuilder stringBuilder3 = new StringBuilder();
+        jSONObject.put("port_id", (Object) stringBuilder3.append("").append(HCLib.iPortID).toString());
+        StringBuilder stringBuilder4 = new StringBuilder();
+        // lastUserID is only ever set by load here. When nothing was stored, the field is sent as
+        // an empty string.
+        jSONObject.put("user_id", (Object) stringBuilder4.append("").append(this.getUserID()).toString());
+        jSONObject.put("device_id", (Object) HCAnalyticsProvider.normalizeParam(Utils.getDeviceID(), 64));
+        jSONObject.put("channel", (Object) HCAnalyticsProvider.normalizeParam("", 32));
+        jSONObject.put("phone_sys_id", (Object) HCAnalyticsProvider.normalizeParam(Utils.getDeviceName(), 128));
+        jSONObject.put("version", (Object) HCAnalyticsProvider.normalizeParam(HCLib.strAppVersion, 16));
+        jSONObject.put("lang", (Object) HCAnalyticsProvider.normalizeParam(HCLib.strAppLangID, 5));
+        return jSONObject;
+    }
+
+    /**
+     * Always "free"; the cache only avoids rebuilding the value.
+     */
+    private final String getGameType() {
+        if (this.getGameType_cache == null) {
+            this.getGameType_cache = "free";
+        }
+        return this.getGameType_cache;
+    }
+
+    private final String getUserID() {
+        String string = lastUserID;
+        if (string == null) {
+            string = "";
+        }
+        return string;
+    }
+
+    /**
+     * Null becomes "", and longer text is cut to its first n characters, for example ("abcdefg",
+     * 5) gives "abcde". Shorter text is never padded.
+     */
+    private static final String normalizeParam(String string, int n) {
+        if (string == null) {
+            string = "";
+        } else if (string.length() > n) {
+            string = string.substring(0, n);
+        }
+        return string;
+    }
+
+    private static final class Event {
+        private static final DateFormat DATE_FORMAT;
+        public String[] params;
+        public long time;
+        public String what;
+
+        public Event() {
+            this.time = 0L;
+            this.what = null;
+            this.params = null;
+        }
+
+        public Event(long l, String string, String[] params) {
+            this.time = 0L;
+            this.what = null;
+            this.params = null;
+            this.init(l, string, params);
+        }
+
+        /**
+         * At most the first five params are sent, as slot1 to slot5. A null param is skipped but
+         * still uses up its slot number, so {"a", null, "c"} gives slot1 and slot3.
+         */
+        public final JSONObject toJSONObject() throws JSONException {
+            JSONObject jSONObject = new JSONObject();
+            StringBuilder stringBuilder = new StringBuilder();
+            jSONObject.put("time", (Object) stringBuilder.append("").append(Event.millisToText(this.time)).toString());
+            jSONObject.put("type", (Object) HCAnalyticsProvider.normalizeParam(this.what, 255));
+            if (this.params != null && this.params.length > 0) {
+                int n = 0;
+                while (n < this.params.length && n < 5) {
+                    StringBuilder stringBuilder2;
+                    if (this.params[n] != null) {
+                        stringBuilder2 = new StringBuilder();
+                        jSONObject.put(stringBuilder2.append("slot").append(n + 1).toString(), (Object) HCAnalyticsProvider.normalizeParam(this.params[n], 255));
+                    }
+                    ++n;
+                }
+            }
+            return jSONObject;
+        }
+
+        /**
+         * Field order must mirror writeTo, or stored queues will be misread.
+         */
+        public final void readFrom(DataInputStreamEx dataInputStreamEx) throws IOException {
+            this.time = dataInputStreamEx.readLong();
+            this.what = dataInputStreamEx.readXUTF();
+            this.params = dataInputStreamEx.readXUTFs();
+        }
+
+        public final void writeTo(DataOutputStreamEx dataOutputStreamEx) throws IOException {
+            dataOutputStreamEx.writeLong(this.time);
+            dataOutputStreamEx.writeXUTF(this.what);
+            dataOutputStreamEx.writeXUTFs(this.params);
+        }
+
+        private final void init(long l, String string, String[] params) {
+            this.time = l;
+            this.what = string;
+            this.params = params;
+        }
+
+        /**
+         * Returns "" on failure, so one bad timestamp does not abort the whole batch.
+         */
+        private static final String millisToText(long l) {
+            try {
+                StringBuilder stringBuilder = new StringBuilder();
+                return stringBuilder.append((String) DATE_FORMAT.format(new Date(l))).toString();
+            }
+            catch (Throwable throwable) {
+                if (MidletAppConfig.DEBUG) {
+                    StringBuilder stringBuilder = new StringBuilder();
+                    Utils.debug_print((String) stringBuilder.append("HCAnalytics millisToText(").append(l).append(") error").toString(), (boolean) true, (Throwable) throwable);
+                } else {
+                    throwable.printStackTrace();
+                }
+                return "";
+            }
+        }
+
+        static {
+            // UTC keeps sent times independent of the device zone. For example, 0 ms formats as
+            // "1970-01-01 00:00:00".
+            DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            Event.DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+        }
+    }
+}
