@@ -6,7 +6,7 @@ package com.jalrorel.game.farmfrenzy.freemium;
  * In jdfMenuAnim, frames sit on a 256-pixel grid with a 1-pixel border: x = 1, 257, 513, 769, each
  * 254 wide.
  */
-public final class AtlasRegions {
+public final class hdG {
 
     // Menu element regions: [page,x,y,w,h]
     public static final int[][] panelIcons = new int[][] {
