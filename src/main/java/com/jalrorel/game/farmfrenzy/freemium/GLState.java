@@ -38,7 +38,7 @@ public class GLState
 
 	public final void save( GL11 gl)
 	{
-		gl.glGetIntegerv( GL10.GL_VIEWPORT, params, 0);
+		gl.glGetIntegerv( GL11.GL_VIEWPORT, params, 0);
 		// Copied at once, because the next query overwrites params.
 		System.arraycopy( (Object)params, 0, (Object)GL_VIEWPORT, 0, GL_VIEWPORT.length);
 

@@ -124,6 +124,10 @@ public class Graphics
     public void drawRect(int x, int y, int width, int height, int color) {
     	Log.d(DEBUG_TAG, "empty drawRect");
     }
+
+    public void drawRect(int x, int y, int width, int height) {
+    	drawRect(x, y, width, height, getColor());
+    }
     
     public void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight)
     {

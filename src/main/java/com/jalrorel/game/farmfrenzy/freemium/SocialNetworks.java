@@ -1,11 +1,6 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
 import java.util.Vector;
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public class SocialNetworks {
     public static final int SN_VKONTAKTE = 1;
