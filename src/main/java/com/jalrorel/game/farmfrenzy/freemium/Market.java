@@ -590,7 +590,7 @@ public final class Market implements PurchasesUpdatedListener, BillingClientStat
 
                 String pDataSrc = purchase.getPackageName() + "," + productID + "," + purchase.getPurchaseToken();
                 debug_print("G_P vPO dParamSrc='" + pDataSrc + "'");
-                pData = Base64.encode(pDataSrc.getBytes());
+                pData = StringManager.encodeString(pDataSrc);
                 pDataSrc = null;
                 String pSignParamSrc = MarketUtils.MD5(pData) + pTime + this.gameId + storeID;
                 debug_print("G_P vPO sParamSrc='" + pSignParamSrc + "'");
