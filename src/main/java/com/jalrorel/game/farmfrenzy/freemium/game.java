@@ -1,0 +1,813 @@
+package com.jalrorel.game.farmfrenzy.freemium;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.ByteArrayOutputStream;
+import java.util.Calendar;
+import java.util.Hashtable;
+import java.util.Locale;
+import java.util.Random;
+
+/**
+ * The game's canvas: its own loop thread, the screens by mode, the input routing and the state
+ * that the game's classes share.
+ */
+public class game extends ScreenCanvas implements Runnable {
+
+	// ---- lifecycle and loop ----
+	public static long TimeNow = System.currentTimeMillis();
+	public static volatile boolean konec = false;
+	public static volatile boolean paused = false;
+	public static boolean nepause = false;
+	public static volatile boolean init0ended = false;
+	public static int isFlash = 0;
+	public static boolean startMusic = false;
+	// one tick of the loop, ms
+	private static final int TICK = 50;
+
+	// ---- screens ----
+	public static int numMenu = 0;
+	public static int[] animModel;
+	public static int[] openMenu = new int[10];
+	public static int[] isOption = new int[] { 1, 1, 0, 1 };
+	public static boolean isSelectLanguage = false;
+	public static boolean proLang = false;
+	public static int LANG_NUM = 1;
+	public static int[] flyBallonRect = new int[] { 1030, 40, 200, 120 };
+	public static int[] mapYesRect = new int[4];
+	public static int[] mapNoRect = new int[4];
+	public static boolean isNowStartNolimit = false;
+	public static boolean isOpenNolimit = false;
+	public static boolean toJDFwin = false;
+	public static boolean lapaObed = false;
+	public static int nNotRotate = 0;
+	public static boolean bWrongOrient = false;
+	public static boolean estData = false;
+	public static int iSizeChangedW = -1;
+	public static int iSizeChangedH = -1;
+	public static int otkudaVnagrod = 3;
+	public static boolean pobedili = false;
+	public static Calendar CalendarActii = Calendar.getInstance();
+	public static boolean isSmallCaption = false;
+	public static boolean kudaInited = false;
+
+	// ---- input ----
+	public static int touch_flash = -1;
+	public static int touch_flashDown = -1;
+	public static final int TIME_VIBRATE = 30;
+	public static boolean bVIBRATE = false;
+	private static final int TOUCH_BACK = 101;
+
+	// ---- resources and drawing ----
+	public static Image[] Img = new Image[10];
+	public static ImageFont[] imgFnt = new ImageFont[5];
+	public static Image[] dopAtlasi = new Image[3];
+	public static Image iMenuBack;
+	public static Image iBackShopDial;
+	public static boolean IMAGE_FONT = false;
+	public static int clipX = 0, clipY = 0, clipW = Width, clipH = Height;
+	public static int kakaiaKorova = 0;
+	public static int myDialShopW = 300;
+	public static String abc = "";
+	// the Graphics being painted, for setClip/clipRect
+	private static Graphics gr;
+	// steps done by init0, for the loading bar
+	private static int loadStep = 0;
+	private static final int LOAD_STEPS = 40;
+
+	// ---- sound ----
+	public static SoundManager soundManager;
+	public static boolean nadoSound = false;
+	public static int soundGame = 0;
+	private static final int MUSIC_COUNT = 8;
+
+	// ---- profile ----
+	public static int CP_Max_Level = 0;
+	public static int CP_EN_kletkaDoZ = 0;
+	public static int CP_EN_lastDay = 0;
+	public static boolean CP_EN_rolikBil = false;
+	public static int moneyGameProf = 0;
+	public static int moneyGame = 0;
+	public static int bankGame = 0;
+	public static int CP_cardAnimal = 0;
+	public static int CP_levelsZaZo = 0;
+	public static int CP_LA_ve0kol = 0;
+	public static int CP_LA_ve1kol = 0;
+	public static int CP_LA_ve2kol = 0;
+	public static byte[] accessNK = new byte[10];
+	public static boolean CP_kupiliZaZo = false;
+	public static boolean CP_pAnDa = false;
+	public static boolean[] CP_zabraliBez = new boolean[30];
+	public static boolean[] CP_zabraliPlat = new boolean[30];
+	public static int CP_boosterTime = 0;
+	public static int CP_rndZaZo = 0;
+	public static int[] currentBear = null;
+	public static int[] currentInfoLevel = null;
+	public static int[] shopNolimit = null;
+	public static boolean ZazoVse = false;
+	public static int ZazoMaxItap = 0;
+	public static boolean CP_kupiliOtklRec = false;
+	public static int[] fullStatistic = new int[10];
+	public static int[] infoLevel = new int[10];
+	public static long timeFirstStart = System.currentTimeMillis();
+	public static int CP_kolOtprav = 0;
+	public static int CP_kolOtpravNoLimit = 0;
+	public static byte[] awardGame = new byte[20];
+	public static byte[] levelState = new byte[72];
+	public static int[] levelScore = new int[72];
+	public static int[][] shopUpgrade = new int[10][3];
+	public static boolean CP_needVIPless = false;
+	public static int CP_scores = 0;
+	public static long CP_time = 0;
+	public static byte[] chooseNK = new byte[10];
+	public static byte[] lessons = new byte[20];
+	public static int scoresNoLimit = 0;
+	public static byte[][] shopInfo = new byte[10][3];
+	public static byte[] gameData = null;
+	public static byte[] gameDataNolimit = null;
+	public static int selectNK = 0;
+
+	// ---- purchases, ads and services ----
+	public static fyberSP fyber = new fyberSP();
+	public static Hashtable<String, Tovar> detailki = new Hashtable<String, Tovar>();
+	public static GPGS gpgs;
+	public static Market androidMarket;
+	public static boolean needADMOB = false;
+	public static boolean proSponVideo = false;
+	public static int stepProSponVideo = 0;
+	public static int typeProSponVideo = 0;
+	public static String proSponVideoTxt = "";
+	public static boolean isPodpiska = false;
+	public static boolean PokupEnabled = false;
+	public static boolean needRateInSess = false;
+	public static boolean needShowBankInSess = false;
+	public static int flagRateInSess = 0;
+	// the store's product ids, by product number
+	public static final String[] AM_PURCHASE_PREFIX_GOODS = new String[36];
+	static {
+		for (int i = 0; i < AM_PURCHASE_PREFIX_GOODS.length; i++) {
+			AM_PURCHASE_PREFIX_GOODS[i] = BuildConfig.APPLICATION_ID + ".goods" + i;
+		}
+	}
+
+	// ---- dialogs ----
+	public static boolean needCat = false;
+	public static boolean myDialEma = false;
+	public static boolean myDialNew = false;
+	public static boolean myDialVers = false;
+	public static boolean myDialOfferGift = false;
+	public static int isPay = -1;
+	public static boolean dial3card = false;
+	public static boolean dialUnlockCatDog = false;
+	public static int typeUnlock = 0;
+
+	private static final Random rnd = new Random();
+
+	// ---- instance ----
+	private final gameMIDlet midlet;
+	private Thread thread;
+	public farmSim FarmSim;
+	public medvedSim MedvedSim;
+	// language of the string table
+	private int iLang = 0;
+
+	public game(gameMIDlet m) {
+		midlet = m;
+		touch_flash = -1;
+		touch_flashDown = -1;
+		mode = MODE_START;
+	}
+
+	/**
+	 * Starts the loop thread, or lets a paused one go on; called on every resume.
+	 */
+	public void start() {
+		paused = false;
+		if (thread == null) {
+			thread = new Thread(this);
+			thread.start();
+		}
+		if (startMusic && init0ended && (mode == MODE_MENU || mode == MODE_HELP || mode == MODE_VIP || mode == MODE_AWARD)) {
+			sound(0, true);
+		}
+		startMusic = false;
+	}
+
+	public void setPause() {
+		paused = true;
+		soundStop();
+		if (mode == MODE_GAME && FarmSim != null) {
+			FarmSim.setPause();
+		} else if (mode == MODE_MEDVED && MedvedSim != null) {
+			MedvedSim.setPause();
+		}
+		saveProfile();
+	}
+
+	public void run() {
+		if (!init0ended) {
+			init0();
+		}
+		while (!konec) {
+			long t = System.currentTimeMillis();
+			if (!paused) {
+				synchronized (this) {
+					process();
+				}
+				redraw();
+			}
+			Sleep(Math.max(5, TICK - (System.currentTimeMillis() - t)));
+		}
+	}
+
+	/**
+	 * One tick of the current screen.
+	 */
+	private void process() {
+		TimeNow = System.currentTimeMillis();
+		isFlash++;
+		HCLib.update();
+		switch (mode) {
+		case MODE_MENU:
+			// the main menu's entries appear one frame per tick (0 hidden .. 4 shown)
+			if (numMenu == 0) {
+				for (int i = 0; i < openMenu.length; i++) {
+					if (openMenu[i] < 4) {
+						openMenu[i]++;
+					}
+				}
+			}
+			break;
+		case MODE_MEDVED:
+			if (MedvedSim != null) {
+				MedvedSim.process();
+			}
+			break;
+		case MODE_DOSKI:
+		case MODE_DOSKI_HLP:
+			doski.doskiProcess();
+			break;
+		}
+		if (proSponVideo && --stepProSponVideo <= 0) {
+			proSponVideo = false;
+		}
+	}
+
+	/**
+	 * First start: images, fonts, strings, sounds, then the main menu.
+	 */
+	private void init0() {
+		Loader.loadVseImg();
+		for (int i = 0; i < dopAtlasi.length; i++) {
+			dopAtlasi[i] = loadImage("/img/d" + i + ".png");
+		}
+		iMenuBack = loadImage("/img/menuback.png");
+		iBackShopDial = loadImage("/img/shopdial.png");
+
+		for (int i = 0; i < imgFnt.length; i++) {
+			imgFnt[i] = new ImageFont();
+			imgFnt[i].init(midlet, "/font/" + i + "/");
+			redrawInInit0(false);
+		}
+
+		StringManager.langs = new String[] { "en", "de" };
+		StringManager.langMenu = new String[] { "English", "Deutsch" };
+		StringManager.nLangMenu = new int[] { 0, 1 };
+		LANG_NUM = StringManager.langs.length;
+		String device = Locale.getDefault().getLanguage();
+		for (int i = 0; i < LANG_NUM; i++) {
+			if (StringManager.langs[i].equals(device)) {
+				iLang = i;
+			}
+		}
+		loadStrings();
+
+		soundManager = new SoundManager(musicPaths(), MUSIC_COUNT);
+		GetResource.initSounds();
+		applyOptions();
+
+		HCLib.init(StringManager.getProperty("gameID", 0), StringManager.getProperty("provID", 0),
+				StringManager.getProperty("PN", 0), gameMIDlet.strVersion,
+				StringManager.getProperty("langID", StringManager.langs[iLang]), 0);
+		isOpenNolimit = isOpenNoLimitMode();
+		init0ended = true;
+		synchronized (this) {
+			toMenu(0);
+		}
+	}
+
+	private static Image loadImage(String name) {
+		try {
+			return Image.createImage(name);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private static String[] musicPaths() {
+		String[] p = new String[MUSIC_COUNT];
+		for (int i = 0; i < MUSIC_COUNT; i++) {
+			p[i] = "/snd/m" + i;
+		}
+		return p;
+	}
+
+	private void loadStrings() {
+		try {
+			StringManager.init("/lang/text", iLang, false);
+		} catch (IOException e) {
+		} catch (NullPointerException e) {
+		}
+		// ImageFont's own default for the language
+		IMAGE_FONT = StringManager.getProperty("ILANG", 0) < 9;
+	}
+
+	/**
+	 * The options take effect: sound effects, vibration and music.
+	 */
+	private static void applyOptions() {
+		SoundManager.VibraIsOn = bVIBRATE && isOption[1] == 1;
+		SoundManager.SoundIsOn = isOption[3] == 1;
+	}
+
+	/**
+	 * The loading screen repaints while init0 loads.
+	 */
+	public void redrawInInit0(boolean b) {
+		loadStep++;
+		redraw();
+	}
+
+	// ---- screens ----
+
+	public void toMenu(int item) {
+		Loader.init("/m.n", MODE_MENU);
+		Loader.correctMnStage15();
+		Loader.correctMnStage15ColB();
+		numMenu = item;
+		touch_flash = -1;
+		touch_flashDown = -1;
+		sound(0, true);
+	}
+
+	/**
+	 * The map of levels; waits for the map's issue (its layout file and panels).
+	 */
+	public void initMap(boolean b1, boolean b2) {
+	}
+
+	public void startGameMap() {
+		initMap(false, false);
+	}
+
+	/**
+	 * The bear event; waits for its issue (its level layout).
+	 */
+	public void startMedved() {
+	}
+
+	/**
+	 * A no-limit farm level; waits for the farm level's issue.
+	 */
+	public void startNolimit() {
+		isNowStartNolimit = true;
+	}
+
+	public void paint(Graphics g) {
+		synchronized (this) {
+			super.paint(g);
+		}
+	}
+
+	public void paintUI(Graphics g) {
+		gr = g;
+		setClip(0, 0, Width, Height);
+		if (bWrongOrient) {
+			g.drawARGB(255, 0, 0, 0);
+			return;
+		}
+		switch (mode) {
+		case MODE_START:
+			g.drawARGB(255, 0, 0, 0);
+			g.setColor(0xFFFFFF);
+			g.fillRect(340, 600, 600 * Math.min(loadStep, LOAD_STEPS) / LOAD_STEPS, 20, 0xFFFFFF);
+			break;
+		case MODE_MENU:
+		case MODE_HELP:
+		case MODE_VIP:
+		case MODE_AWARD:
+			if (iMenuBack != null) {
+				Loader.drawCollection(g, 1, 0, 0, 0);
+			} else {
+				g.drawARGB(255, 0, 0, 0);
+			}
+			Loader.drawItemMenu(g, numMenu);
+			break;
+		case MODE_MEDVED:
+			if (MedvedSim != null) {
+				MedvedSim.draw(g);
+			}
+			break;
+		case MODE_DOSKI:
+			doski.doskiPaint(g);
+			break;
+		case MODE_DOSKI_HLP:
+			doski.doskiHelpPaint(g);
+			break;
+		}
+	}
+
+	// ---- input ----
+
+	private boolean isMenuMode() {
+		return mode == MODE_MENU || mode == MODE_HELP || mode == MODE_VIP || mode == MODE_AWARD;
+	}
+
+	protected void pointerPressed(int x, int y) {
+		if (HCLib.pointerEvent(HCLib.POINTER_EVENT_PRESSED, x, y)) {
+			return;
+		}
+		synchronized (this) {
+			if (!init0ended) {
+				return;
+			}
+			if (isMenuMode()) {
+				touch_flashDown = -1;
+				if (animModel != null) {
+					touch_flash = Loader.downTouch(animModel[0], x, y);
+					if (numMenu != 0 && touch_flash == backIndex()) {
+						touch_flash = TOUCH_BACK;
+					}
+				}
+			} else if (mode == MODE_MEDVED && MedvedSim != null) {
+				touch_flash = MedvedSim.clickMenu(x, y);
+				if (touch_flash == -1) {
+					MedvedSim.click(x, y);
+				}
+			}
+		}
+	}
+
+	protected void pointerDragged(int x, int y) {
+		if (HCLib.pointerEvent(HCLib.POINTER_EVENT_DRAGGED, x, y)) {
+			return;
+		}
+	}
+
+	protected void pointerReleased(int x, int y) {
+		if (HCLib.pointerEvent(HCLib.POINTER_EVENT_RELEASED, x, y)) {
+			return;
+		}
+		synchronized (this) {
+			if (isMenuMode()) {
+				int pressed = touch_flash;
+				touch_flash = -1;
+				touch_flashDown = -1;
+				// acts only when released on what was pressed
+				int now = pressed;
+				if (pressed >= 0 && pressed != TOUCH_BACK && animModel != null) {
+					now = Loader.downTouch(animModel[0], x, y);
+				}
+				if (pressed != -1 && pressed == now) {
+					menuAction(pressed);
+				}
+			} else if (mode == MODE_MEDVED && MedvedSim != null) {
+				MedvedSim.releasedCalc();
+				touch_flash = -1;
+			}
+		}
+	}
+
+	/**
+	 * In menus 6 and 11 the back button is element 1 of the hit animation (Loader places it at the
+	 * bottom); other menus go back with the back key.
+	 */
+	private static int backIndex() {
+		return numMenu == 6 || numMenu == 11 ? 1 : -2;
+	}
+
+	/**
+	 * What a released menu element does. Main menu, hit elements top to bottom: 0 play, 5 no-limit
+	 * mode, 1 options, 3 help, 2 awards, 4 shop. Options: 0 language, 1 effects, 2 vibration,
+	 * 3 music.
+	 */
+	private void menuAction(int k) {
+		if (k == TOUCH_BACK) {
+			keyBack();
+			return;
+		}
+		if (numMenu == 0) {
+			switch (k) {
+			case 0:
+				initMap(false, false);
+				break;
+			case 1:
+				numMenu = 2;
+				break;
+			case 2:
+				otkudaVnagrod = 3;
+				mode = MODE_AWARD;
+				numMenu = 1;
+				break;
+			case 3:
+				mode = MODE_HELP;
+				numMenu = 4;
+				break;
+			case 5:
+				if (isOpenNolimit) {
+					startNolimit();
+				}
+				break;
+			}
+		} else if (numMenu == 2) {
+			switch (k) {
+			case 0:
+				iLang = (iLang + 1) % LANG_NUM;
+				loadStrings();
+				break;
+			case 1:
+				isOption[0] ^= 1;
+				break;
+			case 2:
+				if (bVIBRATE) {
+					isOption[1] ^= 1;
+				}
+				break;
+			case 3:
+				if (isOption[3] != -1) {
+					isOption[3] ^= 1;
+					applyOptions();
+					if (isOption[3] == 1) {
+						sound(0, true);
+					} else {
+						soundStop();
+					}
+				}
+				break;
+			}
+			applyOptions();
+			saveProfile();
+		}
+	}
+
+	/**
+	 * The back key: it closes a dialog open over the main menu, leaves a sub-menu for the main
+	 * menu, and on the main menu itself ends the application.
+	 */
+	void keyBack() {
+		synchronized (this) {
+			if (!init0ended) {
+				return;
+			}
+			if (mode == MODE_DOSKI) {
+				doski.doskiObratno();
+			} else if (mode == MODE_DOSKI_HLP) {
+				doski.doskiHelpObratno();
+			} else if (mode == MODE_MEDVED && MedvedSim != null) {
+				MedvedSim.setPause();
+			} else if (isMenuMode()) {
+				if (myDialNew || myDialVers || myDialEma || toJDFwin) {
+					myDialNew = myDialVers = myDialEma = toJDFwin = false;
+				} else if (mode != MODE_MENU || numMenu != 0) {
+					mode = MODE_MENU;
+					numMenu = 0;
+				} else {
+					midlet.destroyApp(true);
+				}
+			}
+			touch_flash = -1;
+			touch_flashDown = -1;
+		}
+	}
+
+	/**
+	 * The menu key pauses the level being played.
+	 */
+	void keyMenu() {
+		if (mode == MODE_MEDVED && MedvedSim != null) {
+			MedvedSim.setPause();
+		} else if (mode == MODE_GAME && FarmSim != null) {
+			FarmSim.setPause();
+		}
+	}
+
+	// ---- drawing helpers ----
+
+	public static void setClip(int x, int y, int w, int h) {
+		clipX = x;
+		clipY = y;
+		clipW = w;
+		clipH = h;
+		if (gr != null) {
+			gr.setClip(x, y, w, h);
+		}
+	}
+
+	/**
+	 * MIDP clipRect: the clip becomes its intersection with the rectangle.
+	 */
+	public static void clipRect(int x, int y, int w, int h) {
+		int x2 = Math.min(clipX + clipW, x + w);
+		int y2 = Math.min(clipY + clipH, y + h);
+		int nx = Math.max(clipX, x);
+		int ny = Math.max(clipY, y);
+		setClip(nx, ny, Math.max(0, x2 - nx), Math.max(0, y2 - ny));
+	}
+
+	public static void drawZatemnen(Graphics g) {
+		g.drawARGB(160, 0, 0, 0);
+	}
+
+	/**
+	 * The round close button, pressed or not.
+	 */
+	public static void drawDisableADSbutton(Graphics g, boolean pressed, int x, int y) {
+		int[] r = hdG.Im_bx;
+		int d = pressed ? 2 : 0;
+		GetResource.drawImage(g, Img[r[0]], r[1], r[2], r[3], r[4], x + d, y + d);
+	}
+
+	/**
+	 * The remove-ads offer over the bear event; waits for the purchases' issue.
+	 */
+	public static void drawLockScreen(Graphics g) {
+		drawZatemnen(g);
+	}
+
+	/**
+	 * The gift offer; waits for the purchases' issue (nothing sets myDialOfferGift yet).
+	 */
+	public static void drawDialOfferGift(Graphics g) {
+	}
+
+	// ---- utilities ----
+
+	public static void Sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+		}
+	}
+
+	public static int getRandom(int n) {
+		return n > 0 ? rnd.nextInt(n) : 0;
+	}
+
+	/**
+	 * Remaining seconds as hh:mm:ss.
+	 */
+	public static String getTime(long seconds) {
+		if (seconds < 0) {
+			seconds = 0;
+		}
+		return Loader.addZero(seconds / 3600, 2) + ":" + Loader.addZero(seconds / 60 % 60, 2) + ":"
+				+ Loader.addZero(seconds % 60, 2);
+	}
+
+	/**
+	 * Milliseconds as mm:ss.
+	 */
+	public static String getTimeMS(long ms) {
+		return Loader.getTime(Math.max(0, ms));
+	}
+
+	public static int slowEffect(int now, int finish, int speed) {
+		return gameUtils.slowEffect(now, finish, speed);
+	}
+
+	public static void debugPrint(String s) {
+		if (MidletAppConfig.DEBUG) {
+			System.out.println(s);
+		}
+	}
+
+	public static boolean testClick(int x, int y, int[] rect) {
+		return Loader.collisionRect(x, y, rect);
+	}
+
+	/**
+	 * One text line in UTF-8 without its CR LF; null at the end of the stream.
+	 */
+	public static String readLineToEnd(DataInputStream in) {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		int c;
+		try {
+			while ((c = in.read()) != -1 && c != '\n') {
+				if (c != '\r') {
+					line.write(c);
+				}
+			}
+			if (c == -1 && line.size() == 0) {
+				return null;
+			}
+			return line.toString("UTF-8");
+		} catch (IOException e) {
+			return line.size() == 0 ? null : line.toString();
+		}
+	}
+
+	// ---- sound ----
+
+	/**
+	 * Plays music n (0 menu, 3 purchase, 4 + soundGame a level) while music is on.
+	 */
+	public static void sound(int n, boolean loop) {
+		if (soundManager == null || isOption[3] != 1) {
+			return;
+		}
+		soundManager.stop();
+		soundManager.play(n, loop ? -1 : 1);
+	}
+
+	public static void soundStop() {
+		if (soundManager != null) {
+			soundManager.stop();
+		}
+	}
+
+	// ---- progress ----
+
+	public static int getMaxLevelNum() {
+		return CP_Max_Level;
+	}
+
+	/**
+	 * The no-limit mode opens with the last level.
+	 */
+	public static boolean isOpenNoLimitMode() {
+		return CP_Max_Level >= levelState.length - 1;
+	}
+
+	/**
+	 * The map shows none of its own dialogs.
+	 */
+	public static boolean mapNotDial_() {
+		return !lapaObed && !needCat && !bankUtils.etoBank;
+	}
+
+	/**
+	 * Saves the player's profile; waits for the profile's issue (with the map and the farm level).
+	 */
+	public static void saveProfile() {
+	}
+
+	public static void save() {
+		saveProfile();
+	}
+
+	// ---- purchases ----
+
+	/**
+	 * The localized price of product i, or "" while the store has not told it.
+	 */
+	public static String getPrice(int product) {
+		Tovar t = detailki.get(AM_PURCHASE_PREFIX_GOODS[product]);
+		return t == null || t.cenaSmallStr == null ? "" : t.cenaSmallStr;
+	}
+
+	/**
+	 * Whether sale action n runs now (HCLib's promotions).
+	 */
+	public static boolean isAcveAction(int action) {
+		return HCLib.getActiaType(action) != 0;
+	}
+
+	/**
+	 * Buys product i through the store; waits for the purchases' issue for the rouble store.
+	 */
+	public static void buyShops(int product, boolean back) {
+		if (androidMarket != null && PokupEnabled) {
+			androidMarket.start(AM_PURCHASE_PREFIX_GOODS[product]);
+		}
+	}
+
+	/**
+	 * A bank slot; the slots map to products with the purchases' issue.
+	 */
+	public static void pokupTovarShop(int slot) {
+		buyShops(slot, false);
+	}
+
+	public static boolean kupiliLi() {
+		return flagRateInSess == 2;
+	}
+
+	/**
+	 * The store's callback; crediting the goods waits for the purchases' issue.
+	 */
+	public static void addAMPurchase(String sku, int state) {
+		flagRateInSess = 2;
+		saveProfile();
+	}
+
+	// ---- farm level (via FarmSim.p) ----
+
+	public boolean isTestAward(int id) {
+		return awardGame[id] != 0;
+	}
+
+	public void addAward(int id) {
+		awardGame[id] = 1;
+		saveProfile();
+	}
+}
