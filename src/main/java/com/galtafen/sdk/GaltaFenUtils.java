@@ -183,7 +183,7 @@ final class GaltaFenUtils {
     static String generateOffersUrl(Context context, String appId,
                                     String clientId, String item, String uuid, String extra) {
         StringBuilder url = new StringBuilder();
-        url.append("http://offers.galtafen.com/show?");
+        url.append(GaltaFenConst.OFFERS_URL_PREFIX);
         url.append("app_id=").append(appId).append("&");
         url.append("client_id=").append(clientId).append("&");
         if (item != null && item.length() > 0 && !item.equals("0"))

@@ -1,0 +1,5 @@
+// Stand-in for the SDK's ZaltatorApiResponse: the base of the backend's replies.
+package com.zaltator.messages;
+
+public class ZaltatorApiResponse {
+}
