@@ -1,0 +1,501 @@
+// Generates the placeholder data and art in src/main/assets; run from the repo root: java tools/GenAssets.java
+import java.awt.*;
+import java.awt.geom.Path2D;
+import java.awt.image.BufferedImage;
+import java.io.*;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.*;
+import java.util.*;
+import java.util.List;
+import java.util.regex.*;
+import javax.imageio.ImageIO;
+
+public class GenAssets {
+    static final String OUT = "src/main/assets/";
+    static final String PKG = "src/main/java/com/jalrorel/game/farmfrenzy/freemium/";
+    static int hue = 0;
+
+    static Color next() { return Color.getHSBColor((hue++ * 0.618f) % 1f, 0.55f, 0.9f); }
+
+    static BufferedImage img(int w, int h) { return new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB); }
+
+    static void save(BufferedImage im, String name) throws IOException {
+        File f = new File(OUT + name);
+        f.getParentFile().mkdirs();
+        ImageIO.write(im, "png", f);
+    }
+
+    static Graphics2D gr(BufferedImage im) {
+        Graphics2D g = im.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        return g;
+    }
+
+    // one solid shape: a rounded box, an arrow ('<', '>') or a plain box; an optional word on it
+    static void shape(Graphics2D g, int x, int y, int w, int h, Color c, String word) {
+        g.setColor(c);
+        if ("<".equals(word) || ">".equals(word)) {
+            Path2D p = new Path2D.Float();
+            int tip = word.equals(">") ? x + w : x, back = word.equals(">") ? x : x + w;
+            p.moveTo(back, y); p.lineTo(tip, y + h / 2f); p.lineTo(back, y + h); p.closePath();
+            g.fill(p);
+            return;
+        }
+        int arc = Math.min(Math.min(w, h) / 3, 16);
+        if (arc < 3) g.fillRect(x, y, w, h); else g.fillRoundRect(x, y, w, h, arc, arc);
+        if (word != null && !word.isEmpty()) {
+            g.setFont(new Font("DejaVu Sans", Font.BOLD, Math.max(8, Math.min(h * 2 / 3, w * 3 / 2 / word.length()))));
+            FontMetrics fm = g.getFontMetrics();
+            g.setColor(Color.WHITE);
+            g.drawString(word, x + (w - fm.stringWidth(word)) / 2, y + (h + fm.getAscent() - fm.getDescent()) / 2);
+        }
+    }
+
+    // ---------------- atlas pages from the hdG table ----------------
+    static BufferedImage[] pages = new BufferedImage[10], dop = new BufferedImage[3];
+
+    static void atlases() throws IOException {
+        Path p = Paths.get(PKG + "hdG.java");
+        if (!Files.exists(p)) p = Paths.get(PKG + "AtlasRegions.java");
+        String src = new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
+        Set<String> dopNames = new HashSet<>(Arrays.asList("powAnim", "smashAnim", "boomAnim", "crossAnim", "iKoleso"));
+        for (int i = 0; i < 10; i++) pages[i] = img(1024, i == 2 ? 2048 : 1024);
+        for (int i = 0; i < 3; i++) dop[i] = img(1024, 1024);
+        Matcher m = Pattern.compile("int\\[\\](\\[\\])?\\s+(\\w+)\\s*=\\s*new int\\[\\](?:\\[\\])?\\s*\\{(.*?)\\};", Pattern.DOTALL).matcher(src);
+        while (m.find()) {
+            List<String> rows = new ArrayList<>();
+            if (m.group(1) == null) rows.add(m.group(3));
+            else { Matcher r = Pattern.compile("\\{([^{}]*)\\}").matcher(m.group(3)); while (r.find()) rows.add(r.group(1)); }
+            for (String row : rows) {
+                String[] v = row.split(",");
+                if (v.length != 5) continue; // iKorovi is no {page,x,y,w,h} table
+                int[] a = new int[5];
+                for (int i = 0; i < 5; i++) a[i] = Integer.parseInt(v[i].trim());
+                BufferedImage page = dopNames.contains(m.group(2)) ? dop[a[0]] : pages[a[0]];
+                if (m.group(2).equals("Im_knopi")) { // four 45x45 knobs: normal, pressed, support, support pressed
+                    Graphics2D g = gr(page);
+                    for (int k = 0; k < 4; k++)
+                        shape(g, a[1] + k * 55, a[2], 45, 45, k % 2 == 0 ? new Color(0x2E6FD0) : new Color(0xE08A1E), "?");
+                    continue;
+                }
+                shape(gr(page), a[1], a[2], a[3], a[4], next(), null);
+                if (page == pages[2]) used2.add(new int[]{a[1] - 1, a[2] - 1, a[3] + 2, a[4] + 2});
+            }
+        }
+        // regions that the code names by their numbers
+        int[][] fixed = {{2, 88, 286, 46, 48}, {2, 137, 286, 46, 48}, {9, 976, 184, 48, 44},
+            {2, 698, 180, 117, 38}, {2, 716, 226, 99, 38}, {7, 170, 752, 28, 34}, {7, 198, 752, 58, 34}};
+        String[] words = {"<", ">", null, null, null, null, null};
+        for (int i = 0; i < fixed.length; i++) {
+            int[] a = fixed[i];
+            shape(gr(pages[a[0]]), a[1], a[2], a[3], a[4], i == 4 ? new Color(0xE08A1E) : next(), words[i]);
+            if (a[0] == 2) used2.add(new int[]{a[1] - 1, a[2] - 1, a[3] + 2, a[4] + 2});
+        }
+    }
+
+    // ---------------- the menu file /m.n ----------------
+    static List<int[]> col0 = new ArrayList<>(), col1 = new ArrayList<>(), col2 = new ArrayList<>();
+    static int shelfX = 0, shelfY = 0, shelfH = 0;
+    static List<int[]> used2 = new ArrayList<>();
+
+    // a piece on page 2 below the hdG regions; returns its index in collection 2
+    static int piece(int w, int h, Color c, String word) {
+        for (boolean moved = true; moved; ) { // shelves around the hdG regions of page 2
+            moved = false;
+            if (shelfX + w > 1024) { shelfX = 0; shelfY += shelfH + 2; shelfH = 0; }
+            for (int[] r : used2)
+                if (shelfX < r[0] + r[2] && r[0] < shelfX + w && shelfY < r[1] + r[3] && r[1] < shelfY + h) { shelfX = r[0] + r[2] + 2; moved = true; break; }
+        }
+        shape(gr(pages[2]), shelfX, shelfY, w, h, c, word);
+        col2.add(new int[]{shelfX, shelfY, w, h});
+        shelfX += w + 2; shelfH = Math.max(shelfH, h);
+        if (col2.size() == 182 || col2.size() == 188) col2.add(new int[]{0, 0, 1, 1});
+        return col2.size() - 1;
+    }
+
+    static int zone(int w, int h) { col0.add(new int[]{0, 0, w, h}); return col0.size() - 1; }
+
+    static List<int[][][]> anims = new ArrayList<>();
+
+    // an element is {collection, number, x, y}
+    static int[] e(int c, int n, int x, int y) { return new int[]{c, n, x, y}; }
+
+    static void anim(int id, int[][]... frames) {
+        while (anims.size() <= id) anims.add(new int[][][]{{}});
+        anims.set(id, frames);
+    }
+
+    static int[][] zones(int n, int[]... xy) {
+        int[][] f = new int[xy.length][];
+        for (int i = 0; i < xy.length; i++) f[i] = e(0, n, xy[i][0], xy[i][1]);
+        return f;
+    }
+
+    static int[][] button(int w, Color body, String word) { // body with two darker caps
+        int b = piece(w - 12, 38, body, word), cap = piece(6, 38, body.darker(), null);
+        return new int[][]{e(2, b, 6, 0), e(2, cap, 0, 0), e(2, cap, w - 6, 0)};
+    }
+
+    static ByteArrayOutputStream menus = new ByteArrayOutputStream();
+    static List<Integer> menuOffsets = new ArrayList<>();
+
+    // moz and an: {id, x, y}; tx: {font, id, x, y, anchor, typeF, width}
+    static void menu(int[][] moz, int[][] an, int[][] tx) {
+        menuOffsets.add(menus.size());
+        for (int[][] list : new int[][][]{moz, an}) {
+            menus.write(list.length);
+            for (int[] a : list) { menus.write(a[0]); menus.write(0); u16(menus, 0); u16(menus, a[1]); u16(menus, a[2]); }
+        }
+        menus.write(tx.length);
+        for (int[] t : tx) {
+            menus.write(t[0]); menus.write(t[1]); u16(menus, t[2]); u16(menus, t[3]);
+            menus.write(t[4]); menus.write(t[5]); menus.write(t[6]); menus.write(1);
+        }
+        for (int i = 0; i < 10; i++) menus.write(i == 8 ? 0xFF : 0); // key[8] 0xFF: no automatic jump
+    }
+
+    static void u16(ByteArrayOutputStream o, int v) { o.write(v >> 8); o.write(v); }
+
+    static int[] t(int font, int id, int x, int y) { return new int[]{font, id, x, y, 17, 0, 250}; }
+
+    static void menuFile() throws IOException {
+        Color green = new Color(0x3A9D23), press = new Color(0xE08A1E), blue = new Color(0x2E6FD0), red = new Color(0xB03A2E);
+        int zBtn = zone(333, 57), zBack = zone(176, 57), zKnob = zone(84, 82), zBuy = zone(400, 70), zFlag = zone(200, 120);
+        while (col0.size() < 43) zone(1, 1);
+        col1.add(new int[]{0, 0, 1024, 602}); // number 0: the menu backdrop, drawn from game.iMenuBack
+        while (col1.size() < 33) col1.add(new int[]{0, 0, 1, 1});
+
+        anim(0, zones(zBtn, new int[]{473, 190}, new int[]{473, 350}, new int[]{473, 510}, new int[]{473, 430}, new int[]{473, 590}, new int[]{473, 270}));
+        anim(1, new int[][]{e(2, piece(140, 120, new Color(0xD02040), "More"), 0, 0), e(2, piece(4, 60, Color.DARK_GRAY, null), 68, 120)});
+        anim(2, new int[][]{e(1, 0, 0, 0)});
+        Color wood = new Color(0x7A4A1E), tile = new Color(0xF2E2B8);
+        int[][][] box = new int[11][][];
+        for (int i = 0; i < 11; i++) box[i] = new int[][]{e(2, piece(50, 50, i == 8 ? tile : i < 4 || i > 8 ? wood.darker() : wood, null), 0, 0)};
+        anim(4, box);
+        int hb = piece(640, 16, wood, null), vb = piece(16, 188, wood, null), cn = piece(40, 40, wood.darker(), null);
+        int[][] frame = new int[15][];
+        for (int i = 0; i < 4; i++) {
+            frame[i] = e(2, hb, i % 2 * 640, i / 2 * 736);
+            frame[4 + i] = e(2, vb, 0, 188 * i);
+            frame[8 + i] = e(2, vb, 1264, 188 * i);
+        }
+        frame[12] = e(2, cn, 620, 0); frame[13] = e(2, cn, 620, 712); frame[14] = e(0, 5, 0, 0); // 14 is never drawn
+        anim(5, frame);
+        anim(6, zones(zKnob, new int[]{1195, 670}));
+        int[][][] btn = new int[9][][];
+        Color[] bc = {green, press, new Color(0x7FD66B), new Color(0x5FC04A), new Color(0x4AAE36), green, blue, press, Color.GRAY};
+        for (int i = 0; i < 9; i++) btn[i] = button(222, bc[i], null);
+        anim(7, btn);
+        int[][] cups = new int[18][];
+        for (int i = 0; i < 18; i++) cups[i] = e(2, piece(70, 70, next(), null), i % 6 * 86, i / 6 * 86);
+        anim(8, cups);
+        anim(9, new int[][]{e(2, piece(117, 38, red, null), 459, 0)}, new int[][]{e(2, piece(117, 38, press, null), 459, 0)});
+        anim(10, new int[][]{e(2, piece(176, 57, red, null), 0, 0)}, new int[][]{e(2, piece(176, 57, press, null), 0, 0)});
+        anim(11, new int[][]{e(2, piece(70, 80, green, ">"), 0, 0)});
+        anim(12, new int[][]{e(2, piece(333, 47, wood, null), 475, 47)});
+        anim(13, zones(zBtn, new int[]{200, 360}, new int[]{747, 460}, new int[]{200, 460}, new int[]{747, 360}, new int[]{473, 560}));
+        anim(14, zones(zBtn, new int[]{473, 600}));
+        anim(15, button(222, green, null));
+        int[][][] cow = new int[10][][];
+        cow[0] = new int[][]{e(2, piece(14, 20, Color.BLACK, null), 104, 0), e(2, piece(14, 20, Color.BLACK, null), 120, 12)};
+        cow[1] = new int[][]{e(2, piece(6, 40, Color.RED, null), 8, 30)};
+        cow[2] = new int[][]{e(2, piece(6, 40, Color.RED, null), 106, 30)};
+        for (int i = 3; i < 10; i++) cow[i] = new int[][]{e(2, piece(100, 70, next(), null), 12, 40), e(2, piece(50, 45, next(), null), 0, 20)};
+        anim(16, cow);
+        anim(17, new int[][]{e(2, piece(70, 80, green, "<"), 0, 0)});
+        anim(18, new int[][]{e(0, zBuy, 440, 590), e(0, zBack, 50, 689)});
+        anim(19, new int[][]{e(2, piece(400, 70, new Color(0xD0A010), null), 0, 0)}, new int[][]{e(2, piece(400, 70, press, null), 0, 0)});
+        for (int p = 20; p <= 27; p++) { // help pictures: a backdrop and small squares that move from frame to frame
+            int frames = p == 25 ? 4 : p == 22 ? 3 : 2, n = p == 25 ? 15 : p == 22 ? 12 : 3;
+            int bg = piece(120, 90, next(), null), dot = piece(10, 10, Color.WHITE, null);
+            int[][][] fr = new int[frames][n][];
+            for (int f = 0; f < frames; f++) {
+                fr[f][0] = e(2, bg, 0, 0);
+                for (int k = 1; k < n; k++) fr[f][k] = e(2, dot, 8 + (k * 23 + f * 9) % 100, 8 + (k * 17) % 70);
+            }
+            anim(p, fr);
+        }
+        int yes = piece(333, 57, green, null);
+        anim(28, new int[][]{e(2, yes, 0, 0)});
+        anim(29, zones(zBtn, new int[]{290, 450}, new int[]{657, 450}));
+        int[][] shop = new int[7][];
+        for (int i = 0; i < 6; i++) shop[i] = e(0, zBtn, i % 2 == 0 ? 290 : 657, 220 + i / 2 * 100);
+        shop[6] = e(0, zBack, 50, 689);
+        anim(30, shop);
+        anim(31, new int[][]{e(2, yes, 0, 0)}, new int[][]{e(2, piece(333, 57, press, null), 0, 0)});
+        int tick = piece(20, 20, green, null);
+        int[][] ticks = new int[7][];
+        for (int i = 0; i < 7; i++) ticks[i] = e(2, tick, 188, (210 + 45 * i) * 2 / 3);
+        anim(32, ticks);
+        anim(33, zones(zBack, new int[]{50, 689}));
+        anim(34, zones(zone(70, 80), new int[]{1180, 330}, new int[]{30, 330}));
+        int panel = piece(1000, 420, tile, null);
+        anim(35, new int[][]{e(2, panel, 140, 150)});
+        anim(36, new int[][]{e(2, piece(260, 47, wood, null), 0, 0)}, new int[][]{e(2, piece(200, 40, wood, null), 0, 0)});
+        anim(37, zones(zFlag, new int[]{390, 300}, new int[]{690, 300}));
+        anim(38, zones(zBtn, new int[]{473, 450}));
+        anim(42, new int[][]{e(2, piece(200, 120, new Color(0x203080), "EN"), 0, 0), e(2, piece(200, 120, new Color(0xD0A000), "DE"), 300, 0)});
+        int knob = piece(56, 54, wood, null), info = piece(30, 28, blue, "i");
+        while (col2.size() < 189) col2.add(new int[]{0, 0, 1, 1}); // numbers that nothing draws
+        col2.set(182, col2.get(knob));
+        col2.set(188, col2.get(info));
+        pages[2] = pages[2].getSubimage(0, 0, 1024, Math.max(1024, shelfY + shelfH));
+
+        // mosaics: 0 the backdrop with its frame, 1 the panel
+        List<int[][]> moz = new ArrayList<>();
+        List<int[]> back = new ArrayList<>(Arrays.asList(e(1, 0, 0, 0)));
+        back.addAll(Arrays.asList(anims.get(5)[0]).subList(0, 14));
+        moz.add(back.toArray(new int[0][]));
+        moz.add(anims.get(35)[0]);
+
+        int[] bg = {2, 0, 0}, fr = {5, 0, 0}, plate = {12, 3, 0}, backB = {9, 0, 709}, none = {3, 0, 0}, exitB = {10, 50, 689};
+        int[][] backdrop = {{0, 0, 0}, {1, 0, 0}}, noMoz = {};
+        int[] backT = t(1, 8, 138, 697), title = t(0, 0, 640, 58);
+        // 0 main menu: elements 10..15 are the buttons of openMenu[5], [0..4]; texts 0..5 their words
+        menu(noMoz, new int[][]{bg, {1, 1030, 198}, fr, {6, 0, 0}, none, none, none, none, none, exitB,
+                {7, 473, 270}, {7, 473, 190}, {7, 473, 350}, {7, 473, 510}, {7, 473, 430}, {7, 473, 590}},
+            new int[][]{t(1, 1, 640, 197), t(1, 2, 640, 357), t(1, 47, 640, 517), t(1, 3, 640, 437), t(1, 187, 640, 597), t(1, 6, 640, 277), backT});
+        // 1 awards: 4 hit zones (not drawn), 6 award slots, 7 the boards button
+        menu(noMoz, new int[][]{bg, fr, plate, backB, {14, 0, 0}, {33, 0, 0}, {8, 265, 130}, {15, 473, 600}},
+            new int[][]{t(0, 3, 640, 58), t(0, 3, 640, 58), t(1, 12, 640, 607), backT});
+        // 2 options
+        menu(noMoz, new int[][]{bg, fr, plate, backB, {13, 0, 0}, {16, 600, 170}, {7, 200, 360}, {7, 747, 360}, {7, 747, 460}, none, none, {7, 200, 460}, {7, 473, 560}},
+            new int[][]{t(0, 2, 640, 58), t(1, 16, 366, 367), t(1, 13, 913, 367), t(1, 14, 366, 467), t(1, 15, 913, 467), t(1, 0, 640, 567), t(1, 0, 640, 667), backT});
+        // 3 about
+        int[][] about = new int[19][];
+        int[][] pos = {{640, 58}, {388, 170}, {388, 200}, {388, 230}, {388, 260}, {888, 388}, {888, 430}, {888, 450}, {888, 470}, {888, 490},
+            {888, 510}, {888, 170}, {888, 200}, {888, 240}, {888, 270}, {388, 400}, {388, 460}, {388, 490}};
+        for (int i = 0; i < 18; i++) about[i] = t(i == 0 ? 0 : 3, 0, pos[i][0], pos[i][1]);
+        about[0][1] = 4; about[1][1] = 60; about[2][1] = 61; about[15][1] = 62; about[18] = backT;
+        menu(noMoz, new int[][]{bg, fr, plate, backB}, about);
+        // 4 and 5 help pages: 5 the arrow to the other page, 9..12 the pictures
+        for (int page = 0; page < 2; page++) {
+            int[][] an = {bg, fr, plate, backB, {34, 0, 0}, page == 0 ? new int[]{11, 1180, 330} : new int[]{17, 30, 330}, none, none, none,
+                {20 + 4 * page, 110, 150}, {21 + 4 * page, 670, 150}, {22 + 4 * page, 110, 400}, {23 + 4 * page, 670, 400}};
+            menu(noMoz, an, new int[][]{t(0, 47, 640, 58), t(1, 48 + 4 * page, 300, 150), t(1, 49 + 4 * page, 860, 150),
+                t(1, 50 + 4 * page, 300, 400), t(1, 51 + 4 * page, 860, 400), t(1, 8, 101, 697)});
+        }
+        // 6 VIP: 0 its hit zones (buy, back), 3 the buy button, 6 the ticks, 9 back
+        int[][] vip = new int[11][];
+        vip[0] = t(0, 116, 640, 58);
+        for (int i = 0; i < 7; i++) { vip[1 + i] = t(1, 120 + i, 335, 210 + 45 * i - 70); vip[1 + i][4] = 20; vip[1 + i][6] = 255; }
+        vip[8] = t(1, 119, 640, 160);
+        vip[9] = t(1, 117, 640, 610);
+        vip[10] = backT;
+        menu(noMoz, new int[][]{{18, 0, 0}, bg, fr, {19, 440, 590}, none, plate, {32, 318, 30}, none, none, backB}, vip);
+        // 7 exit question, 8 what's new, 9 new version: drawn unscaled, on the mosaics
+        int[] backU = t(1, 8, 138, 707);
+        menu(backdrop, new int[][]{{29, 0, 0}, {28, 290, 450}, {28, 657, 450}}, new int[][]{t(0, 9, 640, 260), t(1, 10, 456, 468), t(1, 11, 823, 468)});
+        menu(backdrop, new int[][]{{33, 0, 0}, none, none, exitB}, new int[][]{t(0, 19, 640, 170), wide(t(1, 22, 640, 240)), backU});
+        menu(backdrop, new int[][]{{38, 0, 0}, {28, 473, 450}, none, exitB}, new int[][]{t(0, 20, 640, 170), wide(t(1, 23, 640, 240)), t(1, 24, 640, 468), backU});
+        // 10 language: 4 the panel, 5 the caption, 6 the two flags, 7 their hit zones
+        menu(noMoz, new int[][]{bg, fr, none, backB, {35, 0, 0}, {36, 455, 180}, {42, 390, 300}, {37, 0, 0}},
+            new int[][]{backT, t(4, 16, 640, 178), t(1, 17, 490, 430), t(1, 18, 790, 430)});
+        // 11 shop: 0..5 the buttons, 6 back, 7 their hit zones
+        int[][] an = new int[8][];
+        int[][] tx = new int[8][];
+        tx[0] = t(0, 27, 640, 170);
+        for (int i = 0; i < 6; i++) {
+            an[i] = new int[]{31, i % 2 == 0 ? 290 : 657, 220 + i / 2 * 100};
+            tx[i + 1] = t(1, 28 + i, an[i][1] + 166, an[i][2] + 18);
+        }
+        an[6] = exitB; an[7] = new int[]{30, 0, 0}; tx[7] = backU;
+        menu(backdrop, an, tx);
+
+        // the file: address table, collections, mosaics, animations, menus
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        List<List<Integer>> ptr = new ArrayList<>();
+        for (int i = 0; i < 6; i++) ptr.add(new ArrayList<>());
+        int head = 6 + 2 * (3 + moz.size() + anims.size() + menuOffsets.size());
+        for (List<int[]> c : Arrays.asList(col0, col1, col2)) {
+            ptr.get(0).add(head + body.size());
+            u16(body, c.size());
+            for (int[] r : c) for (int v : r) u16(body, v);
+        }
+        for (int[][] m : moz) { ptr.get(1).add(head + body.size()); elements(body, m); }
+        for (int[][][] a : anims) {
+            ptr.get(2).add(head + body.size());
+            body.write(a.length);
+            for (int[][] f : a) elements(body, f);
+        }
+        for (int o : menuOffsets) ptr.get(4).add(head + body.size() + o);
+        body.write(menus.toByteArray());
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        for (List<Integer> b : ptr) { file.write(b.size()); for (int o : b) u16(file, o); }
+        file.write(body.toByteArray());
+        if (file.size() != head + body.size() || file.size() > 36000) throw new IllegalStateException("m.n layout");
+        Files.write(Paths.get(OUT + "m.n"), file.toByteArray());
+    }
+
+    static int[] wide(int[] t) { t[6] = 255; return t; }
+
+    static void elements(ByteArrayOutputStream o, int[][] f) {
+        o.write(f.length);
+        for (int[] el : f) { o.write(el[0]); u16(o, el[1]); u16(o, el[2]); u16(o, el[3]); }
+    }
+
+    // ---------------- bitmap fonts ----------------
+    static void font(int i, int size) throws Exception {
+        Font f = Font.createFont(Font.TRUETYPE_FONT, new File("/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf")).deriveFont((float) size);
+        StringBuilder chars = new StringBuilder();
+        for (char c = 33; c < 256; c++) if (c < 127 || c > 160) chars.append(c);
+        Graphics2D g = gr(img(1, 1));
+        g.setFont(f);
+        FontMetrics fm = g.getFontMetrics();
+        int o = Math.max(1, size / 12), h = fm.getAscent() + fm.getDescent() + 2 * o, x = 0, y = 0;
+        BufferedImage im = img(512, 512);
+        g = gr(im);
+        g.setFont(f);
+        DataOutputStream dat = new DataOutputStream(new FileOutputStream(OUT + "font/" + i + "/font_0.dat"));
+        dat.write(chars.length()); dat.write(-o); dat.write(fm.charWidth(' ')); dat.write(fm.getDescent()); dat.write(h);
+        for (char c : chars.toString().toCharArray()) {
+            int w = fm.charWidth(c) + 2 * o;
+            if (x + w > 512) { x = 0; y += h; }
+            g.setColor(new Color(0x301808));
+            for (int dx = -o; dx <= o; dx++) for (int dy = -o; dy <= o; dy++) g.drawString("" + c, x + o + dx, y + o + fm.getAscent() + dy);
+            g.setColor(Color.WHITE);
+            g.drawString("" + c, x + o, y + o + fm.getAscent());
+            dat.writeUTF("" + c); dat.writeInt(x); dat.writeInt(y); dat.write(w);
+            x += w;
+        }
+        dat.close();
+        save(im.getSubimage(0, 0, 512, y + h), "font/" + i + "/font_0.png");
+    }
+
+    // ---------------- boards (/doski) and animals (zveri) ----------------
+    static void boards() throws IOException {
+        StringBuilder vse = new StringBuilder(), a0 = new StringBuilder(), a1 = new StringBuilder();
+        BufferedImage at0 = img(1024, 256), at1 = img(1024, 512);
+        int x = 0;
+        for (int n = 1; n <= 4; n++) { // a cup is 80x120; piece k fills it from the bottom up to k/12, pieces 3, 7 and 12 from the bottom
+            Color c = next();
+            for (int k = 0; k <= 12; k++) {
+                int h = k == 0 ? 120 : k == 3 ? 30 : k == 7 ? 70 : k == 12 ? 120 : 10, top = k == 0 ? 0 : 120 - 10 * k;
+                shape(gr(at0), x, 0, 80, h, k == 0 ? c.brighter().brighter() : c, null);
+                for (int p = 1; p <= 3; p++) {
+                    String key = n + "_" + p + "_" + k;
+                    vse.append(key).append(",0,").append(top).append("\r\n");
+                    a0.append(key).append(",0,").append(x).append(",0,80,").append(h).append("\r\n");
+                }
+                x += 82;
+                if (x > 1024 - 80) x = 0;
+            }
+        }
+        String[][] parts = {{"straus", "100", "100"}, {"enot", "100", "100"}, {"pavlin", "100", "100"}, {"suslik", "100", "100"},
+            {"plashka", "52", "52"}, {"zveri", "540", "230"}, {"x2", "30", "20"}, {"x2_1", "30", "20"}, {"b", "70", "70"},
+            {"i0", "40", "40"}, {"i1", "40", "40"}, {"i2", "40", "40"}, {"i3", "40", "40"}, {"i4", "40", "40"},
+            {"ib_0", "40", "40"}, {"ib_1", "40", "40"}, {"ib_2", "40", "40"}, {"ib_3", "40", "40"}, {"ib_4", "40", "40"}};
+        x = 0;
+        int y = 0, rowH = 0;
+        for (String[] p : parts) {
+            int w = Integer.parseInt(p[1]), h = Integer.parseInt(p[2]);
+            if (x + w > 1024) { x = 0; y += rowH + 2; rowH = 0; }
+            shape(gr(at1), x, y, w, h, next(), p[0].startsWith("x2") ? "x2" : null);
+            a1.append(p[0]).append(",1,").append(x).append(',').append(y).append(',').append(w).append(',').append(h).append("\r\n");
+            x += w + 2; rowH = Math.max(rowH, h);
+        }
+        save(at0, "doski/a0.png");
+        save(at1, "doski/a1.png");
+        text("doski/vse.txt", vse + "*\r\n");
+        text("doski/0.txt", a0 + "*\r\n");
+        text("doski/1.txt", a1 + "*\r\n");
+        // animal frames named in the animal classes, 64x64 each, one shade per frame
+        StringBuilder z0 = new StringBuilder(), z1 = new StringBuilder();
+        BufferedImage zi = img(1024, 1024);
+        int k = 0;
+        for (String animal : new String[]{"enot", "pavlin", "straus", "suslik"}) {
+            String src = new String(Files.readAllBytes(Paths.get(PKG + animal + ".java")), StandardCharsets.UTF_8);
+            TreeSet<String> names = new TreeSet<>();
+            Matcher m = Pattern.compile("new String\\[\\] *\\{([^}]*)\\}").matcher(src);
+            while (m.find()) for (Matcher q = Pattern.compile("\"([^\"]*)\"").matcher(m.group(1)); q.find(); ) names.add(q.group(1));
+            float h0 = hue++ * 0.618f % 1f;
+            int j = 0;
+            for (String name : names) {
+                int zx = k % 15 * 66, zy = k / 15 * 66;
+                shape(gr(zi), zx, zy, 64, 64, Color.getHSBColor(h0, 0.6f, 0.5f + 0.5f * (j++ % 6) / 6f), null);
+                z0.append(name).append(",0,0\r\n");
+                z1.append(name).append(",0,").append(zx).append(',').append(zy).append(",64,64\r\n");
+                k++;
+            }
+        }
+        save(zi, "doski/zveri.png");
+        text("doski/zveri0.txt", z0 + "*\r\n");
+        text("doski/zveri1.txt", z1 + "*\r\n");
+    }
+
+    static void text(String name, String s) throws IOException {
+        Files.write(Paths.get(OUT + name), s.getBytes(StandardCharsets.ISO_8859_1));
+    }
+
+    // ---------------- strings, properties, sounds ----------------
+    static final String[][] STRINGS = {
+        {"M8", "Play", "Spielen"}, {"T0", "", ""}, {"T2", "Options", "Optionen"}, {"T3", "Awards", "Auszeichnungen"},
+        {"T4", "About", "Info"}, {"T5", "OK", "OK"}, {"T6", "Endless mode", "Endlos-Modus"}, {"T7", "Exit", "Beenden"},
+        {"T8", "Back", "Zur\u00fcck"}, {"T9", "Exit the game?", "Spiel beenden?"}, {"T10", "Yes", "Ja"}, {"T11", "No", "Nein"},
+        {"T12", "Boards", "Tafeln"}, {"T13", "Music", "Musik"}, {"T14", "Vibration", "Vibration"}, {"T15", "Sound", "Ger\u00e4usche"},
+        {"T16", "Language", "Sprache"}, {"T17", "English", "English"}, {"T18", "Deutsch", "Deutsch"},
+        {"T19", "What's new", "Neuigkeiten"}, {"T20", "New version", "Neue Version"},
+        {"T22", "Menus, options and boards are here.", "Men\u00fcs, Optionen und Tafeln sind da."},
+        {"T23", "A new version of the game is available.", "Eine neue Version des Spiels ist verf\u00fcgbar."},
+        {"T24", "Update", "Aktualisieren"}, {"T27", "Shop", "Laden"}, {"T28", "Small pack", "Kleines Paket"},
+        {"T29", "Medium pack", "Mittleres Paket"}, {"T30", "Large pack", "Gro\u00dfes Paket"}, {"T31", "Huge pack", "Riesenpaket"},
+        {"T32", "Remove ads", "Werbung entfernen"}, {"T33", "Restore", "Wiederherstellen"}, {"T47", "Help", "Hilfe"},
+        {"T48", "Tap the grass to plant it.", "Tippe aufs Gras, um es zu pflanzen."},
+        {"T49", "Collect what the animals make.", "Sammle, was die Tiere herstellen."},
+        {"T50", "Keep the goods in the store.", "Lagere die Waren im Speicher."},
+        {"T51", "Sell them in town by truck.", "Verkaufe sie mit dem Laster in der Stadt."},
+        {"T52", "Buy new animals with coins.", "Kaufe neue Tiere mit M\u00fcnzen."},
+        {"T53", "Keep the bears off the farm.", "Halte die B\u00e4ren vom Hof fern."},
+        {"T54", "Upgrade buildings to work faster.", "Baue Geb\u00e4ude aus, um schneller zu arbeiten."},
+        {"T55", "Reach the goal of a level to win stars.", "Erreiche das Ziel eines Levels f\u00fcr Sterne."},
+        {"T60", "Farm game", "Bauernhof-Spiel"}, {"T61", "Version 1.0", "Version 1.0"},
+        {"T62", "Placeholder art and texts. Tap ? for support.", "Platzhalter-Grafik und -Texte. Tippe auf ? f\u00fcr Hilfe."},
+        {"T114", "Off", "Aus"}, {"T115", "On", "An"}, {"NA", "n/a", "n. v."}, {"T116", "VIP", "VIP"}, {"T117", "Buy VIP", "VIP kaufen"},
+        {"T119", "VIP players get:", "VIP-Spieler bekommen:"}, {"T120", "No ads", "Keine Werbung"},
+        {"T121", "More coins", "Mehr M\u00fcnzen"}, {"T122", "More stars", "Mehr Sterne"}, {"T123", "Faster trucks", "Schnellere Laster"},
+        {"T124", "A bigger store", "Einen gr\u00f6\u00dferen Speicher"}, {"T125", "A daily gift", "Ein t\u00e4gliches Geschenk"},
+        {"T126", "The VIP badge", "Das VIP-Abzeichen"}, {"T146", "Cancel", "Abbrechen"}, {"T186", "E-mail", "E-Mail"},
+        {"T187", "Shop", "Laden"}, {"D6", "Earn points in events to fill the cups on the boards.", "Sammle Punkte bei Ereignissen, um die Pokale zu f\u00fcllen."},
+        {"D7", "Cups", "Pokale"}, {"D8", "This event is not running now.", "Dieses Ereignis l\u00e4uft gerade nicht."},
+        {"D12", "An ostrich came to the farm!", "Ein Strau\u00df kam auf den Hof!"}, {"D13", "A raccoon came to the farm!", "Ein Waschb\u00e4r kam auf den Hof!"},
+        {"D14", "A peacock came to the farm!", "Ein Pfau kam auf den Hof!"}, {"D15", "A gopher came to the farm!", "Ein Ziesel kam auf den Hof!"}};
+
+    static void sounds() throws Exception {
+        new File(OUT + "snd").mkdirs();
+        for (int i = 0; i < 26; i++) { // m0..m7 music, s0..s17 effects
+            String name = i < 8 ? "m" + i : "s" + (i - 8);
+            String len = i < 8 ? "1" : "0.15";
+            new ProcessBuilder("sox", "-n", "-r", "16000", "-c", "1", OUT + "snd/" + name + ".ogg", "synth", len, "sine", "" + (300 + 40 * i), "vol", "0.3")
+                .inheritIO().start().waitFor();
+        }
+    }
+
+    public static void main(String[] a) throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        atlases();
+        menuFile();
+        for (int i = 0; i < 10; i++) save(pages[i], "img/" + (i == 0 ? "back" : "" + (char) ('a' + i)) + ".png");
+        for (int i = 0; i < 3; i++) save(dop[i], "img/d" + i + ".png");
+        BufferedImage mb = img(1024, 602);
+        Graphics2D g = gr(mb);
+        g.setColor(new Color(0x8CC8F0)); g.fillRect(0, 0, 1024, 300);
+        g.setColor(new Color(0x6DB04A)); g.fillRect(0, 300, 1024, 302);
+        save(mb, "img/menuback.png");
+        BufferedImage sd = img(320, 420);
+        shape(gr(sd), 0, 0, 320, 420, new Color(0xF2E2B8), null);
+        save(sd, "img/shopdial.png");
+        int[] sizes = {24, 20, 22, 13, 18};
+        for (int i = 0; i < 5; i++) { new File(OUT + "font/" + i).mkdirs(); font(i, sizes[i]); }
+        new File(OUT + "lang").mkdirs();
+        for (int l = 1; l <= 2; l++) {
+            StringBuilder s = new StringBuilder();
+            for (String[] r : STRINGS) s.append(r[0]).append(": ").append(r[l]).append("\r\n");
+            text(l == 1 ? "lang/text_en" : "lang/text_de", s.toString());
+        }
+        text("rsu", "MIDlet-Name: Farm\r\nMIDlet-Vendor: Farm\r\nMIDlet-Version: 1.0\r\n");
+        new File(OUT + "doski").mkdirs();
+        boards();
+        sounds();
+    }
+}
