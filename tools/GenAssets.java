@@ -161,12 +161,14 @@ public class GenAssets {
 
     static void menuFile() throws IOException {
         Color green = new Color(0x3A9D23), press = new Color(0xE08A1E), blue = new Color(0x2E6FD0), red = new Color(0xB03A2E);
-        int zBtn = zone(333, 57), zBack = zone(176, 57), zKnob = zone(84, 82), zBuy = zone(400, 70), zFlag = zone(200, 120);
+        int zBtn = zone(333, 57), zBack = zone(176, 57), zKnob = zone(84, 82), zBuy = zone(400, 70), zFlag = zone(200, 120), zNone = zone(0, 0);
         while (col0.size() < 43) zone(1, 1);
         col1.add(new int[]{0, 0, 1024, 602}); // number 0: the menu backdrop, drawn from game.iMenuBack
         while (col1.size() < 33) col1.add(new int[]{0, 0, 1, 1});
 
+        // hit zones (collection 0 is not drawn in the menus); element 0 of each menu item names its zones
         anim(0, zones(zBtn, new int[]{473, 190}, new int[]{473, 350}, new int[]{473, 510}, new int[]{473, 430}, new int[]{473, 590}, new int[]{473, 270}));
+        anims.set(0, new int[][][]{cat(anims.get(0)[0], e(0, zBack, 50, 689), e(0, zKnob, 1195, 670), e(0, zone(140, 180), 1030, 150))});
         anim(1, new int[][]{e(2, piece(140, 120, new Color(0xD02040), "More"), 0, 0), e(2, piece(4, 60, Color.DARK_GRAY, null), 68, 120)});
         anim(2, new int[][]{e(1, 0, 0, 0)});
         Color wood = new Color(0x7A4A1E), tile = new Color(0xF2E2B8);
@@ -194,8 +196,8 @@ public class GenAssets {
         anim(10, new int[][]{e(2, piece(176, 57, red, null), 0, 0)}, new int[][]{e(2, piece(176, 57, press, null), 0, 0)});
         anim(11, new int[][]{e(2, piece(70, 80, green, ">"), 0, 0)});
         anim(12, new int[][]{e(2, piece(333, 47, wood, null), 475, 47)});
-        anim(13, zones(zBtn, new int[]{200, 360}, new int[]{747, 460}, new int[]{200, 460}, new int[]{747, 360}, new int[]{473, 560}));
-        anim(14, zones(zBtn, new int[]{473, 600}));
+        anim(13, new int[][]{e(0, zBtn, 200, 360), e(0, zBtn, 747, 460), e(0, zBtn, 200, 460), e(0, zBtn, 747, 360), e(0, zBtn, 473, 560), e(0, zBack, 50, 689)});
+        anim(14, new int[][]{e(0, zBtn, 473, 600), e(0, zBack, 50, 689)});
         anim(15, button(222, green, null));
         int[][][] cow = new int[10][][];
         cow[0] = new int[][]{e(2, piece(14, 20, Color.BLACK, null), 104, 0), e(2, piece(14, 20, Color.BLACK, null), 120, 12)};
@@ -204,7 +206,7 @@ public class GenAssets {
         for (int i = 3; i < 10; i++) cow[i] = new int[][]{e(2, piece(100, 70, next(), null), 12, 40), e(2, piece(50, 45, next(), null), 0, 20)};
         anim(16, cow);
         anim(17, new int[][]{e(2, piece(70, 80, green, "<"), 0, 0)});
-        anim(18, new int[][]{e(0, zBuy, 440, 590), e(0, zBack, 50, 689)});
+        anim(18, new int[][]{e(0, zNone, 0, 0), e(0, zBack, 50, 689), e(0, zNone, 0, 0), e(0, zBuy, 440, 590)});
         anim(19, new int[][]{e(2, piece(400, 70, new Color(0xD0A010), null), 0, 0)}, new int[][]{e(2, piece(400, 70, press, null), 0, 0)});
         for (int p = 20; p <= 27; p++) { // help pictures: a backdrop and small squares that move from frame to frame
             int frames = p == 25 ? 4 : p == 22 ? 3 : 2, n = p == 25 ? 15 : p == 22 ? 12 : 3;
@@ -219,22 +221,26 @@ public class GenAssets {
         int yes = piece(333, 57, green, null);
         anim(28, new int[][]{e(2, yes, 0, 0)});
         anim(29, zones(zBtn, new int[]{290, 450}, new int[]{657, 450}));
-        int[][] shop = new int[7][];
-        for (int i = 0; i < 6; i++) shop[i] = e(0, zBtn, i % 2 == 0 ? 290 : 657, 220 + i / 2 * 100);
-        shop[6] = e(0, zBack, 50, 689);
+        int[][] shop = new int[6][];
+        shop[0] = e(0, zNone, 0, 0);
+        shop[1] = e(0, zBack, 50, 689);
+        for (int i = 2; i < 6; i++) shop[i] = e(0, zBtn, i % 2 == 0 ? 290 : 657, 250 + (i - 2) / 2 * 100);
         anim(30, shop);
         anim(31, new int[][]{e(2, yes, 0, 0)}, new int[][]{e(2, piece(333, 57, press, null), 0, 0)});
         int tick = piece(20, 20, green, null);
         int[][] ticks = new int[7][];
         for (int i = 0; i < 7; i++) ticks[i] = e(2, tick, 188, (210 + 45 * i) * 2 / 3);
         anim(32, ticks);
-        anim(33, zones(zBack, new int[]{50, 689}));
-        anim(34, zones(zone(70, 80), new int[]{1180, 330}, new int[]{30, 330}));
+        anim(33, new int[][]{e(0, zNone, 0, 0), e(0, zBack, 50, 689)});
+        int zArrow = zone(70, 80);
+        anim(34, new int[][]{e(0, zArrow, 1180, 330), e(0, zBack, 50, 689)});
+        anim(40, new int[][]{e(0, zArrow, 30, 330), e(0, zBack, 50, 689)});
+        anim(39, new int[][]{e(0, zone(45, 45), 0, 707), e(0, zBack, 50, 689)});
         int panel = piece(1000, 420, tile, null);
         anim(35, new int[][]{e(2, panel, 140, 150)});
         anim(36, new int[][]{e(2, piece(260, 47, wood, null), 0, 0)}, new int[][]{e(2, piece(200, 40, wood, null), 0, 0)});
-        anim(37, zones(zFlag, new int[]{390, 300}, new int[]{690, 300}));
-        anim(38, zones(zBtn, new int[]{473, 450}));
+        anim(37, new int[][]{e(0, zFlag, 390, 300), e(0, zBack, 50, 689), e(0, zFlag, 690, 300)});
+        anim(38, new int[][]{e(0, zBtn, 473, 450), e(0, zBack, 50, 689)});
         anim(42, new int[][]{e(2, piece(200, 120, new Color(0x203080), "EN"), 0, 0), e(2, piece(200, 120, new Color(0xD0A000), "DE"), 300, 0)});
         int knob = piece(56, 54, wood, null), info = piece(30, 28, blue, "i");
         while (col2.size() < 189) col2.add(new int[]{0, 0, 1, 1}); // numbers that nothing draws
@@ -242,25 +248,23 @@ public class GenAssets {
         col2.set(188, col2.get(info));
         pages[2] = pages[2].getSubimage(0, 0, 1024, Math.max(1024, shelfY + shelfH));
 
-        // mosaics: 0 the backdrop with its frame, 1 the panel
+        // mosaics: 0 the frame, 1 the panel
         List<int[][]> moz = new ArrayList<>();
-        List<int[]> back = new ArrayList<>(Arrays.asList(e(1, 0, 0, 0)));
-        back.addAll(Arrays.asList(anims.get(5)[0]).subList(0, 14));
-        moz.add(back.toArray(new int[0][]));
+        moz.add(Arrays.copyOf(anims.get(5)[0], 14));
         moz.add(anims.get(35)[0]);
 
-        int[] bg = {2, 0, 0}, fr = {5, 0, 0}, plate = {12, 3, 0}, backB = {9, 0, 709}, none = {3, 0, 0}, exitB = {10, 50, 689};
+        int[] fr = {5, 0, 0}, plate = {12, 3, 0}, backB = {9, 0, 709}, none = {3, 0, 0}, exitB = {10, 50, 689};
         int[][] backdrop = {{0, 0, 0}, {1, 0, 0}}, noMoz = {};
         int[] backT = t(1, 8, 138, 697), title = t(0, 0, 640, 58);
         // 0 main menu: elements 10..15 are the buttons of openMenu[5], [0..4]; texts 0..5 their words
-        menu(noMoz, new int[][]{bg, {1, 1030, 198}, fr, {6, 0, 0}, none, none, none, none, none, exitB,
+        menu(noMoz, new int[][]{{0, 0, 0}, {1, 1030, 198}, fr, {6, 0, 0}, none, none, none, none, none, exitB,
                 {7, 473, 270}, {7, 473, 190}, {7, 473, 350}, {7, 473, 510}, {7, 473, 430}, {7, 473, 590}},
-            new int[][]{t(1, 1, 640, 197), t(1, 2, 640, 357), t(1, 47, 640, 517), t(1, 3, 640, 437), t(1, 187, 640, 597), t(1, 6, 640, 277), backT});
+            new int[][]{t(1, 1, 640, 197), t(1, 2, 640, 357), t(1, 3, 640, 517), t(1, 47, 640, 437), t(1, 187, 640, 597), t(1, 6, 640, 277), backT});
         // 1 awards: 4 hit zones (not drawn), 6 award slots, 7 the boards button
-        menu(noMoz, new int[][]{bg, fr, plate, backB, {14, 0, 0}, {33, 0, 0}, {8, 265, 130}, {15, 473, 600}},
+        menu(noMoz, new int[][]{{14, 0, 0}, fr, plate, backB, none, none, {8, 265, 130}, {15, 473, 600}},
             new int[][]{t(0, 3, 640, 58), t(0, 3, 640, 58), t(1, 12, 640, 607), backT});
         // 2 options
-        menu(noMoz, new int[][]{bg, fr, plate, backB, {13, 0, 0}, {16, 600, 170}, {7, 200, 360}, {7, 747, 360}, {7, 747, 460}, none, none, {7, 200, 460}, {7, 473, 560}},
+        menu(noMoz, new int[][]{{13, 0, 0}, fr, plate, backB, none, {16, 600, 170}, {7, 200, 360}, {7, 747, 360}, {7, 747, 460}, none, none, {7, 200, 460}, {7, 473, 560}},
             new int[][]{t(0, 2, 640, 58), t(1, 16, 366, 367), t(1, 13, 913, 367), t(1, 14, 366, 467), t(1, 15, 913, 467), t(1, 0, 640, 567), t(1, 0, 640, 667), backT});
         // 3 about
         int[][] about = new int[19][];
@@ -268,10 +272,10 @@ public class GenAssets {
             {888, 510}, {888, 170}, {888, 200}, {888, 240}, {888, 270}, {388, 400}, {388, 460}, {388, 490}};
         for (int i = 0; i < 18; i++) about[i] = t(i == 0 ? 0 : 3, 0, pos[i][0], pos[i][1]);
         about[0][1] = 4; about[1][1] = 60; about[2][1] = 61; about[15][1] = 62; about[18] = backT;
-        menu(noMoz, new int[][]{bg, fr, plate, backB}, about);
+        menu(noMoz, new int[][]{{39, 0, 0}, fr, plate, backB}, about);
         // 4 and 5 help pages: 5 the arrow to the other page, 9..12 the pictures
         for (int page = 0; page < 2; page++) {
-            int[][] an = {bg, fr, plate, backB, {34, 0, 0}, page == 0 ? new int[]{11, 1180, 330} : new int[]{17, 30, 330}, none, none, none,
+            int[][] an = {{page == 0 ? 34 : 40, 0, 0}, fr, plate, backB, none, page == 0 ? new int[]{11, 1180, 330} : new int[]{17, 30, 330}, none, none, none,
                 {20 + 4 * page, 110, 150}, {21 + 4 * page, 670, 150}, {22 + 4 * page, 110, 400}, {23 + 4 * page, 670, 400}};
             menu(noMoz, an, new int[][]{t(0, 47, 640, 58), t(1, 48 + 4 * page, 300, 150), t(1, 49 + 4 * page, 860, 150),
                 t(1, 50 + 4 * page, 300, 400), t(1, 51 + 4 * page, 860, 400), t(1, 8, 101, 697)});
@@ -283,24 +287,25 @@ public class GenAssets {
         vip[8] = t(1, 119, 640, 160);
         vip[9] = t(1, 117, 640, 610);
         vip[10] = backT;
-        menu(noMoz, new int[][]{{18, 0, 0}, bg, fr, {19, 440, 590}, none, plate, {32, 318, 30}, none, none, backB}, vip);
+        menu(noMoz, new int[][]{{18, 0, 0}, none, fr, {19, 440, 590}, none, plate, {32, 318, 30}, none, none, backB}, vip);
         // 7 exit question, 8 what's new, 9 new version: drawn unscaled, on the mosaics
         int[] backU = t(1, 8, 138, 707);
         menu(backdrop, new int[][]{{29, 0, 0}, {28, 290, 450}, {28, 657, 450}}, new int[][]{t(0, 9, 640, 260), t(1, 10, 456, 468), t(1, 11, 823, 468)});
         menu(backdrop, new int[][]{{33, 0, 0}, none, none, exitB}, new int[][]{t(0, 19, 640, 170), wide(t(1, 22, 640, 240)), backU});
         menu(backdrop, new int[][]{{38, 0, 0}, {28, 473, 450}, none, exitB}, new int[][]{t(0, 20, 640, 170), wide(t(1, 23, 640, 240)), t(1, 24, 640, 468), backU});
         // 10 language: 4 the panel, 5 the caption, 6 the two flags, 7 their hit zones
-        menu(noMoz, new int[][]{bg, fr, none, backB, {35, 0, 0}, {36, 455, 180}, {42, 390, 300}, {37, 0, 0}},
+        menu(noMoz, new int[][]{{37, 0, 0}, fr, none, backB, {35, 0, 0}, {36, 455, 180}, {42, 390, 300}},
             new int[][]{backT, t(4, 16, 640, 178), t(1, 17, 490, 430), t(1, 18, 790, 430)});
-        // 11 shop: 0..5 the buttons, 6 back, 7 their hit zones
-        int[][] an = new int[8][];
-        int[][] tx = new int[8][];
+        // 11 shop: 0 its hit zones, 2..5 the buttons, 6 back
+        int[][] an = new int[7][];
+        int[][] tx = new int[6][];
         tx[0] = t(0, 27, 640, 170);
-        for (int i = 0; i < 6; i++) {
-            an[i] = new int[]{31, i % 2 == 0 ? 290 : 657, 220 + i / 2 * 100};
-            tx[i + 1] = t(1, 28 + i, an[i][1] + 166, an[i][2] + 18);
+        an[0] = new int[]{30, 0, 0}; an[1] = none;
+        for (int i = 2; i < 6; i++) {
+            an[i] = new int[]{31, i % 2 == 0 ? 290 : 657, 250 + (i - 2) / 2 * 100};
+            tx[i - 1] = t(1, 26 + i, an[i][1] + 166, an[i][2] + 18);
         }
-        an[6] = exitB; an[7] = new int[]{30, 0, 0}; tx[7] = backU;
+        an[6] = exitB; tx[5] = backU;
         menu(backdrop, an, tx);
 
         // the file: address table, collections, mosaics, animations, menus
@@ -326,6 +331,12 @@ public class GenAssets {
         file.write(body.toByteArray());
         if (file.size() != head + body.size() || file.size() > 36000) throw new IllegalStateException("m.n layout");
         Files.write(Paths.get(OUT + "m.n"), file.toByteArray());
+    }
+
+    static int[][] cat(int[][] a, int[]... b) {
+        int[][] r = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, r, a.length, b.length);
+        return r;
     }
 
     static int[] wide(int[] t) { t[6] = 255; return t; }
@@ -440,7 +451,7 @@ public class GenAssets {
         {"T23", "A new version of the game is available.", "Eine neue Version des Spiels ist verf\u00fcgbar."},
         {"T24", "Update", "Aktualisieren"}, {"T27", "Shop", "Laden"}, {"T28", "Small pack", "Kleines Paket"},
         {"T29", "Medium pack", "Mittleres Paket"}, {"T30", "Large pack", "Gro\u00dfes Paket"}, {"T31", "Huge pack", "Riesenpaket"},
-        {"T32", "Remove ads", "Werbung entfernen"}, {"T33", "Restore", "Wiederherstellen"}, {"T47", "Help", "Hilfe"},
+        {"T47", "Help", "Hilfe"},
         {"T48", "Tap the grass to plant it.", "Tippe aufs Gras, um es zu pflanzen."},
         {"T49", "Collect what the animals make.", "Sammle, was die Tiere herstellen."},
         {"T50", "Keep the goods in the store.", "Lagere die Waren im Speicher."},
