@@ -57,6 +57,8 @@ public class game extends ScreenCanvas implements Runnable {
 	public static final int TIME_VIBRATE = 30;
 	public static boolean bVIBRATE = false;
 	private static final int TOUCH_BACK = 101;
+	// main menu: the exit button and the about button; the exit question's menu
+	private static final int HIT_EXIT = 6, HIT_ABOUT = 7, MENU_EXIT = 7;
 
 	// ---- resources and drawing ----
 	public static Image[] Img = new Image[10];
@@ -432,13 +434,9 @@ public class game extends ScreenCanvas implements Runnable {
 				return;
 			}
 			if (isMenuMode()) {
-				touch_flashDown = -1;
-				if (animModel != null) {
-					touch_flash = Loader.downTouch(animModel[0], x, y);
-					if (numMenu != 0 && touch_flash == backIndex()) {
-						touch_flash = TOUCH_BACK;
-					}
-				}
+				touch_flash = menuHit(x, y);
+				// the exit button is element 9 of the main menu
+				touch_flashDown = numMenu == 0 && touch_flash == HIT_EXIT ? 9 : -1;
 			} else if (mode == MODE_MEDVED && MedvedSim != null) {
 				touch_flash = MedvedSim.clickMenu(x, y);
 				if (touch_flash == -1) {
@@ -464,11 +462,7 @@ public class game extends ScreenCanvas implements Runnable {
 				touch_flash = -1;
 				touch_flashDown = -1;
 				// acts only when released on what was pressed
-				int now = pressed;
-				if (pressed >= 0 && pressed != TOUCH_BACK && animModel != null) {
-					now = Loader.downTouch(animModel[0], x, y);
-				}
-				if (pressed != -1 && pressed == now) {
+				if (pressed != -1 && pressed == menuHit(x, y)) {
 					menuAction(pressed);
 				}
 			} else if (mode == MODE_MEDVED && MedvedSim != null) {
@@ -479,17 +473,25 @@ public class game extends ScreenCanvas implements Runnable {
 	}
 
 	/**
-	 * In menus 6 and 11 the back button is element 1 of the hit animation (Loader places it at the
-	 * bottom); other menus go back with the back key.
+	 * The element of the menu's hit animation (its first) under the point, or TOUCH_BACK for the
+	 * back button: element 1 of a sub-menu's hit animation (Loader keeps it at the bottom in menus
+	 * 6 and 11), element 5 in the options, whose 0..4 are its buttons.
 	 */
-	private static int backIndex() {
-		return numMenu == 6 || numMenu == 11 ? 1 : -2;
+	private static int menuHit(int x, int y) {
+		if (animModel == null) {
+			return -1;
+		}
+		int hit = Loader.downTouch(animModel[0], x, y);
+		if (numMenu != 0 && numMenu != MENU_EXIT && hit == (numMenu == 2 ? 5 : 1)) {
+			return TOUCH_BACK;
+		}
+		return hit;
 	}
 
 	/**
 	 * What a released menu element does. Main menu, hit elements top to bottom: 0 play, 5 no-limit
-	 * mode, 1 options, 3 help, 2 awards, 4 shop. Options: 0 language, 1 effects, 2 vibration,
-	 * 3 music.
+	 * mode, 1 options, 3 help, 2 awards, 4 shop; 6 exit, 7 about. Options: 0 language, 1 effects,
+	 * 2 vibration, 3 music. Help: 0 the other page. Exit question: 0 yes, 1 no.
 	 */
 	private void menuAction(int k) {
 		if (k == TOUCH_BACK) {
@@ -518,7 +520,21 @@ public class game extends ScreenCanvas implements Runnable {
 					startNolimit();
 				}
 				break;
+			case HIT_EXIT:
+				numMenu = MENU_EXIT;
+				break;
+			case HIT_ABOUT:
+				numMenu = 3;
+				break;
 			}
+		} else if (numMenu == MENU_EXIT) {
+			if (k == 0) {
+				midlet.destroyApp(true);
+			} else {
+				numMenu = 0;
+			}
+		} else if ((numMenu == 4 || numMenu == 5) && k == 0) {
+			numMenu = 9 - numMenu;
 		} else if (numMenu == 2) {
 			switch (k) {
 			case 0:
@@ -552,7 +568,7 @@ public class game extends ScreenCanvas implements Runnable {
 
 	/**
 	 * The back key: it closes a dialog open over the main menu, leaves a sub-menu for the main
-	 * menu, and on the main menu itself ends the application.
+	 * menu, and on the main menu itself asks whether to end the game, as its exit button does.
 	 */
 	void keyBack() {
 		synchronized (this) {
@@ -568,11 +584,11 @@ public class game extends ScreenCanvas implements Runnable {
 			} else if (isMenuMode()) {
 				if (myDialNew || myDialVers || myDialEma || toJDFwin) {
 					myDialNew = myDialVers = myDialEma = toJDFwin = false;
-				} else if (mode != MODE_MENU || numMenu != 0) {
+				} else if (mode == MODE_MENU && numMenu == 0) {
+					numMenu = MENU_EXIT;
+				} else {
 					mode = MODE_MENU;
 					numMenu = 0;
-				} else {
-					midlet.destroyApp(true);
 				}
 			}
 			touch_flash = -1;
@@ -604,14 +620,16 @@ public class game extends ScreenCanvas implements Runnable {
 	}
 
 	/**
-	 * MIDP clipRect: the clip becomes its intersection with the rectangle.
+	 * Narrows the clip rectangle to its intersection with the given one. Only the numbers change:
+	 * ImageFont uses them as a glyph's source region, which it may draw scaled beyond them.
 	 */
 	public static void clipRect(int x, int y, int w, int h) {
 		int x2 = Math.min(clipX + clipW, x + w);
 		int y2 = Math.min(clipY + clipH, y + h);
-		int nx = Math.max(clipX, x);
-		int ny = Math.max(clipY, y);
-		setClip(nx, ny, Math.max(0, x2 - nx), Math.max(0, y2 - ny));
+		clipX = Math.max(clipX, x);
+		clipY = Math.max(clipY, y);
+		clipW = Math.max(0, x2 - clipX);
+		clipH = Math.max(0, y2 - clipY);
 	}
 
 	public static void drawZatemnen(Graphics g) {

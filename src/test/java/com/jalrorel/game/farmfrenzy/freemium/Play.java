@@ -77,7 +77,7 @@ public class Play {
 
 	@Test
 	public void play() throws Exception {
-		launch();
+		Activity activity = launch();
 		File dir = new File("target/play");
 		dir.mkdirs();
 		for (String command : System.getProperty("play", "").split(";")) {
@@ -104,7 +104,8 @@ public class Play {
 				try (FileOutputStream out = new FileOutputStream(new File(dir, w[1] + ".png"))) {
 					shot().compress(Bitmap.CompressFormat.PNG, 100, out);
 				}
-				System.out.println("play: " + w[1] + ".png  mode " + game.mode + ", menu " + game.numMenu);
+				System.out.println("play: " + w[1] + ".png  mode " + game.mode + ", menu " + game.numMenu
+						+ (activity.isFinishing() ? ", finishing" : ""));
 				break;
 			}
 		}

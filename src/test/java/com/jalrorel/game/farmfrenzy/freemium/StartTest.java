@@ -69,7 +69,13 @@ public class StartTest {
 		assertEquals(ScreenCanvas.MODE_MENU, game.mode);
 		assertEquals(0, game.numMenu);
 
+		// on the main menu back asks whether to end the game; its yes ends it
 		Play.key("back");
+		assertEquals(7, game.numMenu);
+		Play.shot();
+		int[] yes = Loader.getPosFromAnimation(game.animModel[0], 0, 10, 10)[0];
+		Play.touch(MotionEvent.ACTION_DOWN, yes[0], yes[1]);
+		Play.touch(MotionEvent.ACTION_UP, yes[0], yes[1]);
 		assertTrue(game.konec);
 		assertTrue(activity.isFinishing());
 	}
