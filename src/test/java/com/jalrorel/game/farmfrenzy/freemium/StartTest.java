@@ -1,15 +1,19 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -18,14 +22,16 @@ import java.util.HashSet;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h752dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
 
-	// the MIDlet layer keeps its state in statics, so the app starts once for these tests
-	private static Activity activity;
+	// the MIDlet layer keeps its state in statics, so the app starts once for these tests, which
+	// run in name order: the last one ends it
+	private static ActivityController<? extends Activity> app;
 
 	private static void start() throws Exception {
-		if (activity == null) {
-			activity = Play.launch();
+		if (app == null) {
+			app = Play.launch();
 		}
 		for (int i = 0; i < 300 && !(game.init0ended && game.mode == ScreenCanvas.MODE_MENU && game.animModel != null); i++) {
 			Play.waitFor(0.1);
@@ -33,7 +39,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void startReachesTheMainMenu() throws Exception {
+	public void aStartReachesTheMainMenu() throws Exception {
 		start();
 		assertEquals(ScreenCanvas.MODE_MENU, game.mode);
 		assertEquals(0, game.numMenu);
@@ -48,7 +54,20 @@ public class StartTest {
 	}
 
 	@Test
-	public void menuActsOnReleaseOverThePressedButtonAndBackLeaves() throws Exception {
+	public void bPauseAndResumeReachTheGame() throws Exception {
+		start();
+		app.pause();
+		assertTrue(game.paused);
+		assertTrue(AppCtrl.bStatePause);
+		app.resume();
+		assertFalse(game.paused);
+		int ticks = game.isFlash;
+		Play.waitFor(0.3);
+		assertTrue("the loop runs again", game.isFlash > ticks);
+	}
+
+	@Test
+	public void cMenuActsOnReleaseOverThePressedButtonAndBackLeaves() throws Exception {
 		start();
 		// the options button: element 1 of the main menu's hit animation
 		int[] options = Loader.getPosFromAnimation(game.animModel[0], 0, 10, 10)[1];
@@ -77,6 +96,6 @@ public class StartTest {
 		Play.touch(MotionEvent.ACTION_DOWN, yes[0], yes[1]);
 		Play.touch(MotionEvent.ACTION_UP, yes[0], yes[1]);
 		assertTrue(game.konec);
-		assertTrue(activity.isFinishing());
+		assertTrue(app.get().isFinishing());
 	}
 }
