@@ -1,10 +1,8 @@
-package javax.microedition.marketbilling;
+package com.jalrorel.game.farmfrenzy.freemium;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-
-import com.jalrorel.game.farmfrenzy.freemium.Market;
 
 /**
  * The store's billing broadcasts, as CommonReceiver hands them on. A purchase-state change has

@@ -1,12 +1,10 @@
-package javax.microedition.midlet;
+package com.jalrorel.game.farmfrenzy.freemium;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
 import com.sponsorpay.sdk.android.advertiser.InstallReferrerReceiver;
-
-import javax.microedition.marketbilling.BillingReceiver;
 
 /**
  * Routes each broadcast by action to a fresh handler instance.
