@@ -43,9 +43,9 @@ public class GenAssets {
             return;
         }
         int arc = Math.min(Math.min(w, h) / 3, 16);
-        if (arc < 3) g.fillRect(x, y, w, h); else g.fillRoundRect(x, y, w, h, arc, arc);
+        if (Math.min(w, h) < 20) g.fillRect(x, y, w, h); else g.fillRoundRect(x, y, w, h, arc, arc);
         if (word != null && !word.isEmpty()) {
-            g.setFont(new Font("DejaVu Sans", Font.BOLD, Math.max(8, Math.min(h * 2 / 3, w * 3 / 2 / word.length()))));
+            g.setFont(new Font("DejaVu Sans", Font.BOLD, Math.max(8, Math.min(h * 2 / 3, w * 5 / 4 / word.length()))));
             FontMetrics fm = g.getFontMetrics();
             g.setColor(Color.WHITE);
             g.drawString(word, x + (w - fm.stringWidth(word)) / 2, y + (h + fm.getAscent() - fm.getDescent()) / 2);
@@ -191,9 +191,11 @@ public class GenAssets {
         anim(7, btn);
         int[][] cups = new int[18][];
         for (int i = 0; i < 18; i++) cups[i] = e(2, piece(70, 70, next(), null), i % 6 * 86, i / 6 * 86);
-        anim(8, cups);
-        anim(9, new int[][]{e(2, piece(117, 38, red, null), 459, 0)}, new int[][]{e(2, piece(117, 38, press, null), 459, 0)});
-        anim(10, new int[][]{e(2, piece(176, 57, red, null), 0, 0)}, new int[][]{e(2, piece(176, 57, press, null), 0, 0)});
+        anim(41, cups);
+        anim(8, new int[][][]{zones(zNone, new int[18][2])}); // numbers that Loader.correctMnStage15 moves
+        int arrow = piece(14, 20, Color.WHITE, "<"), arrowU = piece(20, 30, Color.WHITE, "<"); // back and exit buttons carry an arrow
+        anim(9, new int[][]{e(2, piece(117, 38, red, null), 459, 0), e(2, arrow, 464, 9)}, new int[][]{e(2, piece(117, 38, press, null), 459, 0), e(2, arrow, 464, 9)});
+        anim(10, new int[][]{e(2, piece(176, 57, red, null), 0, 0), e(2, arrowU, 8, 13)}, new int[][]{e(2, piece(176, 57, press, null), 0, 0), e(2, arrowU, 8, 13)});
         anim(11, new int[][]{e(2, piece(70, 80, green, ">"), 0, 0)});
         anim(12, new int[][]{e(2, piece(333, 47, wood, null), 475, 47)});
         anim(13, new int[][]{e(0, zBtn, 200, 360), e(0, zBtn, 747, 460), e(0, zBtn, 200, 460), e(0, zBtn, 747, 360), e(0, zBtn, 473, 560), e(0, zBack, 50, 689)});
@@ -259,9 +261,9 @@ public class GenAssets {
         // 0 main menu: elements 10..15 are the buttons of openMenu[5], [0..4]; texts 0..5 their words
         menu(noMoz, new int[][]{{0, 0, 0}, {1, 1030, 198}, fr, {6, 0, 0}, none, none, none, none, none, exitB,
                 {7, 473, 270}, {7, 473, 190}, {7, 473, 350}, {7, 473, 510}, {7, 473, 430}, {7, 473, 590}},
-            new int[][]{t(1, 1, 640, 197), t(1, 2, 640, 357), t(1, 3, 640, 517), t(1, 47, 640, 437), t(1, 187, 640, 597), t(1, 6, 640, 277), backT});
+            new int[][]{t(1, 1, 640, 197), t(1, 2, 640, 357), t(1, 3, 640, 517), t(1, 47, 640, 437), t(1, 187, 640, 597), t(1, 6, 640, 277), t(1, 7, 138, 697)});
         // 1 awards: 4 hit zones (not drawn), 6 award slots, 7 the boards button
-        menu(noMoz, new int[][]{{14, 0, 0}, fr, plate, backB, none, none, {8, 265, 130}, {15, 473, 600}},
+        menu(noMoz, new int[][]{{14, 0, 0}, fr, plate, backB, none, none, {41, 265, 130}, {15, 473, 600}},
             new int[][]{t(0, 3, 640, 58), t(0, 3, 640, 58), t(1, 12, 640, 607), backT});
         // 2 options
         menu(noMoz, new int[][]{{13, 0, 0}, fr, plate, backB, none, {16, 600, 170}, {7, 200, 360}, {7, 747, 360}, {7, 747, 460}, none, none, {7, 200, 460}, {7, 473, 560}},
@@ -286,7 +288,7 @@ public class GenAssets {
         for (int i = 0; i < 7; i++) { vip[1 + i] = t(1, 120 + i, 335, 210 + 45 * i - 70); vip[1 + i][4] = 20; vip[1 + i][6] = 255; }
         vip[8] = t(1, 119, 640, 160);
         vip[9] = t(1, 117, 640, 610);
-        vip[10] = backT;
+        vip[10] = t(1, 8, 138, 707);
         menu(noMoz, new int[][]{{18, 0, 0}, none, fr, {19, 440, 590}, none, plate, {32, 318, 30}, none, none, backB}, vip);
         // 7 exit question, 8 what's new, 9 new version: drawn unscaled, on the mosaics
         int[] backU = t(1, 8, 138, 707);
@@ -362,13 +364,13 @@ public class GenAssets {
         dat.write(chars.length()); dat.write(-o); dat.write(fm.charWidth(' ')); dat.write(fm.getDescent()); dat.write(h);
         for (char c : chars.toString().toCharArray()) {
             int w = fm.charWidth(c) + 2 * o;
-            if (x + w > 512) { x = 0; y += h; }
+            if (x + w > 512) { x = 0; y += h + 2; }
             g.setColor(new Color(0x301808));
             for (int dx = -o; dx <= o; dx++) for (int dy = -o; dy <= o; dy++) g.drawString("" + c, x + o + dx, y + o + fm.getAscent() + dy);
             g.setColor(Color.WHITE);
             g.drawString("" + c, x + o, y + o + fm.getAscent());
             dat.writeUTF("" + c); dat.writeInt(x); dat.writeInt(y); dat.write(w);
-            x += w;
+            x += w + 2;
         }
         dat.close();
         save(im.getSubimage(0, 0, 512, y + h), "font/" + i + "/font_0.png");
@@ -377,28 +379,25 @@ public class GenAssets {
     // ---------------- boards (/doski) and animals (zveri) ----------------
     static void boards() throws IOException {
         StringBuilder vse = new StringBuilder(), a0 = new StringBuilder(), a1 = new StringBuilder();
-        BufferedImage at0 = img(1024, 256), at1 = img(1024, 512);
-        int x = 0;
-        for (int n = 1; n <= 4; n++) { // a cup is 80x120; piece k fills it from the bottom up to k/12, pieces 3, 7 and 12 from the bottom
+        BufferedImage at0 = img(1024, 512), at1 = img(1024, 512);
+        for (int n = 1; n <= 4; n++) { // a cup is 70x120; piece k fills it from the bottom up to k/12, pieces 3, 7 and 12 from the bottom
             Color c = next();
             for (int k = 0; k <= 12; k++) {
                 int h = k == 0 ? 120 : k == 3 ? 30 : k == 7 ? 70 : k == 12 ? 120 : 10, top = k == 0 ? 0 : 120 - 10 * k;
-                shape(gr(at0), x, 0, 80, h, k == 0 ? c.brighter().brighter() : c, null);
+                int x = k * 72, y = (n - 1) * 122;
+                shape(gr(at0), x, y, 70, h, k == 0 ? Color.LIGHT_GRAY : c, null);
                 for (int p = 1; p <= 3; p++) {
                     String key = n + "_" + p + "_" + k;
                     vse.append(key).append(",0,").append(top).append("\r\n");
-                    a0.append(key).append(",0,").append(x).append(",0,80,").append(h).append("\r\n");
+                    a0.append(key).append(",0,").append(x).append(',').append(y).append(",70,").append(h).append("\r\n");
                 }
-                x += 82;
-                if (x > 1024 - 80) x = 0;
             }
         }
         String[][] parts = {{"straus", "100", "100"}, {"enot", "100", "100"}, {"pavlin", "100", "100"}, {"suslik", "100", "100"},
             {"plashka", "52", "52"}, {"zveri", "540", "230"}, {"x2", "30", "20"}, {"x2_1", "30", "20"}, {"b", "70", "70"},
             {"i0", "40", "40"}, {"i1", "40", "40"}, {"i2", "40", "40"}, {"i3", "40", "40"}, {"i4", "40", "40"},
             {"ib_0", "40", "40"}, {"ib_1", "40", "40"}, {"ib_2", "40", "40"}, {"ib_3", "40", "40"}, {"ib_4", "40", "40"}};
-        x = 0;
-        int y = 0, rowH = 0;
+        int x = 0, y = 0, rowH = 0;
         for (String[] p : parts) {
             int w = Integer.parseInt(p[1]), h = Integer.parseInt(p[2]);
             if (x + w > 1024) { x = 0; y += rowH + 2; rowH = 0; }
