@@ -193,8 +193,8 @@ public class GenAssets {
         for (int i = 0; i < 18; i++) cups[i] = e(2, piece(70, 70, next(), null), i % 6 * 86, i / 6 * 86);
         anim(41, cups);
         anim(8, new int[][][]{zones(zNone, new int[18][2])}); // numbers that Loader.correctMnStage15 moves
-        int arrow = piece(14, 20, Color.WHITE, "<"), arrowU = piece(20, 30, Color.WHITE, "<"); // back and exit buttons carry an arrow
-        anim(9, new int[][]{e(2, piece(117, 38, red, null), 459, 0), e(2, arrow, 464, 9)}, new int[][]{e(2, piece(117, 38, press, null), 459, 0), e(2, arrow, 464, 9)});
+        int arrow = piece(12, 18, Color.WHITE, "<"), arrowU = piece(20, 30, Color.WHITE, "<"); // back and exit buttons carry an arrow
+        anim(9, new int[][]{e(2, piece(117, 38, red, null), 459, 0), e(2, arrow, 461, 10)}, new int[][]{e(2, piece(117, 38, press, null), 459, 0), e(2, arrow, 461, 10)});
         anim(10, new int[][]{e(2, piece(176, 57, red, null), 0, 0), e(2, arrowU, 8, 13)}, new int[][]{e(2, piece(176, 57, press, null), 0, 0), e(2, arrowU, 8, 13)});
         anim(11, new int[][]{e(2, piece(70, 80, green, ">"), 0, 0)});
         anim(12, new int[][]{e(2, piece(333, 47, wood, null), 475, 47)});
@@ -257,11 +257,11 @@ public class GenAssets {
 
         int[] fr = {5, 0, 0}, plate = {12, 3, 0}, backB = {9, 0, 709}, none = {3, 0, 0}, exitB = {10, 50, 689};
         int[][] backdrop = {{0, 0, 0}, {1, 0, 0}}, noMoz = {};
-        int[] backT = t(1, 8, 138, 697), title = t(0, 0, 640, 58);
+        int[] backT = t(1, 8, 146, 697), title = t(0, 0, 640, 58);
         // 0 main menu: elements 10..15 are the buttons of openMenu[5], [0..4]; texts 0..5 their words
         menu(noMoz, new int[][]{{0, 0, 0}, {1, 1030, 198}, fr, {6, 0, 0}, none, none, none, none, none, exitB,
                 {7, 473, 270}, {7, 473, 190}, {7, 473, 350}, {7, 473, 510}, {7, 473, 430}, {7, 473, 590}},
-            new int[][]{t(1, 1, 640, 197), t(1, 2, 640, 357), t(1, 3, 640, 517), t(1, 47, 640, 437), t(1, 187, 640, 597), t(1, 6, 640, 277), t(1, 7, 138, 697)});
+            new int[][]{t(1, 1, 640, 197), t(1, 2, 640, 357), t(1, 3, 640, 517), t(1, 47, 640, 437), t(1, 187, 640, 597), t(1, 6, 640, 277), t(1, 7, 146, 697)});
         // 1 awards: 4 hit zones (not drawn), 6 award slots, 7 the boards button
         menu(noMoz, new int[][]{{14, 0, 0}, fr, plate, backB, none, none, {41, 265, 130}, {15, 473, 600}},
             new int[][]{t(0, 3, 640, 58), t(0, 3, 640, 58), t(1, 12, 640, 607), backT});
@@ -288,10 +288,10 @@ public class GenAssets {
         for (int i = 0; i < 7; i++) { vip[1 + i] = t(1, 120 + i, 335, 210 + 45 * i - 70); vip[1 + i][4] = 20; vip[1 + i][6] = 255; }
         vip[8] = t(1, 119, 640, 160);
         vip[9] = t(1, 117, 640, 610);
-        vip[10] = t(1, 8, 138, 707);
+        vip[10] = t(1, 8, 146, 707);
         menu(noMoz, new int[][]{{18, 0, 0}, none, fr, {19, 440, 590}, none, plate, {32, 318, 30}, none, none, backB}, vip);
         // 7 exit question, 8 what's new, 9 new version: drawn unscaled, on the mosaics
-        int[] backU = t(1, 8, 138, 707);
+        int[] backU = t(1, 8, 146, 707);
         menu(backdrop, new int[][]{{29, 0, 0}, {28, 290, 450}, {28, 657, 450}}, new int[][]{t(0, 9, 640, 260), t(1, 10, 456, 468), t(1, 11, 823, 468)});
         menu(backdrop, new int[][]{{33, 0, 0}, none, none, exitB}, new int[][]{t(0, 19, 640, 170), wide(t(1, 22, 640, 240)), backU});
         menu(backdrop, new int[][]{{38, 0, 0}, {28, 473, 450}, none, exitB}, new int[][]{t(0, 20, 640, 170), wide(t(1, 23, 640, 240)), t(1, 24, 640, 468), backU});
@@ -351,8 +351,12 @@ public class GenAssets {
     // ---------------- bitmap fonts ----------------
     static void font(int i, int size) throws Exception {
         Font f = Font.createFont(Font.TRUETYPE_FONT, new File("/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf")).deriveFont((float) size);
+        // StringManager reads single-byte text as (char) byte, so Latin-1 letters arrive as 0xFF00 | byte:
+        // those codes get the Latin-1 glyphs, and the letters U+00C0..U+00FF keep their own too
         StringBuilder chars = new StringBuilder();
-        for (char c = 33; c < 256; c++) if (c < 127 || c > 160) chars.append(c);
+        for (char c = 33; c < 127; c++) chars.append(c);
+        for (char c = 0xA1; c < 256; c++) chars.append((char) (0xFF00 | c));
+        for (char c = 0xC0; c < 256; c++) chars.append(c);
         Graphics2D g = gr(img(1, 1));
         g.setFont(f);
         FontMetrics fm = g.getFontMetrics();
@@ -362,14 +366,15 @@ public class GenAssets {
         g.setFont(f);
         DataOutputStream dat = new DataOutputStream(new FileOutputStream(OUT + "font/" + i + "/font_0.dat"));
         dat.write(chars.length()); dat.write(-o); dat.write(fm.charWidth(' ')); dat.write(fm.getDescent()); dat.write(h);
-        for (char c : chars.toString().toCharArray()) {
+        for (char code : chars.toString().toCharArray()) {
+            char c = (char) (code & 0xFF);
             int w = fm.charWidth(c) + 2 * o;
             if (x + w > 512) { x = 0; y += h + 2; }
             g.setColor(new Color(0x301808));
             for (int dx = -o; dx <= o; dx++) for (int dy = -o; dy <= o; dy++) g.drawString("" + c, x + o + dx, y + o + fm.getAscent() + dy);
             g.setColor(Color.WHITE);
             g.drawString("" + c, x + o, y + o + fm.getAscent());
-            dat.writeUTF("" + c); dat.writeInt(x); dat.writeInt(y); dat.write(w);
+            dat.writeUTF("" + code); dat.writeInt(x); dat.writeInt(y); dat.write(w);
             x += w + 2;
         }
         dat.close();
