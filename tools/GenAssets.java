@@ -99,7 +99,7 @@ public class GenAssets {
     static int shelfX = 0, shelfY = 0, shelfH = 0;
     static List<int[]> used2 = new ArrayList<>();
 
-    // a piece on page 2 below the hdG regions; returns its index in collection 2
+    // a piece on page 2 beside the hdG regions; returns its number in collection 2
     static int piece(int w, int h, Color c, String word) {
         for (boolean moved = true; moved; ) { // shelves around the hdG regions of page 2
             moved = false;
@@ -132,8 +132,8 @@ public class GenAssets {
         return f;
     }
 
-    static int[][] button(int w, Color body, String word) { // body with two darker caps
-        int b = piece(w - 12, 38, body, word), cap = piece(6, 38, body.darker(), null);
+    static int[][] button(int w, Color body) { // body with two darker caps
+        int b = piece(w - 12, 38, body, null), cap = piece(6, 38, body.darker(), null);
         return new int[][]{e(2, b, 6, 0), e(2, cap, 0, 0), e(2, cap, w - 6, 0)};
     }
 
@@ -162,13 +162,13 @@ public class GenAssets {
     static void menuFile() throws IOException {
         Color green = new Color(0x3A9D23), press = new Color(0xE08A1E), blue = new Color(0x2E6FD0), red = new Color(0xB03A2E);
         int zBtn = zone(333, 57), zBack = zone(176, 57), zKnob = zone(84, 82), zBuy = zone(400, 70), zFlag = zone(200, 120), zNone = zone(0, 0);
-        while (col0.size() < 43) zone(1, 1);
+        while (col0.size() < 43) zone(1, 1); // Loader.correctMnStage15 resizes numbers up to 42
         col1.add(new int[]{0, 0, 1024, 602}); // number 0: the menu backdrop, drawn from game.iMenuBack
-        while (col1.size() < 33) col1.add(new int[]{0, 0, 1, 1});
+        while (col1.size() < 33) col1.add(new int[]{0, 0, 1, 1}); // correctMnStage15ColB sets 22..32
 
         // hit zones (collection 0 is not drawn in the menus); element 0 of each menu item names its zones
-        anim(0, zones(zBtn, new int[]{473, 190}, new int[]{473, 350}, new int[]{473, 510}, new int[]{473, 430}, new int[]{473, 590}, new int[]{473, 270}));
-        anims.set(0, new int[][][]{cat(anims.get(0)[0], e(0, zBack, 50, 689), e(0, zKnob, 1195, 670), e(0, zone(140, 180), 1030, 150))});
+        anim(0, new int[][]{e(0, zBtn, 473, 190), e(0, zBtn, 473, 350), e(0, zBtn, 473, 510), e(0, zBtn, 473, 430), e(0, zBtn, 473, 590),
+            e(0, zBtn, 473, 270), e(0, zBack, 50, 689), e(0, zKnob, 1195, 670), e(0, zone(140, 180), 1030, 150)});
         anim(1, new int[][]{e(2, piece(140, 120, new Color(0xD02040), "More"), 0, 0), e(2, piece(4, 60, Color.DARK_GRAY, null), 68, 120)});
         anim(2, new int[][]{e(1, 0, 0, 0)});
         Color wood = new Color(0x7A4A1E), tile = new Color(0xF2E2B8);
@@ -187,7 +187,7 @@ public class GenAssets {
         anim(6, zones(zKnob, new int[]{1195, 670}));
         int[][][] btn = new int[9][][];
         Color[] bc = {green, press, new Color(0x7FD66B), new Color(0x5FC04A), new Color(0x4AAE36), green, blue, press, Color.GRAY};
-        for (int i = 0; i < 9; i++) btn[i] = button(222, bc[i], null);
+        for (int i = 0; i < 9; i++) btn[i] = button(222, bc[i]);
         anim(7, btn);
         int[][] cups = new int[18][];
         for (int i = 0; i < 18; i++) cups[i] = e(2, piece(70, 70, next(), null), i % 6 * 86, i / 6 * 86);
@@ -200,7 +200,7 @@ public class GenAssets {
         anim(12, new int[][]{e(2, piece(333, 47, wood, null), 475, 47)});
         anim(13, new int[][]{e(0, zBtn, 200, 360), e(0, zBtn, 747, 460), e(0, zBtn, 200, 460), e(0, zBtn, 747, 360), e(0, zBtn, 473, 560), e(0, zBack, 50, 689)});
         anim(14, new int[][]{e(0, zBtn, 473, 600), e(0, zBack, 50, 689)});
-        anim(15, button(222, green, null));
+        anim(15, button(222, green));
         int[][][] cow = new int[10][][];
         cow[0] = new int[][]{e(2, piece(14, 20, Color.BLACK, null), 104, 0), e(2, piece(14, 20, Color.BLACK, null), 120, 12)};
         cow[1] = new int[][]{e(2, piece(6, 40, Color.RED, null), 8, 30)};
@@ -333,12 +333,6 @@ public class GenAssets {
         file.write(body.toByteArray());
         if (file.size() != head + body.size() || file.size() > 36000) throw new IllegalStateException("m.n layout");
         Files.write(Paths.get(OUT + "m.n"), file.toByteArray());
-    }
-
-    static int[][] cat(int[][] a, int[]... b) {
-        int[][] r = Arrays.copyOf(a, a.length + b.length);
-        System.arraycopy(b, 0, r, a.length, b.length);
-        return r;
     }
 
     static int[] wide(int[] t) { t[6] = 255; return t; }
@@ -481,6 +475,7 @@ public class GenAssets {
         for (int i = 0; i < 26; i++) { // m0..m7 music, s0..s17 effects
             String name = i < 8 ? "m" + i : "s" + (i - 8);
             String len = i < 8 ? "1" : "0.15";
+            if (new File(OUT + "snd/" + name + ".ogg").exists()) continue; // sox gives each run new stream numbers
             new ProcessBuilder("sox", "-n", "-r", "16000", "-c", "1", OUT + "snd/" + name + ".ogg", "synth", len, "sine", "" + (300 + 40 * i), "vol", "0.3")
                 .inheritIO().start().waitFor();
         }
