@@ -43,9 +43,9 @@ public class GenAssets {
             return;
         }
         int arc = Math.min(Math.min(w, h) / 3, 16);
-        if (arc < 3) g.fillRect(x, y, w, h); else g.fillRoundRect(x, y, w, h, arc, arc);
+        if (Math.min(w, h) < 20) g.fillRect(x, y, w, h); else g.fillRoundRect(x, y, w, h, arc, arc);
         if (word != null && !word.isEmpty()) {
-            g.setFont(new Font("DejaVu Sans", Font.BOLD, Math.max(8, Math.min(h * 2 / 3, w * 3 / 2 / word.length()))));
+            g.setFont(new Font("DejaVu Sans", Font.BOLD, Math.max(8, Math.min(h * 2 / 3, w * 5 / 4 / word.length()))));
             FontMetrics fm = g.getFontMetrics();
             g.setColor(Color.WHITE);
             g.drawString(word, x + (w - fm.stringWidth(word)) / 2, y + (h + fm.getAscent() - fm.getDescent()) / 2);
@@ -99,7 +99,7 @@ public class GenAssets {
     static int shelfX = 0, shelfY = 0, shelfH = 0;
     static List<int[]> used2 = new ArrayList<>();
 
-    // a piece on page 2 below the hdG regions; returns its index in collection 2
+    // a piece on page 2 beside the hdG regions; returns its number in collection 2
     static int piece(int w, int h, Color c, String word) {
         for (boolean moved = true; moved; ) { // shelves around the hdG regions of page 2
             moved = false;
@@ -132,8 +132,8 @@ public class GenAssets {
         return f;
     }
 
-    static int[][] button(int w, Color body, String word) { // body with two darker caps
-        int b = piece(w - 12, 38, body, word), cap = piece(6, 38, body.darker(), null);
+    static int[][] button(int w, Color body) { // body with two darker caps
+        int b = piece(w - 12, 38, body, null), cap = piece(6, 38, body.darker(), null);
         return new int[][]{e(2, b, 6, 0), e(2, cap, 0, 0), e(2, cap, w - 6, 0)};
     }
 
@@ -162,13 +162,13 @@ public class GenAssets {
     static void menuFile() throws IOException {
         Color green = new Color(0x3A9D23), press = new Color(0xE08A1E), blue = new Color(0x2E6FD0), red = new Color(0xB03A2E);
         int zBtn = zone(333, 57), zBack = zone(176, 57), zKnob = zone(84, 82), zBuy = zone(400, 70), zFlag = zone(200, 120), zNone = zone(0, 0);
-        while (col0.size() < 43) zone(1, 1);
+        while (col0.size() < 43) zone(1, 1); // Loader.correctMnStage15 resizes numbers up to 42
         col1.add(new int[]{0, 0, 1024, 602}); // number 0: the menu backdrop, drawn from game.iMenuBack
-        while (col1.size() < 33) col1.add(new int[]{0, 0, 1, 1});
+        while (col1.size() < 33) col1.add(new int[]{0, 0, 1, 1}); // correctMnStage15ColB sets 22..32
 
         // hit zones (collection 0 is not drawn in the menus); element 0 of each menu item names its zones
-        anim(0, zones(zBtn, new int[]{473, 190}, new int[]{473, 350}, new int[]{473, 510}, new int[]{473, 430}, new int[]{473, 590}, new int[]{473, 270}));
-        anims.set(0, new int[][][]{cat(anims.get(0)[0], e(0, zBack, 50, 689), e(0, zKnob, 1195, 670), e(0, zone(140, 180), 1030, 150))});
+        anim(0, new int[][]{e(0, zBtn, 473, 190), e(0, zBtn, 473, 350), e(0, zBtn, 473, 510), e(0, zBtn, 473, 430), e(0, zBtn, 473, 590),
+            e(0, zBtn, 473, 270), e(0, zBack, 50, 689), e(0, zKnob, 1195, 670), e(0, zone(140, 180), 1030, 150)});
         anim(1, new int[][]{e(2, piece(140, 120, new Color(0xD02040), "More"), 0, 0), e(2, piece(4, 60, Color.DARK_GRAY, null), 68, 120)});
         anim(2, new int[][]{e(1, 0, 0, 0)});
         Color wood = new Color(0x7A4A1E), tile = new Color(0xF2E2B8);
@@ -187,18 +187,20 @@ public class GenAssets {
         anim(6, zones(zKnob, new int[]{1195, 670}));
         int[][][] btn = new int[9][][];
         Color[] bc = {green, press, new Color(0x7FD66B), new Color(0x5FC04A), new Color(0x4AAE36), green, blue, press, Color.GRAY};
-        for (int i = 0; i < 9; i++) btn[i] = button(222, bc[i], null);
+        for (int i = 0; i < 9; i++) btn[i] = button(222, bc[i]);
         anim(7, btn);
         int[][] cups = new int[18][];
         for (int i = 0; i < 18; i++) cups[i] = e(2, piece(70, 70, next(), null), i % 6 * 86, i / 6 * 86);
-        anim(8, cups);
-        anim(9, new int[][]{e(2, piece(117, 38, red, null), 459, 0)}, new int[][]{e(2, piece(117, 38, press, null), 459, 0)});
-        anim(10, new int[][]{e(2, piece(176, 57, red, null), 0, 0)}, new int[][]{e(2, piece(176, 57, press, null), 0, 0)});
+        anim(41, cups);
+        anim(8, new int[][][]{zones(zNone, new int[18][2])}); // numbers that Loader.correctMnStage15 moves
+        int arrow = piece(12, 18, Color.WHITE, "<"), arrowU = piece(20, 30, Color.WHITE, "<"); // back and exit buttons carry an arrow
+        anim(9, new int[][]{e(2, piece(117, 38, red, null), 459, 0), e(2, arrow, 461, 10)}, new int[][]{e(2, piece(117, 38, press, null), 459, 0), e(2, arrow, 461, 10)});
+        anim(10, new int[][]{e(2, piece(176, 57, red, null), 0, 0), e(2, arrowU, 8, 13)}, new int[][]{e(2, piece(176, 57, press, null), 0, 0), e(2, arrowU, 8, 13)});
         anim(11, new int[][]{e(2, piece(70, 80, green, ">"), 0, 0)});
         anim(12, new int[][]{e(2, piece(333, 47, wood, null), 475, 47)});
         anim(13, new int[][]{e(0, zBtn, 200, 360), e(0, zBtn, 747, 460), e(0, zBtn, 200, 460), e(0, zBtn, 747, 360), e(0, zBtn, 473, 560), e(0, zBack, 50, 689)});
         anim(14, new int[][]{e(0, zBtn, 473, 600), e(0, zBack, 50, 689)});
-        anim(15, button(222, green, null));
+        anim(15, button(222, green));
         int[][][] cow = new int[10][][];
         cow[0] = new int[][]{e(2, piece(14, 20, Color.BLACK, null), 104, 0), e(2, piece(14, 20, Color.BLACK, null), 120, 12)};
         cow[1] = new int[][]{e(2, piece(6, 40, Color.RED, null), 8, 30)};
@@ -255,13 +257,13 @@ public class GenAssets {
 
         int[] fr = {5, 0, 0}, plate = {12, 3, 0}, backB = {9, 0, 709}, none = {3, 0, 0}, exitB = {10, 50, 689};
         int[][] backdrop = {{0, 0, 0}, {1, 0, 0}}, noMoz = {};
-        int[] backT = t(1, 8, 138, 697), title = t(0, 0, 640, 58);
+        int[] backT = t(1, 8, 146, 697), title = t(0, 0, 640, 58);
         // 0 main menu: elements 10..15 are the buttons of openMenu[5], [0..4]; texts 0..5 their words
         menu(noMoz, new int[][]{{0, 0, 0}, {1, 1030, 198}, fr, {6, 0, 0}, none, none, none, none, none, exitB,
                 {7, 473, 270}, {7, 473, 190}, {7, 473, 350}, {7, 473, 510}, {7, 473, 430}, {7, 473, 590}},
-            new int[][]{t(1, 1, 640, 197), t(1, 2, 640, 357), t(1, 3, 640, 517), t(1, 47, 640, 437), t(1, 187, 640, 597), t(1, 6, 640, 277), backT});
+            new int[][]{t(1, 1, 640, 197), t(1, 2, 640, 357), t(1, 3, 640, 517), t(1, 47, 640, 437), t(1, 187, 640, 597), t(1, 6, 640, 277), t(1, 7, 146, 697)});
         // 1 awards: 4 hit zones (not drawn), 6 award slots, 7 the boards button
-        menu(noMoz, new int[][]{{14, 0, 0}, fr, plate, backB, none, none, {8, 265, 130}, {15, 473, 600}},
+        menu(noMoz, new int[][]{{14, 0, 0}, fr, plate, backB, none, none, {41, 265, 130}, {15, 473, 600}},
             new int[][]{t(0, 3, 640, 58), t(0, 3, 640, 58), t(1, 12, 640, 607), backT});
         // 2 options
         menu(noMoz, new int[][]{{13, 0, 0}, fr, plate, backB, none, {16, 600, 170}, {7, 200, 360}, {7, 747, 360}, {7, 747, 460}, none, none, {7, 200, 460}, {7, 473, 560}},
@@ -286,10 +288,10 @@ public class GenAssets {
         for (int i = 0; i < 7; i++) { vip[1 + i] = t(1, 120 + i, 335, 210 + 45 * i - 70); vip[1 + i][4] = 20; vip[1 + i][6] = 255; }
         vip[8] = t(1, 119, 640, 160);
         vip[9] = t(1, 117, 640, 610);
-        vip[10] = backT;
+        vip[10] = t(1, 8, 146, 707);
         menu(noMoz, new int[][]{{18, 0, 0}, none, fr, {19, 440, 590}, none, plate, {32, 318, 30}, none, none, backB}, vip);
         // 7 exit question, 8 what's new, 9 new version: drawn unscaled, on the mosaics
-        int[] backU = t(1, 8, 138, 707);
+        int[] backU = t(1, 8, 146, 707);
         menu(backdrop, new int[][]{{29, 0, 0}, {28, 290, 450}, {28, 657, 450}}, new int[][]{t(0, 9, 640, 260), t(1, 10, 456, 468), t(1, 11, 823, 468)});
         menu(backdrop, new int[][]{{33, 0, 0}, none, none, exitB}, new int[][]{t(0, 19, 640, 170), wide(t(1, 22, 640, 240)), backU});
         menu(backdrop, new int[][]{{38, 0, 0}, {28, 473, 450}, none, exitB}, new int[][]{t(0, 20, 640, 170), wide(t(1, 23, 640, 240)), t(1, 24, 640, 468), backU});
@@ -333,12 +335,6 @@ public class GenAssets {
         Files.write(Paths.get(OUT + "m.n"), file.toByteArray());
     }
 
-    static int[][] cat(int[][] a, int[]... b) {
-        int[][] r = Arrays.copyOf(a, a.length + b.length);
-        System.arraycopy(b, 0, r, a.length, b.length);
-        return r;
-    }
-
     static int[] wide(int[] t) { t[6] = 255; return t; }
 
     static void elements(ByteArrayOutputStream o, int[][] f) {
@@ -349,8 +345,12 @@ public class GenAssets {
     // ---------------- bitmap fonts ----------------
     static void font(int i, int size) throws Exception {
         Font f = Font.createFont(Font.TRUETYPE_FONT, new File("/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf")).deriveFont((float) size);
+        // StringManager reads single-byte text as (char) byte, so Latin-1 letters arrive as 0xFF00 | byte:
+        // those codes get the Latin-1 glyphs, and the letters U+00C0..U+00FF keep their own too
         StringBuilder chars = new StringBuilder();
-        for (char c = 33; c < 256; c++) if (c < 127 || c > 160) chars.append(c);
+        for (char c = 33; c < 127; c++) chars.append(c);
+        for (char c = 0xA1; c < 256; c++) chars.append((char) (0xFF00 | c));
+        for (char c = 0xC0; c < 256; c++) chars.append(c);
         Graphics2D g = gr(img(1, 1));
         g.setFont(f);
         FontMetrics fm = g.getFontMetrics();
@@ -360,15 +360,16 @@ public class GenAssets {
         g.setFont(f);
         DataOutputStream dat = new DataOutputStream(new FileOutputStream(OUT + "font/" + i + "/font_0.dat"));
         dat.write(chars.length()); dat.write(-o); dat.write(fm.charWidth(' ')); dat.write(fm.getDescent()); dat.write(h);
-        for (char c : chars.toString().toCharArray()) {
+        for (char code : chars.toString().toCharArray()) {
+            char c = (char) (code & 0xFF);
             int w = fm.charWidth(c) + 2 * o;
-            if (x + w > 512) { x = 0; y += h; }
+            if (x + w > 512) { x = 0; y += h + 2; }
             g.setColor(new Color(0x301808));
             for (int dx = -o; dx <= o; dx++) for (int dy = -o; dy <= o; dy++) g.drawString("" + c, x + o + dx, y + o + fm.getAscent() + dy);
             g.setColor(Color.WHITE);
             g.drawString("" + c, x + o, y + o + fm.getAscent());
-            dat.writeUTF("" + c); dat.writeInt(x); dat.writeInt(y); dat.write(w);
-            x += w;
+            dat.writeUTF("" + code); dat.writeInt(x); dat.writeInt(y); dat.write(w);
+            x += w + 2;
         }
         dat.close();
         save(im.getSubimage(0, 0, 512, y + h), "font/" + i + "/font_0.png");
@@ -377,28 +378,25 @@ public class GenAssets {
     // ---------------- boards (/doski) and animals (zveri) ----------------
     static void boards() throws IOException {
         StringBuilder vse = new StringBuilder(), a0 = new StringBuilder(), a1 = new StringBuilder();
-        BufferedImage at0 = img(1024, 256), at1 = img(1024, 512);
-        int x = 0;
-        for (int n = 1; n <= 4; n++) { // a cup is 80x120; piece k fills it from the bottom up to k/12, pieces 3, 7 and 12 from the bottom
+        BufferedImage at0 = img(1024, 512), at1 = img(1024, 512);
+        for (int n = 1; n <= 4; n++) { // a cup is 70x120; piece k fills it from the bottom up to k/12, pieces 3, 7 and 12 from the bottom
             Color c = next();
             for (int k = 0; k <= 12; k++) {
                 int h = k == 0 ? 120 : k == 3 ? 30 : k == 7 ? 70 : k == 12 ? 120 : 10, top = k == 0 ? 0 : 120 - 10 * k;
-                shape(gr(at0), x, 0, 80, h, k == 0 ? c.brighter().brighter() : c, null);
+                int x = k * 72, y = (n - 1) * 122;
+                shape(gr(at0), x, y, 70, h, k == 0 ? Color.LIGHT_GRAY : c, null);
                 for (int p = 1; p <= 3; p++) {
                     String key = n + "_" + p + "_" + k;
                     vse.append(key).append(",0,").append(top).append("\r\n");
-                    a0.append(key).append(",0,").append(x).append(",0,80,").append(h).append("\r\n");
+                    a0.append(key).append(",0,").append(x).append(',').append(y).append(",70,").append(h).append("\r\n");
                 }
-                x += 82;
-                if (x > 1024 - 80) x = 0;
             }
         }
         String[][] parts = {{"straus", "100", "100"}, {"enot", "100", "100"}, {"pavlin", "100", "100"}, {"suslik", "100", "100"},
             {"plashka", "52", "52"}, {"zveri", "540", "230"}, {"x2", "30", "20"}, {"x2_1", "30", "20"}, {"b", "70", "70"},
             {"i0", "40", "40"}, {"i1", "40", "40"}, {"i2", "40", "40"}, {"i3", "40", "40"}, {"i4", "40", "40"},
             {"ib_0", "40", "40"}, {"ib_1", "40", "40"}, {"ib_2", "40", "40"}, {"ib_3", "40", "40"}, {"ib_4", "40", "40"}};
-        x = 0;
-        int y = 0, rowH = 0;
+        int x = 0, y = 0, rowH = 0;
         for (String[] p : parts) {
             int w = Integer.parseInt(p[1]), h = Integer.parseInt(p[2]);
             if (x + w > 1024) { x = 0; y += rowH + 2; rowH = 0; }
@@ -477,6 +475,7 @@ public class GenAssets {
         for (int i = 0; i < 26; i++) { // m0..m7 music, s0..s17 effects
             String name = i < 8 ? "m" + i : "s" + (i - 8);
             String len = i < 8 ? "1" : "0.15";
+            if (new File(OUT + "snd/" + name + ".ogg").exists()) continue; // sox gives each run new stream numbers
             new ProcessBuilder("sox", "-n", "-r", "16000", "-c", "1", OUT + "snd/" + name + ".ogg", "synth", len, "sine", "" + (300 + 40 * i), "vol", "0.3")
                 .inheritIO().start().waitFor();
         }
