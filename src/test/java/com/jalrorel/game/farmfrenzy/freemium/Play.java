@@ -25,7 +25,8 @@ import java.io.FileOutputStream;
  * The start driver: it does the host's part for the launcher Activity that the manifest declares
  * (a 1280x752 landscape screen, the taps and keys, the screenshots), while the game's own loop
  * runs. Commands in -Dplay, separated by ';': wait <s>, tap <x> <y>, down <x> <y>, up <x> <y>,
- * key <back|menu|KEYCODE name>, shot <name> (target/play/<name>.png).
+ * key <back|menu|KEYCODE name>, shot <name> (target/play/<name>.png). After each input a frame
+ * is shown, as the screen would.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h752dp-land-mdpi")
@@ -94,15 +95,19 @@ public class Play {
 				touch(MotionEvent.ACTION_DOWN, Integer.parseInt(w[1]), Integer.parseInt(w[2]));
 				waitFor(0.1);
 				touch(MotionEvent.ACTION_UP, Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+				waitFor(0);
 				break;
 			case "down":
 				touch(MotionEvent.ACTION_DOWN, Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+				waitFor(0);
 				break;
 			case "up":
 				touch(MotionEvent.ACTION_UP, Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+				waitFor(0);
 				break;
 			case "key":
 				key(w[1]);
+				waitFor(0);
 				break;
 			case "shot":
 				try (FileOutputStream out = new FileOutputStream(new File(dir, w[1] + ".png"))) {
