@@ -189,7 +189,7 @@ public class game extends ScreenCanvas implements Runnable {
 			thread = new Thread(this);
 			thread.start();
 		}
-		if (startMusic && init0ended && (mode == MODE_MENU || mode == MODE_HELP || mode == MODE_VIP || mode == MODE_AWARD)) {
+		if (startMusic && init0ended && isMenuMode()) {
 			sound(0, true);
 		}
 		startMusic = false;
