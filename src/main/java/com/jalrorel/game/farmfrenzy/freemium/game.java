@@ -1,6 +1,7 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
@@ -33,7 +34,7 @@ public class game extends ScreenCanvas implements Runnable {
 	public static boolean isSelectLanguage = false;
 	public static boolean proLang = false;
 	public static int LANG_NUM = 1;
-	public static int[] flyBallonRect = new int[] { 1030, 40, 200, 120 };
+	public static int[] flyBallonRect = new int[] { 1030, 150, 140, 180 };
 	public static int[] mapYesRect = new int[4];
 	public static int[] mapNoRect = new int[4];
 	public static boolean isNowStartNolimit = false;
@@ -57,8 +58,14 @@ public class game extends ScreenCanvas implements Runnable {
 	public static final int TIME_VIBRATE = 30;
 	public static boolean bVIBRATE = false;
 	private static final int TOUCH_BACK = 101;
-	// main menu: the exit button and the about button; the exit question's menu
-	private static final int HIT_EXIT = 6, HIT_ABOUT = 7, MENU_EXIT = 7;
+	// the about screen's support button; in the boards, their help's cups button and the arrows
+	private static final int TOUCH_SUPPORT = 9101, TOUCH_CUPS = 102, TOUCH_ARROW = 103;
+	// main menu: the exit button, the about button and the balloon
+	private static final int HIT_EXIT = 6, HIT_ABOUT = 7, HIT_BALLOON = 8;
+	// menus: the exit question, what's new, new version, the language and the shop
+	private static final int MENU_EXIT = 7, MENU_NEW = 8, MENU_VERS = 9, MENU_LANG = 10, MENU_SHOP = 11;
+	// the hit zones of the boards' back button
+	private static final int DOSKI_ZONES = 33;
 
 	// ---- resources and drawing ----
 	public static Image[] Img = new Image[10];
@@ -171,7 +178,9 @@ public class game extends ScreenCanvas implements Runnable {
 	public farmSim FarmSim;
 	public medvedSim MedvedSim;
 	// language of the string table
-	private int iLang = 0;
+	private static int iLang = 0;
+	// the record of the options and the language
+	private static final String SETTINGS = "settings";
 
 	public game(gameMIDlet m) {
 		midlet = m;
@@ -238,6 +247,11 @@ public class game extends ScreenCanvas implements Runnable {
 						openMenu[i]++;
 					}
 				}
+				// the server tells of a newer version: the main menu offers it once
+				if (HCLib.needProVers) {
+					HCLib.needProVers = false;
+					myDialVers = true;
+				}
 			}
 			break;
 		case MODE_MEDVED:
@@ -282,6 +296,7 @@ public class game extends ScreenCanvas implements Runnable {
 				iLang = i;
 			}
 		}
+		loadSettings();
 		loadStrings();
 
 		soundManager = new SoundManager(musicPaths(), MUSIC_COUNT);
@@ -292,6 +307,7 @@ public class game extends ScreenCanvas implements Runnable {
 				StringManager.getProperty("PN", 0), gameMIDlet.strVersion,
 				StringManager.getProperty("langID", StringManager.langs[iLang]), 0);
 		isOpenNolimit = isOpenNoLimitMode();
+		doski.doskiInit();
 		init0ended = true;
 		synchronized (this) {
 			toMenu(0);
@@ -404,6 +420,9 @@ public class game extends ScreenCanvas implements Runnable {
 				g.drawARGB(255, 0, 0, 0);
 			}
 			Loader.drawItemMenu(g, numMenu);
+			if (numMenu == 0 && dialMenu() != -1) {
+				Loader.drawItemMenu(g, dialMenu());
+			}
 			break;
 		case MODE_MEDVED:
 			if (MedvedSim != null) {
@@ -435,8 +454,15 @@ public class game extends ScreenCanvas implements Runnable {
 			}
 			if (isMenuMode()) {
 				touch_flash = menuHit(x, y);
-				// the exit button is element 9 of the main menu
-				touch_flashDown = numMenu == 0 && touch_flash == HIT_EXIT ? 9 : -1;
+				// the exit button is element 9 of the main menu; the VIP screen and the shop draw
+				// their element of the same number pressed
+				if (numMenu == 0 && dialMenu() == -1) {
+					touch_flashDown = touch_flash == HIT_EXIT ? 9 : -1;
+				} else {
+					touch_flashDown = numMenu == 6 || numMenu == MENU_SHOP ? touch_flash : -1;
+				}
+			} else if (mode == MODE_DOSKI || mode == MODE_DOSKI_HLP) {
+				touch_flash = doskiHit(x, y);
 			} else if (mode == MODE_MEDVED && MedvedSim != null) {
 				touch_flash = MedvedSim.clickMenu(x, y);
 				if (touch_flash == -1) {
@@ -465,6 +491,12 @@ public class game extends ScreenCanvas implements Runnable {
 				if (pressed != -1 && pressed == menuHit(x, y)) {
 					menuAction(pressed);
 				}
+			} else if (mode == MODE_DOSKI || mode == MODE_DOSKI_HLP) {
+				int pressed = touch_flash;
+				touch_flash = -1;
+				if (pressed != -1 && pressed == doskiHit(x, y)) {
+					doskiAction(pressed, x, y);
+				}
 			} else if (mode == MODE_MEDVED && MedvedSim != null) {
 				MedvedSim.releasedCalc();
 				touch_flash = -1;
@@ -473,32 +505,53 @@ public class game extends ScreenCanvas implements Runnable {
 	}
 
 	/**
-	 * The element of the menu's hit animation (its first) under the point, or TOUCH_BACK for the
-	 * back button: element 1 of a sub-menu's hit animation (Loader keeps it at the bottom in menus
-	 * 6 and 11), element 5 in the options, whose 0..4 are its buttons.
+	 * The menu drawn over the main menu for its open dialog: what's new, the new version; or -1.
+	 */
+	private static int dialMenu() {
+		return myDialNew ? MENU_NEW : myDialVers ? MENU_VERS : -1;
+	}
+
+	/**
+	 * The element of the menu's hit animation (its first) under the point, TOUCH_BACK for the
+	 * back button: element 1 of a sub-menu's hit animation, element 5 in the options, whose 0..4
+	 * are its buttons; TOUCH_SUPPORT for the about screen's support button, where it is drawn.
 	 */
 	private static int menuHit(int x, int y) {
 		if (animModel == null) {
 			return -1;
 		}
+		int menu = numMenu == 0 && dialMenu() != -1 ? dialMenu() : numMenu;
 		int hit = Loader.downTouch(animModel[0], x, y);
-		if (numMenu != 0 && numMenu != MENU_EXIT && hit == (numMenu == 2 ? 5 : 1)) {
+		if (menu != 0 && menu != MENU_EXIT && hit == (menu == 2 ? 5 : 1)) {
 			return TOUCH_BACK;
+		}
+		if (menu == 3 && hit == 0) {
+			return StringManager.supportEnabled ? TOUCH_SUPPORT : -1;
+		}
+		if (menu == 0 && hit == HIT_BALLOON) {
+			return StringManager.isMoreGame && testClick(x, y, flyBallonRect) ? HIT_BALLOON : -1;
 		}
 		return hit;
 	}
 
 	/**
 	 * What a released menu element does. Main menu, hit elements top to bottom: 0 play, 5 no-limit
-	 * mode, 1 options, 3 help, 2 awards, 4 shop; 6 exit, 7 about. Options: 0 language, 1 effects,
-	 * 2 vibration, 3 music. Help: 0 the other page. Exit question: 0 yes, 1 no.
+	 * mode, 1 options, 3 help, 2 awards, 4 shop; 6 exit, 7 about, 8 the "more games" balloon.
+	 * Options: 0 language, 1 effects, 2 vibration, 3 music. Language: 0 the first, 2.. the next
+	 * ones. Awards: 0 the boards. Help: 0 the other page. Exit question: 0 yes, 1 no. New
+	 * version: 0 update.
 	 */
 	private void menuAction(int k) {
 		if (k == TOUCH_BACK) {
 			keyBack();
 			return;
 		}
-		if (numMenu == 0) {
+		if (numMenu == 0 && myDialVers) {
+			if (k == 0) {
+				myDialVers = false;
+				StringManager.toSupport();
+			}
+		} else if (numMenu == 0 && dialMenu() == -1) {
 			switch (k) {
 			case 0:
 				initMap(false, false);
@@ -515,6 +568,12 @@ public class game extends ScreenCanvas implements Runnable {
 				mode = MODE_HELP;
 				numMenu = 4;
 				break;
+			case 4:
+				// the shop's button shows while the rouble store runs
+				if (yooProc.YOO_STATE == yooProc.YooStarted) {
+					numMenu = MENU_SHOP;
+				}
+				break;
 			case 5:
 				if (isOpenNolimit) {
 					startNolimit();
@@ -526,6 +585,9 @@ public class game extends ScreenCanvas implements Runnable {
 			case HIT_ABOUT:
 				numMenu = 3;
 				break;
+			case HIT_BALLOON:
+				ScreenCanvas.platformRequest("market://search?q=pub:" + midlet.getAppProperty("MIDlet-Vendor"));
+				break;
 			}
 		} else if (numMenu == MENU_EXIT) {
 			if (k == 0) {
@@ -533,13 +595,27 @@ public class game extends ScreenCanvas implements Runnable {
 			} else {
 				numMenu = 0;
 			}
+		} else if (numMenu == 1 && k == 0) {
+			int cups = doski.ochkiToKuski(doski.doskaItogo[0], 1, false);
+			doski.doskiShow(1, cups, cups);
+			mode = MODE_DOSKI;
+		} else if (numMenu == 3 && k == TOUCH_SUPPORT) {
+			StringManager.toSupport();
 		} else if ((numMenu == 4 || numMenu == 5) && k == 0) {
 			numMenu = 9 - numMenu;
+		} else if (numMenu == MENU_SHOP && k >= 2) {
+			pokupTovarShop(k - 2);
+		} else if (numMenu == MENU_LANG && k != 1 && (k == 0 ? 0 : k - 1) < LANG_NUM) {
+			iLang = k == 0 ? 0 : k - 1;
+			loadStrings();
+			saveProfile();
+			isSelectLanguage = false;
+			numMenu = 2;
 		} else if (numMenu == 2) {
 			switch (k) {
 			case 0:
-				iLang = (iLang + 1) % LANG_NUM;
-				loadStrings();
+				isSelectLanguage = true;
+				numMenu = MENU_LANG;
 				break;
 			case 1:
 				isOption[0] ^= 1;
@@ -567,8 +643,36 @@ public class game extends ScreenCanvas implements Runnable {
 	}
 
 	/**
-	 * The back key: it closes a dialog open over the main menu, leaves a sub-menu for the main
-	 * menu, and on the main menu itself asks whether to end the game, as its exit button does.
+	 * In the boards: the back button (element 1 of its hit animation), the arrows to the board
+	 * before and after; in their help, the cups button.
+	 */
+	private static int doskiHit(int x, int y) {
+		if (Loader.downTouch(DOSKI_ZONES, x, y) == 1) {
+			return TOUCH_BACK;
+		}
+		if (mode == MODE_DOSKI_HLP) {
+			return testClick(x, y, doski.vKubki) ? TOUCH_CUPS : -1;
+		}
+		return testClick(x, y, doski.strelki[0]) || testClick(x, y, doski.strelki[1]) ? TOUCH_ARROW : -1;
+	}
+
+	private void doskiAction(int k, int x, int y) {
+		if (k == TOUCH_BACK) {
+			keyBack();
+		} else if (k == TOUCH_ARROW) {
+			doski.doskiNext(testClick(x, y, doski.strelki[0]));
+		} else if (k == TOUCH_CUPS && doski.doskaType > 0) {
+			int cups = doski.ochkiToKuski(doski.doskaItogo[doski.doskaType - 1], doski.doskaType, false);
+			doski.doskiShow(doski.doskaType, cups, cups);
+			otkudaVnagrod = 4;
+			mode = MODE_DOSKI;
+		}
+	}
+
+	/**
+	 * The back key: it closes a dialog open over the main menu, leaves the language screen for the
+	 * options and a sub-menu for the main menu, and on the main menu itself asks whether to end
+	 * the game, as its exit button does.
 	 */
 	void keyBack() {
 		synchronized (this) {
@@ -586,6 +690,9 @@ public class game extends ScreenCanvas implements Runnable {
 					myDialNew = myDialVers = myDialEma = toJDFwin = false;
 				} else if (mode == MODE_MENU && numMenu == 0) {
 					numMenu = MENU_EXIT;
+				} else if (numMenu == MENU_LANG) {
+					isSelectLanguage = false;
+					numMenu = 2;
 				} else {
 					mode = MODE_MENU;
 					numMenu = 0;
@@ -764,9 +871,40 @@ public class game extends ScreenCanvas implements Runnable {
 	}
 
 	/**
-	 * Saves the player's profile; waits for the profile's issue (with the map and the farm level).
+	 * Saves the player's settings: the options and the language. The progress waits for the
+	 * profile's issue (with the map and the farm level).
 	 */
 	public static void saveProfile() {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(b);
+		try {
+			for (int i = 0; i < isOption.length; i++) {
+				out.writeInt(isOption[i]);
+			}
+			out.writeInt(iLang);
+		} catch (IOException e) {
+		}
+		Utils.saveData(SETTINGS, b.toByteArray());
+	}
+
+	/**
+	 * The settings that saveProfile kept, if any; a language no longer offered is left as it is.
+	 */
+	static void loadSettings() {
+		DataInputStreamEx in = Utils.loadData(SETTINGS);
+		if (in == null) {
+			return;
+		}
+		try {
+			for (int i = 0; i < isOption.length; i++) {
+				isOption[i] = in.readInt();
+			}
+			int lang = in.readInt();
+			if (lang >= 0 && lang < LANG_NUM) {
+				iLang = lang;
+			}
+		} catch (IOException e) {
+		}
 	}
 
 	public static void save() {
