@@ -53,6 +53,102 @@ public class StartTest {
 		assertTrue("menu painted, colours: " + colours.size(), colours.size() > 3);
 	}
 
+	/**
+	 * Taps zone i of the hit animation of the screen shown (element 0 of the menu item drawn, or
+	 * the given animation), then shows a frame, as the screen would.
+	 */
+	private static void tap(int anim, int i) throws Exception {
+		int[] p = Loader.getPosFromAnimation(anim, 0, 10, 10)[i];
+		Play.touch(MotionEvent.ACTION_DOWN, p[0], p[1]);
+		Play.touch(MotionEvent.ACTION_UP, p[0], p[1]);
+		Play.shot();
+	}
+
+	private static void tap(int i) throws Exception {
+		tap(game.animModel[0], i);
+	}
+
+	@Test
+	public void bAwardsOpenTheBoardsWhoseBackReturnsToTheMenu() throws Exception {
+		start();
+		tap(2);
+		assertEquals(ScreenCanvas.MODE_AWARD, game.mode);
+		assertEquals(1, game.numMenu);
+		tap(0);
+		assertEquals(ScreenCanvas.MODE_DOSKI, game.mode);
+		int[] right = doski.strelki[1];
+		Play.touch(MotionEvent.ACTION_DOWN, right[0] + 5, right[1] + 5);
+		Play.touch(MotionEvent.ACTION_UP, right[0] + 5, right[1] + 5);
+		assertEquals("the next board", ScreenCanvas.MODE_DOSKI, game.mode);
+		tap(33, 1);
+		assertEquals(ScreenCanvas.MODE_MENU, game.mode);
+		assertEquals(0, game.numMenu);
+	}
+
+	@Test
+	public void bHelpPagesAndAboutOpenAndBackReturns() throws Exception {
+		start();
+		tap(3);
+		assertEquals(ScreenCanvas.MODE_HELP, game.mode);
+		tap(0);
+		assertEquals("the other page", 5, game.numMenu);
+		Play.key("back");
+		assertEquals(0, game.numMenu);
+		Play.shot();
+		tap(7);
+		assertEquals(3, game.numMenu);
+		assertEquals("no support button while support is off", -1, game.touch_flash);
+		tap(1);
+		assertEquals(0, game.numMenu);
+	}
+
+	@Test
+	public void bLanguageChoiceChangesTheWords() throws Exception {
+		start();
+		String english = StringManager.getProperty("T2");
+		tap(1);
+		tap(0);
+		assertEquals(10, game.numMenu);
+		tap(2);
+		assertEquals("back in the options", 2, game.numMenu);
+		assertEquals("Deutsch", StringManager.getProperty("LANG"));
+		assertFalse(english.equals(StringManager.getProperty("T2")));
+		tap(0);
+		tap(0);
+		assertEquals(english, StringManager.getProperty("T2"));
+		Play.key("back");
+		assertEquals(0, game.numMenu);
+	}
+
+	@Test
+	public void bNewVersionIsOfferedOverTheMenuAndBackClosesIt() throws Exception {
+		start();
+		HCLib.needProVers = true;
+		Play.waitFor(0.2);
+		assertTrue(game.myDialVers);
+		tap(0, 1);
+		assertEquals("the menu below does not act", 0, game.numMenu);
+		tap(1);
+		assertFalse(game.myDialVers);
+		assertEquals(ScreenCanvas.MODE_MENU, game.mode);
+	}
+
+	@Test
+	public void bOptionsAreKeptWhenTheAppStartsAgain() throws Exception {
+		start();
+		tap(1);
+		int effects = game.isOption[0];
+		tap(1);
+		assertEquals(1 - effects, game.isOption[0]);
+		// a new start reads what was kept
+		game.isOption = new int[] { 1, 1, 0, 1 };
+		game.isOption[0] = effects;
+		game.loadSettings();
+		assertEquals(1 - effects, game.isOption[0]);
+		tap(1);
+		Play.key("back");
+	}
+
 	@Test
 	public void bPauseAndResumeReachTheGame() throws Exception {
 		start();
