@@ -814,20 +814,10 @@ public class game extends ScreenCanvas implements Runnable {
 	 * One text line in UTF-8 without its CR LF; null at the end of the stream.
 	 */
 	public static String readLineToEnd(DataInputStream in) {
-		ByteArrayOutputStream line = new ByteArrayOutputStream();
-		int c;
 		try {
-			while ((c = in.read()) != -1 && c != '\n') {
-				if (c != '\r') {
-					line.write(c);
-				}
-			}
-			if (c == -1 && line.size() == 0) {
-				return null;
-			}
-			return line.toString("UTF-8");
+			return new DataInputStreamEx(in).readLineToEnd();
 		} catch (IOException e) {
-			return line.size() == 0 ? null : line.toString();
+			return null;
 		}
 	}
 
