@@ -385,6 +385,12 @@ public class game extends ScreenCanvas implements Runnable {
 	}
 
 	/**
+	 * Farm level n (0-based), from the map's tap on an open level; waits for the farm level's issue.
+	 */
+	public void startLevel(int level) {
+	}
+
+	/**
 	 * A no-limit farm level; waits for the farm level's issue.
 	 */
 	public void startNolimit() {
