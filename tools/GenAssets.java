@@ -470,6 +470,24 @@ public class GenAssets {
         {"D12", "An ostrich came to the farm!", "Ein Strau\u00df kam auf den Hof!"}, {"D13", "A raccoon came to the farm!", "Ein Waschb\u00e4r kam auf den Hof!"},
         {"D14", "A peacock came to the farm!", "Ein Pfau kam auf den Hof!"}, {"D15", "A gopher came to the farm!", "Ein Ziesel kam auf den Hof!"}};
 
+    // the reminders' texts (gameMIDlet.EventsOnPause), added after the other strings
+    static final String[][] PUSH_STRINGS = {
+        {"PUSH2", "Your farm misses you! Come back and plant some grass.", "Dein Hof vermisst dich! Komm zur\u00fcck und pflanze Gras."},
+        {"PUSH3", "The animals are hungry. Time to visit the farm!", "Die Tiere haben Hunger. Zeit f\u00fcr einen Besuch auf dem Hof!"},
+        {"PUSH7", "A week without you... The farm is waiting!", "Eine Woche ohne dich... Der Hof wartet!"},
+        {"PUSH_ACT", "The sale in the bank ends soon!", "Der Rabatt in der Bank endet bald!"},
+        {"PUSH_PA1", "The panda's gift is ready in an hour.", "Das Geschenk des Pandas ist in einer Stunde bereit."},
+        {"PUSH_PA2", "One more hour until the panda's gift!", "Noch eine Stunde bis zum Geschenk des Pandas!"},
+        {"FREE55", "Your piggy bank opens tomorrow!", "Dein Sparschwein \u00f6ffnet sich morgen!"}};
+
+    static void pushTexts() throws IOException {
+        for (int l = 1; l <= 2; l++) {
+            StringBuilder s = new StringBuilder();
+            for (String[] r : PUSH_STRINGS) s.append(r[0]).append(": ").append(r[l]).append("\r\n");
+            Files.write(Paths.get(OUT + (l == 1 ? "lang/text_en" : "lang/text_de")), s.toString().getBytes(StandardCharsets.ISO_8859_1), StandardOpenOption.APPEND);
+        }
+    }
+
     static void sounds() throws Exception {
         new File(OUT + "snd").mkdirs();
         for (int i = 0; i < 26; i++) { // m0..m7 music, s0..s17 effects
@@ -503,6 +521,7 @@ public class GenAssets {
             for (String[] r : STRINGS) s.append(r[0]).append(": ").append(r[l]).append("\r\n");
             text(l == 1 ? "lang/text_en" : "lang/text_de", s.toString());
         }
+        pushTexts();
         text("rsu", "MIDlet-Name: Farm\r\nMIDlet-Vendor: Farm\r\nMIDlet-Version: 1.0\r\n");
         new File(OUT + "doski").mkdirs();
         boards();

@@ -18,6 +18,9 @@ public class Application extends AppCtrl {
 
 	public static FirebaseAnalytics mFirebaseAnalytics;
 
+	// where the game's own analytics posts its events (a placeholder host)
+	static final String ANALYTICS_URL = "http://stat.game-server.example/events";
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -49,6 +52,9 @@ public class Application extends AppCtrl {
 		} catch (Exception e) {
 		}
 		midlet = new gameMIDlet();
+		// the events kept from the last run come back and are sent with this start
+		analit.init(true, true, ANALYTICS_URL);
+		analit.track("app_start", null);
 		Utils.callActivityStatusListeners(Utils.ACTIVITY_EVENT_ON_CREATE);
 	}
 

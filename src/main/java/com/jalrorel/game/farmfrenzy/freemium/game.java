@@ -238,6 +238,7 @@ public class game extends ScreenCanvas implements Runnable {
 		TimeNow = System.currentTimeMillis();
 		isFlash++;
 		HCLib.update();
+		actionsParams();
 		switch (mode) {
 		case MODE_MENU:
 			// the main menu's entries appear one frame per tick (0 hidden .. 4 shown)
@@ -306,6 +307,9 @@ public class game extends ScreenCanvas implements Runnable {
 		HCLib.init(StringManager.getProperty("gameID", 0), StringManager.getProperty("provID", 0),
 				StringManager.getProperty("PN", 0), gameMIDlet.strVersion,
 				StringManager.getProperty("langID", StringManager.langs[iLang]), 0);
+		// the server's parameters and promotions, taken in as they come (actionsParams)
+		HCLib.downloadServerParams();
+		HCLib.downloadActionsParams();
 		isOpenNolimit = isOpenNoLimitMode();
 		doski.doskiInit();
 		init0ended = true;
@@ -922,6 +926,31 @@ public class game extends ScreenCanvas implements Runnable {
 	 */
 	public static boolean isAcveAction(int action) {
 		return HCLib.getActiaType(action) != 0;
+	}
+
+	/**
+	 * Takes in what the server sent: the promotions again when a resume found them changed, and,
+	 * once the parameters are in too, the sale's end for the bank's countdown (Sale_time,
+	 * day.month.year, at 12:00 plus the raw offset, as the reminders count it).
+	 */
+	private static void actionsParams() {
+		if (HCLib.needToReInitAct) {
+			HCLib.needToReInitAct = false;
+			HCLib.reInitActionsParams();
+		}
+		if (HCLib.actNeedData && HCLib.globalPropInited) {
+			HCLib.actNeedData = false;
+			String[] t = StringManager.SplitValue(HCLib.getGlobalProperty("Sale_time", ""), '.');
+			estData = false;
+			try {
+				if (t.length == 3) {
+					CalendarActii = new java.util.GregorianCalendar(Integer.parseInt(t[2]), Integer.parseInt(t[1]) - 1,
+							Integer.parseInt(t[0]), 12 + gameMIDlet.getTimeZone(), 0, 0);
+					estData = true;
+				}
+			} catch (NumberFormatException e) {
+			}
+		}
 	}
 
 	/**

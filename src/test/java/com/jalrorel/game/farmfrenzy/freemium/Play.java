@@ -25,7 +25,8 @@ import java.io.FileOutputStream;
  * The start driver: it does the host's part for the launcher Activity that the manifest declares
  * (a 1280x752 landscape screen, the taps and keys, the screenshots), while the game's own loop
  * runs. Commands in -Dplay, separated by ';': wait <s>, tap <x> <y>, down <x> <y>, up <x> <y>,
- * key <back|menu|KEYCODE name>, shot <name> (target/play/<name>.png). After each input a frame
+ * key <back|menu|KEYCODE name>, shot <name> (target/play/<name>.png), pause, resume (each tells
+ * how many reminders the alarm manager holds). After each input a frame
  * is shown, as the screen would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +83,8 @@ public class Play {
 
 	@Test
 	public void play() throws Exception {
-		Activity activity = launch().get();
+		ActivityController<? extends Activity> app = launch();
+		Activity activity = app.get();
 		File dir = new File("target/play");
 		dir.mkdirs();
 		for (String command : System.getProperty("play", "").split(";")) {
@@ -108,6 +110,16 @@ public class Play {
 			case "key":
 				key(w[1]);
 				waitFor(0);
+				break;
+			case "pause":
+			case "resume":
+				if (w[0].equals("pause")) {
+					app.pause();
+				} else {
+					app.resume();
+				}
+				System.out.println("play: " + w[0] + ", reminders set: " + org.robolectric.Shadows.shadowOf(
+						(android.app.AlarmManager) activity.getSystemService(android.content.Context.ALARM_SERVICE)).getScheduledAlarms().size());
 				break;
 			case "shot":
 				try (FileOutputStream out = new FileOutputStream(new File(dir, w[1] + ".png"))) {
