@@ -140,6 +140,10 @@ public class ServicesTest {
 		shown.get(0).contentIntent.send();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Application.class.getName(), started.getComponent().getClassName());
+
+		// a new token waits for Tapjoy to connect
+		service.onNewToken("t1");
+		assertEquals("t1", FCMMessageService.token);
 	}
 
 	@Test
