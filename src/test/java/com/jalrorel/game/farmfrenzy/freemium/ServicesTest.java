@@ -66,6 +66,14 @@ public class ServicesTest {
 		}
 	}
 
+	private static void restore(String key, String value) {
+		if (value == null) {
+			System.clearProperty(key);
+		} else {
+			System.setProperty(key, value);
+		}
+	}
+
 	@Test
 	public void aServerReplyOffersTheNewVersionOnTheMenu() throws Exception {
 		ByteArrayOutputStream reply = new ByteArrayOutputStream();
@@ -78,8 +86,8 @@ public class ServicesTest {
 		});
 		server.start();
 		// the game's requests reach this server through the JVM's proxy setting
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		String port = System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		String host = System.setProperty("http.proxyHost", "127.0.0.1");
 		try {
 			restart();
 			for (int i = 0; i < 100 && !game.myDialVers; i++) {
@@ -87,8 +95,8 @@ public class ServicesTest {
 			}
 			assertTrue("the new version dialog", game.myDialVers);
 		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
+			restore("http.proxyHost", host);
+			restore("http.proxyPort", port);
 			server.stop(0);
 			HCLib.setGlobalProperty("CURRENT_VERSION_CODE", null);
 			game.myDialVers = false;
