@@ -520,7 +520,7 @@ public class GPGS implements Utils.ActivityEventListener {
 	public static String kada = "";
 
 	// serializes the game state in the order read back by razobr()
-	private static byte[] sobrat() {
+	static byte[] sobrat() {
 		debugPrint("!!!  savedata_toByteArray() ------------------------");
 		int i;
 		DataBuffer db = new DataBuffer(2000);
@@ -593,7 +593,7 @@ public class GPGS implements Utils.ActivityEventListener {
 	 * makes this return false, which leaves needToLoadFromGPGS false so the data is never merged.
 	 * Fields read before the failure stay set in the static copies.
 	 */
-	private static boolean razobr(byte[] data) {
+	static boolean razobr(byte[] data) {
 		try {
 			int i;
 			DataBuffer db = new DataBuffer(data);
@@ -687,7 +687,7 @@ public class GPGS implements Utils.ActivityEventListener {
 	}
 
 	// merges the state read by razobr() into the running game
-	private static void slit() {
+	static void slit() {
 		int i, j;
 		System.out.println("!!! slit()");
 		try {

@@ -2,6 +2,7 @@ package com.jalrorel.game.farmfrenzy.freemium;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
@@ -181,6 +182,8 @@ public class game extends ScreenCanvas implements Runnable {
 	private static int iLang = 0;
 	// the record of the options and the language
 	private static final String SETTINGS = "settings";
+	// the record of the profile: the progress, the purchases and the levels in progress
+	private static final String PROFILE = "profile";
 
 	public game(gameMIDlet m) {
 		midlet = m;
@@ -297,6 +300,7 @@ public class game extends ScreenCanvas implements Runnable {
 			}
 		}
 		loadSettings();
+		loadProfile();
 		loadStrings();
 
 		soundManager = new SoundManager(musicPaths(), MUSIC_COUNT);
@@ -867,10 +871,15 @@ public class game extends ScreenCanvas implements Runnable {
 	}
 
 	/**
-	 * Saves the player's settings: the options and the language. The progress waits for the
-	 * profile's issue (with the map and the farm level).
+	 * Saves the player's settings (the options and the language) and the whole profile: the
+	 * fields of the cloud save in its order, which go to the cloud too when signed in, then the
+	 * levels in progress and the time of the first start. Nothing is saved before init0 has read
+	 * them back.
 	 */
 	public static void saveProfile() {
+		if (!init0ended) {
+			return;
+		}
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(b);
 		try {
@@ -881,6 +890,69 @@ public class game extends ScreenCanvas implements Runnable {
 		} catch (IOException e) {
 		}
 		Utils.saveData(SETTINGS, b.toByteArray());
+
+		byte[] profile = GPGS.sobrat();
+		b = new ByteArrayOutputStream();
+		out = new DataOutputStream(b);
+		try {
+			writeBytes(out, profile);
+			writeBytes(out, gameData);
+			writeBytes(out, gameDataNolimit);
+			out.writeLong(timeFirstStart);
+		} catch (IOException e) {
+		}
+		Utils.saveData(PROFILE, b.toByteArray());
+		if (gpgs != null && gpgs.isSignedIn()) {
+			gpgs.saveGameGPGS(profile);
+		}
+	}
+
+	/**
+	 * The profile that saveProfile kept, read back at the start. Without a record, or with one
+	 * that can't be read, the game begins with the opening values: the first level open.
+	 */
+	static void loadProfile() {
+		levelState[0] = 1;
+		DataInputStreamEx in = Utils.loadData(PROFILE);
+		if (in == null) {
+			return;
+		}
+		try {
+			byte[] profile = readBytes(in);
+			byte[] data = readBytes(in);
+			byte[] dataNolimit = readBytes(in);
+			long first = in.readLong();
+			if (GPGS.razobr(profile)) {
+				GPGS.slit();
+				gameData = data;
+				gameDataNolimit = dataNolimit;
+				timeFirstStart = first;
+			}
+		} catch (IOException e) {
+		}
+	}
+
+	private static void writeBytes(DataOutputStream out, byte[] b) throws IOException {
+		out.writeInt(b == null ? -1 : b.length);
+		if (b != null) {
+			out.write(b);
+		}
+	}
+
+	/**
+	 * What writeBytes wrote: null for -1; a length beyond the record's end is damage.
+	 */
+	private static byte[] readBytes(DataInputStream in) throws IOException {
+		int n = in.readInt();
+		if (n > in.available()) {
+			throw new EOFException();
+		}
+		if (n < 0) {
+			return null;
+		}
+		byte[] b = new byte[n];
+		in.readFully(b);
+		return b;
 	}
 
 	/**

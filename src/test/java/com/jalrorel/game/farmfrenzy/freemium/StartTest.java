@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
 import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +161,31 @@ public class StartTest {
 		int ticks = game.isFlash;
 		Play.waitFor(0.3);
 		assertTrue("the loop runs again", game.isFlash > ticks);
+	}
+
+	@Test
+	public void bProgressIsKeptWhenTheAppStartsAgain() throws Exception {
+		start();
+		game.levelState[0] = 4;
+		game.levelState[1] = 1;
+		game.levelScore[0] = 1234;
+		game.CP_Max_Level = 1;
+		game.moneyGame = 5;
+		// the host's pause saves the profile
+		app.pause();
+		app.resume();
+		// a new start begins with the values of a fresh process, then reads what was kept
+		Arrays.fill(game.levelState, (byte) 0);
+		Arrays.fill(game.levelScore, 0);
+		game.CP_Max_Level = 0;
+		game.moneyGame = 0;
+		game.loadProfile();
+		assertEquals(4, game.levelState[0]);
+		assertEquals(1, game.levelState[1]);
+		assertEquals(0, game.levelState[2]);
+		assertEquals(1234, game.levelScore[0]);
+		assertEquals(1, game.CP_Max_Level);
+		assertEquals(5, game.moneyGame);
 	}
 
 	@Test
