@@ -437,6 +437,158 @@ public class GenAssets {
         Files.write(Paths.get(OUT + name), s.getBytes(StandardCharsets.ISO_8859_1));
     }
 
+    // ---------------- the bear event: its data and its layout (mode 8) ----------------
+    static final Map<Integer, int[]> bearShelves = new HashMap<>(); // page -> {x, y, row height}
+
+    // a piece in the free top-left band of page 7 or 8, added to collection col; returns its number
+    static int bearPiece(List<int[]> col, int page, int w, int h, Color c, String word) {
+        int[] s = bearShelves.computeIfAbsent(page, k -> new int[3]);
+        if (s[0] + w > 900) { s[0] = 0; s[1] += s[2] + 2; s[2] = 0; }
+        if (s[1] + h > (page == 7 ? 300 : 800)) throw new IllegalStateException("bear pieces on page " + page);
+        shape(gr(pages[page]), s[0], s[1], w, h, c, word);
+        col.add(new int[]{s[0], s[1], w, h});
+        s[0] += w + 2; s[2] = Math.max(s[2], h);
+        return col.size() - 1;
+    }
+
+    static void bearEvent() throws IOException {
+        // the regions that medvedSim names by their numbers: stars, item cards, buttons on page 2; reward tiles, buttons on page 7
+        int[][] fixed = {{2, 0, 343, 28, 28}, {2, 34, 343, 28, 28}, {2, 68, 343, 28, 28}, {2, 2, 376, 240, 125}, {2, 246, 382, 194, 42},
+            {2, 714, 274, 77, 32}, {2, 800, 274, 77, 32}, {2, 837, 222, 99, 32}, {7, 948, 310, 69, 52}, {7, 334, 752, 69, 32}, {7, 408, 752, 69, 32}};
+        Color[] fc = {new Color(0xF0C020), Color.GRAY, new Color(0x8A5A2B), new Color(0xF2E2B8), new Color(0xC8A870),
+            new Color(0x3A9D23), new Color(0xE08A1E), new Color(0xB03A2E), new Color(0xF2E2B8), new Color(0x3A9D23), new Color(0xE08A1E)};
+        for (int i = 0; i < fixed.length; i++) {
+            int[] a = fixed[i];
+            shape(gr(pages[a[0]]), a[1], a[2], a[3], a[4], fc[i], null);
+            if (a[0] == 2) used2.add(new int[]{a[1] - 1, a[2] - 1, a[3] + 2, a[4] + 2});
+        }
+
+        // s5/medved/medved.dat: per stage a drop interval ms, time limit ms, how long a bear stays ms, points per
+        // catch, target points, stars per catch, bears per stage, (unread), price of three more stages
+        int stages = 5;
+        new File(OUT + "s5/medved").mkdirs();
+        DataOutputStream d = new DataOutputStream(new FileOutputStream(OUT + "s5/medved/medved.dat"));
+        d.writeInt(stages);
+        for (int i = 0; i < stages; i++)
+            for (int v : new int[]{2500 - 200 * i, 60000, 15000, 10, 50 + 10 * i, 1, 8 + i, 0, 20}) d.writeInt(v);
+        for (int item = 0; item < 3; item++) // the three items: how long one works ms, its price in stars
+            for (int i = 0; i < stages; i++) { d.writeInt(5000 + 5000 * item); d.writeInt(5 + 5 * item); }
+        for (int i = 0; i < stages; i++) // prizes of a won stage: type/amount pairs (1..3 the items, 4 timer, 5 card), 0 ends
+            for (int v : new int[]{1, 1, i % 2 == 0 ? 2 : 3, 1, 0, 0, 0, 0}) d.writeInt(v);
+        int[][] spec = {{100, 5, 1}, {250, 4, 1}, {500, 5, 2}}; // score thresholds and their prizes
+        d.writeInt(spec.length);
+        for (int[] r : spec) for (int v : r) d.writeInt(v);
+        d.close();
+
+        // s5/medved/medved.l: collections 1..6 are pages 3..8 in mode 8, and Loader adds collection 7 (page 2)
+        List<List<int[]>> cols = new ArrayList<>();
+        for (int i = 0; i < 7; i++) { cols.add(new ArrayList<>()); cols.get(i).add(new int[]{0, 0, 1, 1}); } // number 0: an anchor
+        List<int[]> c6 = cols.get(6), c5 = cols.get(5);
+        Color bear = new Color(0x6B3A1A), wood = new Color(0x7A4A1E), tile = new Color(0xF2E2B8), green = new Color(0x3A9D23), press = new Color(0xE08A1E);
+        while (c6.size() < 127) c6.add(new int[]{0, 0, 1, 1});
+        bearPiece(c6, 8, 46, 40, new Color(0x2E6FD0), "Menu"); // 127: the menu button while playing
+        while (c6.size() < 209) c6.add(new int[]{0, 0, 1, 1});
+        for (int i = 0; i < 5; i++) bearPiece(c6, 8, 30, 30, new Color(0xF0C020), null); // 209..213: the bank's coins
+        while (c5.size() < 278) c5.add(new int[]{0, 0, 1, 1});
+        for (int[] wh : new int[][]{{62, 39}, {62, 39}, {80, 39}, {80, 40}, {62, 20}}) bearPiece(c5, 7, wh[0], wh[1], wood, null); // 278..282: the bank's top
+        List<int[][][]> an = new ArrayList<>();
+        for (int i = 0; i < 46; i++) an.add(new int[][][]{{}});
+        int[][] anchor = {e(0, 0, 0, 0)};
+        int[][] places = new int[13][];
+        for (int i = 0; i < 13; i++) places[i] = e(0, 0, 100 * i, 100);
+        places[10] = e(0, 0, 1180, 20); // where a caught bear flies: the catch counter
+        places[12] = e(0, 0, 400, 180); // the field's top left
+        an.set(7, new int[][][]{places});
+        for (int i : new int[]{15, 20, 21, 23, 24}) an.set(i, new int[][][]{anchor});
+        // 25 the bear: 0 its anchor, 1 its shadow, 2..17 four steps in each of four directions (left, up, right, down)
+        int body = bearPiece(c6, 8, 50, 62, bear, null), head = bearPiece(c6, 8, 20, 20, bear.darker(), null);
+        int[][][] b = new int[18][][];
+        b[0] = anchor;
+        b[1] = new int[][]{e(6, bearPiece(c6, 8, 50, 12, new Color(0x404040), null), 14, 86)};
+        int[][] headAt = {{16, 40}, {29, 38}, {42, 40}, {29, 64}};
+        for (int f = 2; f < 18; f++) {
+            int dir = (f - 2) / 4, bob = (f - 2) % 2;
+            b[f] = new int[][]{e(6, body, 14, 36), e(6, head, headAt[dir][0], headAt[dir][1] + bob)};
+        }
+        an.set(25, b);
+        // 40 the cage of each level: 7, 5, 3 and 2 bars
+        int bar = bearPiece(c6, 8, 4, 62, new Color(0xB0B0B0), null);
+        int[][][] cage = new int[4][][];
+        int[] bars = {7, 5, 3, 2};
+        for (int l = 0; l < 4; l++) {
+            cage[l] = new int[bars[l]][];
+            for (int k = 0; k < bars[l]; k++) cage[l][k] = e(6, bar, 14 + k * 42 / (bars[l] - 1), 36);
+        }
+        an.set(40, cage);
+        int[][][] fly = new int[10][][];
+        for (int i = 0; i < 9; i++) fly[i] = new int[][]{};
+        fly[9] = new int[][]{e(6, bearPiece(c6, 8, 30, 30, bear, null), 0, 0)}; // 45 frame 9: a caught bear on its way
+        an.set(45, fly);
+        // 31 the clock: 2 its plate, 3 its mark, 4..14 the mark blinking red
+        int plate = bearPiece(c6, 8, 100, 40, tile, null), mark = bearPiece(c6, 8, 10, 10, green, null), red = bearPiece(c6, 8, 10, 10, Color.RED, null);
+        int[][][] clock = new int[15][][];
+        for (int i = 0; i < 15; i++) clock[i] = new int[][]{};
+        clock[2] = new int[][]{e(6, plate, 0, 0)};
+        for (int i = 3; i < 15; i++) clock[i] = new int[][]{e(6, i == 3 ? mark : i % 2 == 0 ? red : mark, 8, 15)};
+        an.set(31, clock);
+        int[][][] burst = new int[8][][];
+        int[] star = new int[4];
+        for (int i = 0; i < 4; i++) star[i] = bearPiece(c6, 8, 10 + 10 * i, 10 + 10 * i, new Color(0xF0C020), null);
+        for (int f = 0; f < 8; f++) { int k = f < 4 ? f : 7 - f; burst[f] = new int[][]{e(6, star[k], 20 - 5 * k, 20 - 5 * k)}; }
+        an.set(34, burst); // 34 a burst at a reached threshold
+        int[][][] box = new int[11][][];
+        for (int i = 0; i < 11; i++) box[i] = new int[][]{e(6, bearPiece(c6, 8, 50, 50, i == 8 ? tile : i < 4 || i > 8 ? wood.darker() : wood, null), 0, 0)};
+        an.set(35, box); // 35 the dialog box: corners, edges, fill
+        int caption = bearPiece(c6, 8, 173, 31, wood, null);
+        an.set(36, new int[][][]{{e(6, caption, 0, 0)}, {e(6, caption, 0, 0)}});
+        int[][][] btn = new int[11][][];
+        for (int i = 0; i < 11; i++) btn[i] = new int[][]{};
+        btn[7] = new int[][]{e(6, bearPiece(c6, 8, 105, 32, green, null), 0, 0)}; // 37: 7 and 8 a big button, 9 and 10 a menu button
+        btn[8] = new int[][]{e(6, bearPiece(c6, 8, 105, 32, press, null), 0, 0)};
+        btn[9] = new int[][]{e(6, bearPiece(c6, 8, 133, 26, green, null), 0, 0)};
+        btn[10] = new int[][]{e(6, bearPiece(c6, 8, 133, 26, press, null), 0, 0)};
+        an.set(37, btn);
+
+        // the file: address table, collections, no mosaics, animations, no menus, the level size
+        ByteArrayOutputStream body2 = new ByteArrayOutputStream();
+        int head2 = 6 + 2 * (cols.size() + an.size() + 1);
+        List<List<Integer>> ptr = new ArrayList<>();
+        for (int i = 0; i < 6; i++) ptr.add(new ArrayList<>());
+        for (List<int[]> c : cols) {
+            ptr.get(0).add(head2 + body2.size());
+            u16(body2, c.size());
+            for (int[] r : c) for (int v : r) u16(body2, v);
+        }
+        for (int[][][] a : an) {
+            ptr.get(2).add(head2 + body2.size());
+            body2.write(a.length);
+            for (int[][] f : a) elements(body2, f);
+        }
+        ptr.get(5).add(head2 + body2.size());
+        u16(body2, 1280); u16(body2, 752);
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        for (List<Integer> p : ptr) { file.write(p.size()); for (int o : p) u16(file, o); }
+        file.write(body2.toByteArray());
+        if (file.size() != head2 + body2.size() || file.size() > 36000) throw new IllegalStateException("medved.l layout");
+        Files.write(Paths.get(OUT + "s5/medved/medved.l"), file.toByteArray());
+    }
+
+    // the bear event's words, after the others in each language
+    static void bearStrings() throws IOException {
+        String[][] words = {{"AT180", "Balloon", "Ballon"}, {"AT181", "Firecracker", "B\u00f6ller"}, {"AT182", "Fireworks", "Feuerwerk"},
+            {"T42", "Cage", "K\u00e4fig"}, {"T45", "Continue", "Weiter"}, {"AT183", "Bear hunt", "B\u00e4renjagd"},
+            {"AT184", "Leaders", "Bestenliste"}, {"AT185", "Help", "Hilfe"}, {"AT186", "OK", "OK"}, {"AT187", "Play", "Spielen"},
+            {"AT188", "Play three more stages now?", "Jetzt drei weitere Runden spielen?"}, {"AT189", "Catch the bears!", "Fang die B\u00e4ren!"},
+            {"AT190", "You won!", "Gewonnen!"}, {"AT191", "Time is up", "Die Zeit ist um"}, {"AT192", "Take", "Nehmen"},
+            {"AT198", "Goal:", "Ziel:"}, {"AT199", "points", "Punkte"}, {"AT200", "Time:", "Zeit:"}, {"AT201", "s", "s"},
+            {"AT202", "To the map", "Zur Karte"}, {"AT203", "Score", "Punkte"}, {"FREE2", "free", "gratis"}};
+        for (int l = 1; l <= 2; l++) {
+            StringBuilder s = new StringBuilder(new String(Files.readAllBytes(Paths.get(OUT + (l == 1 ? "lang/text_en" : "lang/text_de"))), StandardCharsets.ISO_8859_1));
+            for (String[] r : words) s.append(r[0]).append(": ").append(r[l]).append("\r\n");
+            text(l == 1 ? "lang/text_en" : "lang/text_de", s.toString());
+        }
+    }
+
     // ---------------- strings, properties, sounds ----------------
     static final String[][] STRINGS = {
         {"M8", "Play", "Spielen"}, {"T0", "", ""}, {"T2", "Options", "Optionen"}, {"T3", "Awards", "Auszeichnungen"},
@@ -484,6 +636,7 @@ public class GenAssets {
     public static void main(String[] a) throws Exception {
         System.setProperty("java.awt.headless", "true");
         atlases();
+        bearEvent();
         menuFile();
         for (int i = 0; i < 10; i++) save(pages[i], "img/" + (i == 0 ? "back" : "" + (char) ('a' + i)) + ".png");
         for (int i = 0; i < 3; i++) save(dop[i], "img/d" + i + ".png");
@@ -503,6 +656,7 @@ public class GenAssets {
             for (String[] r : STRINGS) s.append(r[0]).append(": ").append(r[l]).append("\r\n");
             text(l == 1 ? "lang/text_en" : "lang/text_de", s.toString());
         }
+        bearStrings();
         text("rsu", "MIDlet-Name: Farm\r\nMIDlet-Vendor: Farm\r\nMIDlet-Version: 1.0\r\n");
         new File(OUT + "doski").mkdirs();
         boards();

@@ -181,6 +181,8 @@ public class game extends ScreenCanvas implements Runnable {
 	private static int iLang = 0;
 	// the record of the options and the language
 	private static final String SETTINGS = "settings";
+	// the bear event's layout (mode 8)
+	private static final String MEDVED_LAYOUT = "/s5/medved/medved.l";
 
 	public game(gameMIDlet m) {
 		midlet = m;
@@ -257,6 +259,13 @@ public class game extends ScreenCanvas implements Runnable {
 		case MODE_MEDVED:
 			if (MedvedSim != null) {
 				MedvedSim.process();
+				// the bank opened from the event (states 6 and 11) turns its wheel
+				if (medvedSim.state == 6 || medvedSim.state == 11) {
+					bankUtils.process();
+				}
+				if (MedvedSim.toMap) {
+					initMap(false, false);
+				}
 			}
 			break;
 		case MODE_DOSKI:
@@ -379,9 +388,15 @@ public class game extends ScreenCanvas implements Runnable {
 	}
 
 	/**
-	 * The bear event; waits for its issue (its level layout).
+	 * The bear event: its stages' data, its layout, and its start screen.
 	 */
 	public void startMedved() {
+		medvedSim.loadProMedved();
+		Loader.init(MEDVED_LAYOUT, MODE_MEDVED);
+		MedvedSim = new medvedSim(this);
+		touch_flash = -1;
+		touch_flashDown = -1;
+		sound(0, true);
 	}
 
 	/**
@@ -690,7 +705,11 @@ public class game extends ScreenCanvas implements Runnable {
 			} else if (mode == MODE_DOSKI_HLP) {
 				doski.doskiHelpObratno();
 			} else if (mode == MODE_MEDVED && MedvedSim != null) {
-				MedvedSim.setPause();
+				if (medvedSim.state == 6 || medvedSim.state == 11) {
+					bankUtils.onBackInBank();
+				} else {
+					MedvedSim.setPause();
+				}
 			} else if (isMenuMode()) {
 				if (myDialNew || myDialVers || myDialEma || toJDFwin) {
 					myDialNew = myDialVers = myDialEma = toJDFwin = false;

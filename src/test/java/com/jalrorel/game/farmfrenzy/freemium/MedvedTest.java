@@ -1,0 +1,180 @@
+package com.jalrorel.game.farmfrenzy.freemium;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The bear event on the running app, from game.startMedved, as the map's bear-event offer starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h752dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MedvedTest {
+
+	private static ActivityController<? extends Activity> app;
+
+	/**
+	 * The app runs (started here, or by an earlier class), and the event starts afresh at its
+	 * first stage, running for another hour, with no stars and no items.
+	 */
+	@Before
+	public void startEvent() throws Exception {
+		if (app == null && !game.init0ended) {
+			app = Play.launch();
+		}
+		for (int i = 0; i < 300 && !game.init0ended; i++) {
+			Play.waitFor(0.1);
+		}
+		synchronized (gameMIDlet.Game) {
+			medvedSim.clearEventStat();
+			HCLib.setGlobalProperty("lapaTime", System.currentTimeMillis() + 3600000L);
+			game.moneyGame = game.moneyGameProf = 0;
+			game.CP_LA_ve0kol = game.CP_LA_ve1kol = game.CP_LA_ve2kol = 0;
+			gameMIDlet.Game.startMedved();
+		}
+		Play.waitFor(0.2);
+	}
+
+	@AfterClass
+	public static void backToTheMenu() {
+		synchronized (gameMIDlet.Game) {
+			gameMIDlet.Game.toMenu(0);
+		}
+	}
+
+	private static void tap(int x, int y) {
+		Play.touch(MotionEvent.ACTION_DOWN, x, y);
+		Play.touch(MotionEvent.ACTION_UP, x, y);
+		Play.shot();
+	}
+
+	private static void tap(int[] rect) {
+		tap(rect[0] + rect[2] / 2, rect[1] + rect[3] / 2);
+	}
+
+	private static int[] stage() {
+		return medvedSim.medvedi[medvedSim.medvedLevel];
+	}
+
+	/** Plays from the start screen until the stage ends in state 4 (won) or 5 (lost). */
+	private static void play(int caught, boolean timeUp) throws Exception {
+		tap(medvedSim.RectsPosForStartButt[4]);
+		assertEquals(medvedSim.STATE_GAME, medvedSim.state);
+		synchronized (gameMIDlet.Game) {
+			medvedSim.vsegoMedvedPoimali = caught;
+			if (timeUp) {
+				gameMIDlet.Game.MedvedSim.currentTime = stage()[2];
+			}
+		}
+		for (int i = 0; i < 100 && medvedSim.state != 4 && medvedSim.state != 5; i++) {
+			Play.waitFor(0.1);
+		}
+	}
+
+	@Test
+	public void aLandedBearIsCaughtByTapsAndTheStagePointsAreScored() throws Exception {
+		assertEquals(ScreenCanvas.MODE_MEDVED, game.mode);
+		assertEquals(medvedSim.STATE_GAME_START, medvedSim.state);
+		tap(medvedSim.RectsPosForStartButt[4]);
+		assertEquals(medvedSim.STATE_GAME, medvedSim.state);
+		medvedSim sim = gameMIDlet.Game.MedvedSim;
+		medved bear = null;
+		for (int i = 0; i < 150 && bear == null; i++) {
+			Play.waitFor(0.1);
+			for (objFarm o : sim.objMed) {
+				if (o instanceof medved && ((medved) o).z == 0 && ((medved) o).modeBear == 0) {
+					bear = (medved) o;
+				}
+			}
+		}
+		assertNotNull("a bear lands", bear);
+		synchronized (gameMIDlet.Game) {
+			// a tap closes the cage a bar at a time, the tap after the last bar catches, one more stores it
+			for (int i = 0; i < animalExt.cageInfo[medvedSim.urKlet].length + 1; i++) {
+				tap(sim.area[0] + bear.x - sim.downAnimalPos[5][0] + 42, sim.area[1] + bear.y - sim.downAnimalPos[5][1] + 51);
+			}
+			assertEquals(1, bear.modeBear);
+			assertEquals(0, medvedSim.vsegoMedvedPoimali);
+			tap(sim.area[0] + bear.x - sim.downAnimalPos[5][0] + 42, sim.area[1] + bear.y - sim.downAnimalPos[5][1] + 51);
+		}
+		assertEquals(1, medvedSim.vsegoMedvedPoimali);
+		assertFalse(java.util.Arrays.asList(sim.objMed).contains(bear));
+		Play.waitFor(0.3);
+	}
+
+	@Test
+	public void anItemNeedsMoreStarsThanItsPriceAndTakesThem() throws Exception {
+		int price = medvedSim.medvedi_v0[medvedSim.medvedLevel][2];
+		game.moneyGameProf = price;
+		tap(medvedSim.RectsPosForStartButt[0]);
+		assertEquals("too few stars open the bank", medvedSim.STATE_GAME_BANK, medvedSim.state);
+		assertEquals(0, game.CP_LA_ve0kol);
+		assertEquals(price, game.moneyGameProf);
+		Play.key("back");
+		assertEquals(medvedSim.STATE_GAME_START, medvedSim.state);
+		game.moneyGame = 1;
+		tap(medvedSim.RectsPosForStartButt[0]);
+		assertEquals(1, game.CP_LA_ve0kol);
+		assertEquals(0, game.moneyGame);
+		assertEquals(1, game.moneyGameProf);
+	}
+
+	@Test
+	public void aWonStageCreditsItsPrizesAndScoreAndGoesOnToTheNext() throws Exception {
+		int[] stage = stage();
+		int record = HCLib.getGlobalProperty("GPGS_RECORD", 0);
+		play(stage[7], false);
+		assertEquals(medvedSim.STATE_GAME_WIN, medvedSim.state);
+		tap(new int[] { 561, 468, 158, 48 });
+		assertEquals(stage[7] * stage[6], game.moneyGameProf);
+		int[] prizes = medvedSim.medvedi_prizes[0];
+		assertEquals(prizes[1] == 1 ? prizes[2] : 0, game.CP_LA_ve0kol);
+		assertEquals(stage[7] * stage[4], medvedSim.vsegoOch);
+		assertEquals(record + stage[7] * stage[4], HCLib.getGlobalProperty("GPGS_RECORD", 0));
+		assertEquals(1, medvedSim.medvedLevel);
+		for (int i = 0; i < 100 && medvedSim.state != medvedSim.STATE_GAME_NEXT; i++) {
+			Play.waitFor(0.1);
+		}
+		tap(new int[] { 700, 436, 158, 48 });
+		assertEquals(medvedSim.STATE_GAME_START, medvedSim.state);
+		assertEquals(2, stage()[0]);
+	}
+
+	@Test
+	public void aLostStageGivesItsConsolationAndStaysAtTheSameStageWhoseDialogLeaves() throws Exception {
+		play(0, true);
+		assertEquals(medvedSim.STATE_GAME_LOOS, medvedSim.state);
+		tap(new int[] { 561, 468, 158, 48 });
+		assertEquals(2, game.CP_LA_ve0kol);
+		assertEquals(0, medvedSim.medvedLevel);
+		assertEquals(medvedSim.STATE_GAME_NEXT, medvedSim.state);
+		tap(new int[] { 895, 170, 53, 48 });
+		assertTrue("the stage dialog closes to the map", gameMIDlet.Game.MedvedSim.toMap);
+	}
+
+	@Test
+	public void theMenuWhilePlayingAndTheStageDialogLeaveForTheMap() throws Exception {
+		tap(medvedSim.RectsPosForStartButt[4]);
+		tap(1250, 725);
+		assertEquals(medvedSim.STATE_GAME_MENU, medvedSim.state);
+		Play.waitFor(0.2);
+		// the third of the menu's buttons in its box of 300 x 200 in the middle
+		tap(new int[] { 540, 413, 200, 25 });
+		assertTrue(gameMIDlet.Game.MedvedSim.toMap);
+	}
+}
