@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import org.junit.AfterClass;
@@ -17,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
 
 /**
  * The bear event on the running app, from game.startMedved, as the map's bear-event offer starts it.
@@ -29,12 +30,19 @@ public class MedvedTest {
 	private static ActivityController<? extends Activity> app;
 
 	/**
-	 * The app runs (started here, or by an earlier class), and the event starts afresh at its
-	 * first stage, running for another hour, with no stars and no items.
+	 * The app runs (started here, by an earlier class, or started anew where an earlier class ended
+	 * it), and the event starts afresh at its first stage, running for another hour, with no stars
+	 * and no items.
 	 */
 	@Before
 	public void startEvent() throws Exception {
-		if (app == null && !game.init0ended) {
+		if (game.konec) {
+			game.konec = false;
+			Field first = gameMIDlet.class.getDeclaredField("firstShow");
+			first.setAccessible(true);
+			first.set(null, true);
+			app = Play.launch();
+		} else if (app == null && !game.init0ended) {
 			app = Play.launch();
 		}
 		for (int i = 0; i < 300 && !game.init0ended; i++) {
