@@ -146,13 +146,18 @@ public class MedvedTest {
 	public void aWonStageCreditsItsPrizesAndScoreAndGoesOnToTheNext() throws Exception {
 		int[] stage = stage();
 		int record = HCLib.getGlobalProperty("GPGS_RECORD", 0);
+		// the event's score so far lies just below its first threshold, which this stage crosses
+		int[] threshold = medvedSim.medvedi_spec_prizes[0];
+		medvedSim.vsegoOch = threshold[0] - 1;
+		int cards = game.CP_cardAnimal;
 		play(stage[7], false);
 		assertEquals(medvedSim.STATE_GAME_WIN, medvedSim.state);
 		tap(new int[] { 561, 468, 158, 48 });
 		assertEquals(stage[7] * stage[6], game.moneyGameProf);
 		int[] prizes = medvedSim.medvedi_prizes[0];
 		assertEquals(prizes[1] == 1 ? prizes[2] : 0, game.CP_LA_ve0kol);
-		assertEquals(stage[7] * stage[4], medvedSim.vsegoOch);
+		assertEquals(threshold[1] == 5 ? cards + threshold[2] : cards, game.CP_cardAnimal);
+		assertEquals(threshold[0] - 1 + stage[7] * stage[4], medvedSim.vsegoOch);
 		assertEquals(record + stage[7] * stage[4], HCLib.getGlobalProperty("GPGS_RECORD", 0));
 		assertEquals(1, medvedSim.medvedLevel);
 		for (int i = 0; i < 100 && medvedSim.state != medvedSim.STATE_GAME_NEXT; i++) {
