@@ -95,7 +95,7 @@ public class MedvedTest {
 	}
 
 	@Test
-	public void aLandedBearIsCaughtByTapsAndTheStagePointsAreScored() throws Exception {
+	public void aLandedBearIsCaughtByTapsAndCountsTowardsTheStagePoints() throws Exception {
 		assertEquals(ScreenCanvas.MODE_MEDVED, game.mode);
 		assertEquals(medvedSim.STATE_GAME_START, medvedSim.state);
 		tap(medvedSim.RectsPosForStartButt[4]);
