@@ -335,6 +335,121 @@ public class GenAssets {
         Files.write(Paths.get(OUT + "m.n"), file.toByteArray());
     }
 
+    // ---------------- the map of levels /b.l ----------------
+    static List<int[]> colMap = new ArrayList<>();
+    static int mapX = 0, mapY = 1024, mapH = 0;
+
+    // a piece of the map's own art on page 9, below its hdG regions; returns its number in collection 2
+    static int mapPiece(int w, int h, Color c, String word) {
+        if (mapX + w > 1024) { mapX = 0; mapY += mapH + 2; mapH = 0; }
+        shape(gr(pages[9]), mapX, mapY, w, h, c, word);
+        colMap.add(new int[]{mapX, mapY, w, h});
+        mapX += w + 2; mapH = Math.max(mapH, h);
+        return colMap.size() - 1;
+    }
+
+    // level i's place on the map as Loader.correctBlStage15Map leaves it: 6 rows of 12 from the bottom, in a snake
+    static int[] levelAt(int i) {
+        int r = i / 12, c = r % 2 == 0 ? i % 12 : 11 - i % 12;
+        return new int[]{130 + c * 190, 1260 - r * 230};
+    }
+
+    // the map file: a 1600x1000 map that Loader draws 1.5 times larger; collection 0 hit zones (not drawn in
+    // mode 3), 1 pieces on page 2 for the panels' buttons and dialog boxes, 2 the map's art on page 9
+    static void mapFile() throws IOException {
+        BufferedImage p9 = img(1024, 1400);
+        p9.getGraphics().drawImage(pages[9], 0, 0, null);
+        pages[9] = p9;
+        BufferedImage p2 = img(1024, shelfY + shelfH + 64);
+        p2.getGraphics().drawImage(pages[2], 0, 0, null);
+        pages[2] = p2;
+        List<int[]> z = new ArrayList<>(), c1 = new ArrayList<>();
+        while (z.size() < 29) z.add(new int[]{0, 0, 1, 1}); // Loader.correctBlStage15Map sizes 22 (a level) and 25..28
+        while (c1.size() < 38) c1.add(new int[]{0, 0, 1, 1});
+        Color green = new Color(0x3A9D23), press = new Color(0xE08A1E);
+        int[][] yes = {{10, 75, 40, 0}, {33, 63, 40, 0}, {11, 56, 40, 1}, {37, 82, 40, 1}, {35, 28, 28, 2}}; // yes button halves, pressed halves, a star
+        for (int[] y : yes) c1.set(y[0], col2.get(piece(y[1], y[2], y[3] == 0 ? green : y[3] == 1 ? press : new Color(0xF0C020), null)));
+        List<int[][][]> an = new ArrayList<>();
+        for (int i = 0; i < 23; i++) an.add(new int[][][]{{e(0, 0, 0, 0), e(0, 0, 0, 0), e(0, 0, 0, 0)}});
+        int[][] levels = new int[72][];
+        for (int i = 0; i < 72; i++) { int[] p = levelAt(i); levels[i] = e(0, 22, (p[0] + 7) * 2 / 3, p[1] * 2 / 3); }
+        an.set(1, new int[][][]{levels});
+        // the level's look: 0 locked, 1 open, 2..4 won with 1..3 stars
+        int star = mapPiece(12, 12, new Color(0xF0C020), null);
+        int[][][] look = new int[5][][];
+        look[0] = new int[][]{e(2, mapPiece(48, 53, Color.GRAY, null), 0, 0), e(2, mapPiece(20, 18, Color.DARK_GRAY, null), 14, 30)};
+        look[1] = new int[][]{e(2, mapPiece(48, 53, new Color(0xE0A020), null), 0, 0)};
+        int won = mapPiece(48, 53, new Color(0x2E6FD0), null);
+        for (int s = 1; s <= 3; s++) {
+            look[1 + s] = new int[1 + s][];
+            look[1 + s][0] = e(2, won, 0, 0);
+            for (int k = 0; k < s; k++) look[1 + s][1 + k] = e(2, star, 4 + k * 14, 38);
+        }
+        an.set(2, look);
+        an.set(3, new int[][][]{{e(0, 26, 440, 4), e(0, 28, 0, 0)}}); // the bank's counter and the back button
+        int back = mapPiece(47, 48, new Color(0xB03A2E), null), pressed = mapPiece(47, 48, press, null), arrow = mapPiece(14, 20, Color.WHITE, "<");
+        an.set(5, new int[][][]{{e(2, back, 0, 0), e(2, arrow, 14, 14)}, {e(2, pressed, 0, 0), e(2, arrow, 14, 14)}});
+        an.set(6, new int[][][]{{e(2, mapPiece(10, 16, new Color(0x6B4220), null), 15, 34), e(2, mapPiece(40, 40, new Color(0x1E6B1E), null), 0, 0)}}); // a tree
+        an.set(8, new int[][][]{new int[8][]});
+        Arrays.fill(an.get(8)[0], e(0, 0, 30, 30));
+        an.set(10, new int[][][]{new int[23][]});
+        Arrays.fill(an.get(10)[0], e(0, 0, 0, 0));
+        int[][][] box = new int[11][][]; // the dialog box of the menus, its pieces as collection 1
+        for (int i = 0; i < 11; i++) { c1.add(col2.get(anims.get(4)[i][0][1])); box[i] = new int[][]{e(1, c1.size() - 1, 0, 0)}; }
+        an.set(13, box);
+        // the ground: 200x200 tiles in two greens, and a path of sand between the levels
+        int[] tile = {mapPiece(200, 200, new Color(0x6DB04A), null), mapPiece(200, 200, new Color(0x62A340), null)};
+        int sand = mapPiece(14, 14, new Color(0xD8C07A), null);
+        List<int[]> ground = new ArrayList<>();
+        for (int y = 0; y < 5; y++) for (int x = 0; x < 8; x++) ground.add(e(2, tile[(x + y) % 2], x * 200, y * 200));
+        for (int i = 0; i < 71; i++)
+            for (int k = 1; k <= 2; k++) {
+                int[] a = levelAt(i), b = levelAt(i + 1);
+                ground.add(e(2, sand, ((a[0] * (3 - k) + b[0] * k) / 3 + 36) * 2 / 3 - 7, ((a[1] * (3 - k) + b[1] * k) / 3 + 40) * 2 / 3 - 7));
+            }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        List<List<Integer>> ptr = new ArrayList<>();
+        for (int i = 0; i < 6; i++) ptr.add(new ArrayList<>());
+        int head = 6 + 2 * (3 + 1 + an.size() + 2);
+        for (List<int[]> c : Arrays.asList(z, c1, colMap)) {
+            ptr.get(0).add(head + body.size());
+            u16(body, c.size());
+            for (int[] r : c) for (int v : r) u16(body, v);
+        }
+        ptr.get(1).add(head + body.size());
+        elements(body, ground.toArray(new int[0][]));
+        for (int[][][] a : an) {
+            ptr.get(2).add(head + body.size());
+            body.write(a.length);
+            for (int[][] f : a) elements(body, f);
+        }
+        // the map's elements: trees between the rows of levels, {animation, x, y, shown}
+        ptr.get(4).add(head + body.size());
+        body.write(30);
+        for (int i = 0; i < 30; i++) { body.write(6); u16(body, 40 + i * 263 % 1500); u16(body, 130 + i % 5 * 153); body.write(1); }
+        ptr.get(5).add(head + body.size());
+        u16(body, 1600); u16(body, 1000);
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        for (List<Integer> b : ptr) { file.write(b.size()); for (int o : b) u16(file, o); }
+        file.write(body.toByteArray());
+        if (file.size() != head + body.size() || file.size() > 36000) throw new IllegalStateException("b.l layout");
+        Files.write(Paths.get(OUT + "b.l"), file.toByteArray());
+        pages[9] = pages[9].getSubimage(0, 0, 1024, mapY + mapH);
+    }
+
+    // the panda's frames, one shape each, from the table in panda.java
+    static void pandaArt() throws IOException {
+        String src = new String(Files.readAllBytes(Paths.get(PKG + "panda.java")), StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("\\{\\s*(\\d+),\\s*(\\d+),\\s*(\\d+),\\s*(\\d+)\\s*\\}").matcher(src.substring(src.indexOf("kadri = new"), src.indexOf("} ;", src.indexOf("kadri = new"))));
+        BufferedImage im = img(512, 512);
+        Graphics2D g = gr(im);
+        for (int k = 0; m.find(); k++) {
+            int x = Integer.parseInt(m.group(1)), y = Integer.parseInt(m.group(2)), w = Integer.parseInt(m.group(3)), h = Integer.parseInt(m.group(4));
+            shape(g, x, y, w, h, h < 10 ? new Color(0, 0, 0, 90) : k % 2 == 0 ? Color.WHITE : new Color(0x202020), null);
+        }
+        save(im, "img/panda.png");
+    }
+
     static int[] wide(int[] t) { t[6] = 255; return t; }
 
     static void elements(ByteArrayOutputStream o, int[][] f) {
@@ -468,7 +583,8 @@ public class GenAssets {
         {"T187", "Shop", "Laden"}, {"D6", "Earn points in events to fill the cups on the boards.", "Sammle Punkte bei Ereignissen, um die Pokale zu f\u00fcllen."},
         {"D7", "Cups", "Pokale"}, {"D8", "This event is not running now.", "Dieses Ereignis l\u00e4uft gerade nicht."},
         {"D12", "An ostrich came to the farm!", "Ein Strau\u00df kam auf den Hof!"}, {"D13", "A raccoon came to the farm!", "Ein Waschb\u00e4r kam auf den Hof!"},
-        {"D14", "A peacock came to the farm!", "Ein Pfau kam auf den Hof!"}, {"D15", "A gopher came to the farm!", "Ein Ziesel kam auf den Hof!"}};
+        {"D14", "A peacock came to the farm!", "Ein Pfau kam auf den Hof!"}, {"D15", "A gopher came to the farm!", "Ein Ziesel kam auf den Hof!"},
+        {"VIDEO_NA", "No video is ready now.", "Gerade ist kein Video bereit."}};
 
     static void sounds() throws Exception {
         new File(OUT + "snd").mkdirs();
@@ -485,6 +601,8 @@ public class GenAssets {
         System.setProperty("java.awt.headless", "true");
         atlases();
         menuFile();
+        mapFile();
+        pandaArt();
         for (int i = 0; i < 10; i++) save(pages[i], "img/" + (i == 0 ? "back" : "" + (char) ('a' + i)) + ".png");
         for (int i = 0; i < 3; i++) save(dop[i], "img/d" + i + ".png");
         BufferedImage mb = img(1024, 602);

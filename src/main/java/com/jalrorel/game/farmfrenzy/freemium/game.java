@@ -66,6 +66,17 @@ public class game extends ScreenCanvas implements Runnable {
 	private static final int MENU_EXIT = 7, MENU_NEW = 8, MENU_VERS = 9, MENU_LANG = 10, MENU_SHOP = 11;
 	// the hit zones of the boards' back button
 	private static final int DOSKI_ZONES = 33;
+	// the map: its layout, its animations (the levels' hit zones and looks, the screen's zones: 0
+	// the bank's counter, 1 back; the back button's look) and the code of a pressed level
+	private static final String MAP_FILE = "/b.l";
+	private static final int MAP_LEVELS = 1, MAP_LOOK = 2, MAP_ZONES = 3, MAP_BACK = 5;
+	private static final int TOUCH_LEVEL = 10000, TOUCH_DRAG = 996655;
+	// the point pressed on the map and the last one dragged to; a drag begins past DRAG_MIN
+	private static int pressX, pressY, dragX, dragY;
+	private static final int DRAG_MIN = 12;
+	// the map's focus, kept while other screens use Loader's
+	private static int mapFocusX, mapFocusY;
+	private static boolean panelsInited = false;
 
 	// ---- resources and drawing ----
 	public static Image[] Img = new Image[10];
@@ -263,6 +274,15 @@ public class game extends ScreenCanvas implements Runnable {
 		case MODE_DOSKI_HLP:
 			doski.doskiProcess();
 			break;
+		case MODE_MAP:
+			leftPanel.process();
+			rightPanel.process();
+			zveri.zveriProcess();
+			if (bankUtils.etoBank) {
+				bankUtils.process();
+			}
+			Loader.calcVelocity();
+			break;
 		}
 		if (proSponVideo && --stepProSponVideo <= 0) {
 			proSponVideo = false;
@@ -369,9 +389,55 @@ public class game extends ScreenCanvas implements Runnable {
 	}
 
 	/**
-	 * The map of levels; waits for the map's issue (its layout file and panels).
+	 * The map of levels: its layout, the side panels (set up on the first visit), the animals kept
+	 * off the panels' bands, and the focus on the highest open level unless the map was left
+	 * focused elsewhere.
 	 */
 	public void initMap(boolean b1, boolean b2) {
+		Loader.init(MAP_FILE, MODE_MAP);
+		Loader.correctBlStage15Map();
+		if (!panelsInited) {
+			panelsInited = true;
+			leftPanel.init();
+			rightPanel.init();
+		}
+		leftPanel.fromMapInit();
+		rightPanel.fromMapInit();
+		zveri.domikiClear();
+		int[] bands = { 240, 376, 502, 620 };
+		for (int i = 0; i < 3; i++) {
+			if (leftPanel.panelState > 0 && overlaps(leftPanel.rectPanel[1], leftPanel.rectPanel[3], bands[i], bands[i + 1])) {
+				zveri.setDomik(i);
+			}
+			if (rightPanel.panelState > 0 && overlaps(rightPanel.rectPanel[1], rightPanel.rectPanel[3], bands[i], bands[i + 1])) {
+				zveri.setDomik(3 + i);
+			}
+		}
+		zveri.domikiUpdate();
+		int[] level = Loader.getPosFromAnimation(MAP_LEVELS, 0, 0, 0)[getMaxLevelNum()];
+		Loader.setParamFocus(72, 80, 0, Loader.FOCUS_CENTER);
+		if (!kudaInited) {
+			kudaInited = true;
+			mapFocusX = level[0];
+			mapFocusY = level[1];
+		}
+		moveMap(0, 0);
+		touch_flash = -1;
+		sound(1, true);
+	}
+
+	private static boolean overlaps(int y, int h, int top, int bottom) {
+		return y < bottom && top < y + h;
+	}
+
+	/**
+	 * Moves the map's focus by dx, dy, kept where the view stays inside the map.
+	 */
+	private static void moveMap(int dx, int dy) {
+		mapFocusX = Math.max((Width - 72) >> 1, Math.min(mapFocusX + dx, Loader.widthLevel - Width + ((Width - 72) >> 1)));
+		mapFocusY = Math.max((Height - 80) >> 1, Math.min(mapFocusY + dy, Loader.heightLevel - Height + ((Height - 80) >> 1)));
+		Loader.initFocus(mapFocusX, mapFocusY);
+		Loader.calcVelocity();
 	}
 
 	public void startGameMap() {
@@ -441,7 +507,54 @@ public class game extends ScreenCanvas implements Runnable {
 		case MODE_DOSKI_HLP:
 			doski.doskiHelpPaint(g);
 			break;
+		case MODE_MAP:
+			paintMap(g);
+			break;
 		}
+	}
+
+	/**
+	 * The map at its velocity, each level by its state with its number, the back button, the
+	 * animals, the side panels with their dialogs, the bank and the toast.
+	 */
+	private static void paintMap(Graphics g) {
+		int vx = Loader.velocityX, vy = Loader.velocityY;
+		g.drawARGB(255, 0x6D, 0xB0, 0x4A);
+		Loader.drawLevel(g, vx, vy, true);
+		int[][] levels = Loader.getPosFromAnimation(MAP_LEVELS, 0, -vx, -vy);
+		for (int i = 0; i < levels.length && i < levelState.length; i++) {
+			int x = levels[i][0], y = levels[i][1];
+			if (x > -80 && x < Width && y > -80 && y < Height) {
+				Loader.drawAnimationScale(g, MAP_LOOK, Math.min(levelState[i], 4), x, y);
+				imgFnt[1].drawString(g, "" + (i + 1), x + 36, y + 12, 17);
+			}
+		}
+		int[] back = Loader.getPosFromAnimation(MAP_ZONES, 0, 0, 0)[1];
+		Loader.drawAnimationScale(g, MAP_BACK, touch_flash == TOUCH_BACK ? 1 : 0, back[0], back[1]);
+		zveri.zveriPaint(g);
+		leftPanel.draw(g);
+		rightPanel.draw(g);
+		if (leftPanel.isOpenPanelDial()) {
+			leftPanel.drawDialog(g);
+		}
+		rightPanel.drawDialog(g);
+		if (bankUtils.etoBank) {
+			bankUtils.drawBank(g, isFlash);
+		}
+		drawProSponVideo(g);
+	}
+
+	/**
+	 * The toast: the animal that came (type 5) or the video that is not ready.
+	 */
+	public static void drawProSponVideo(Graphics g) {
+		if (!proSponVideo) {
+			return;
+		}
+		String text = typeProSponVideo == 5 ? proSponVideoTxt : StringManager.getProperty("VIDEO_NA");
+		int w = imgFnt[1].stringWidth(text) + 60;
+		g.fillRoundRect((Width - w) >> 1, 600, w, 60, 20, 20, 0x302010);
+		imgFnt[1].drawString(g, text, Width >> 1, 615, 17);
 	}
 
 	// ---- input ----
@@ -474,6 +587,8 @@ public class game extends ScreenCanvas implements Runnable {
 				if (touch_flash == -1) {
 					MedvedSim.click(x, y);
 				}
+			} else if (mode == MODE_MAP) {
+				mapPressed(x, y);
 			}
 		}
 	}
@@ -482,6 +597,108 @@ public class game extends ScreenCanvas implements Runnable {
 		if (HCLib.pointerEvent(HCLib.POINTER_EVENT_DRAGGED, x, y)) {
 			return;
 		}
+		synchronized (this) {
+			if (mode == MODE_MAP) {
+				mapDragged(x, y);
+			}
+		}
+	}
+
+	/**
+	 * A press on the map, offered in turn to an open dialog, the bank, the panels' buttons, the
+	 * back button and the levels; touch_flash keeps what was hit.
+	 */
+	private static void mapPressed(int x, int y) {
+		pressX = dragX = x;
+		pressY = dragY = y;
+		touch_flash = -1;
+		if (leftPanel.fromPressdCalcD(x, y) || rightPanel.fromPressdCalcD(x, y)) {
+			return;
+		}
+		if (bankUtils.etoBank) {
+			bankUtils.fromPressdCalc(x, y);
+			return;
+		}
+		if (leftPanel.fromPressdCalcP(x, y) || rightPanel.fromPressdCalcP(x, y)) {
+			return;
+		}
+		if (Loader.downTouch(MAP_ZONES, x, y) == 1) {
+			touch_flash = TOUCH_BACK;
+			return;
+		}
+		int level = Loader.downTouch(MAP_LEVELS, x + Loader.velocityX, y + Loader.velocityY);
+		if (level != -1) {
+			touch_flash = TOUCH_LEVEL + level;
+		}
+	}
+
+	/**
+	 * A drag scrolls an open dialog's list, the left panel's buttons or, with no dialog, the map;
+	 * once begun the release acts on nothing.
+	 */
+	private static void mapDragged(int x, int y) {
+		if (touch_flash != TOUCH_DRAG && Math.abs(x - pressX) + Math.abs(y - pressY) < DRAG_MIN) {
+			return;
+		}
+		touch_flash = TOUCH_DRAG;
+		int dx = x - dragX, dy = y - dragY;
+		dragX = x;
+		dragY = y;
+		if (rightPanel.fromPoiterPressd(pressX, pressY) && rightPanel.needScroll()) {
+			rightPanel.setScroll(dx, dy);
+		} else if (!leftPanel.isOpenPanelDial() && !rightPanel.isOpenPanelDial() && !bankUtils.etoBank) {
+			if (leftPanel.panelState > 0 && testClick(pressX, pressY, leftPanel.rectPanel)) {
+				leftPanel.setScroll(-dy);
+			} else {
+				moveMap(-dx, -dy);
+			}
+		}
+	}
+
+	/**
+	 * A release on the map acts on what was pressed when it is still under the point: the dialog's
+	 * button, the bank's, a panel's button, back, or an open level, which starts it; a tap on
+	 * nothing else goes to the animals.
+	 */
+	private void mapReleased(int x, int y) {
+		int pressed = touch_flash;
+		if (pressed == TOUCH_DRAG) {
+			touch_flash = -1;
+			return;
+		}
+		if (leftPanel.isOpenPanelDial()) {
+			if (pressed != -1 && leftPanel.fromReleasedCalD(x, y) == pressed) {
+				leftPanel.fromReleasedCalD_();
+			}
+		} else if (rightPanel.isOpenPanelDial()) {
+			if (pressed != -1 && rightPanel.fromReleasedCalD(x, y) == pressed) {
+				rightPanel.fromReleasedCalD_();
+			}
+		} else if (bankUtils.etoBank) {
+			if (pressed != -1 && bankUtils.fromReleCalc(x, y) == pressed) {
+				bankUtils.processButt();
+			}
+		} else if (pressed >= 34000) {
+			if (rightPanel.fromReleasedCalP(x, y) == pressed) {
+				rightPanel.fromReleasedCalP_();
+			}
+		} else if (pressed >= 24000) {
+			if (leftPanel.fromReleasedCalP(x, y) == pressed) {
+				leftPanel.fromReleasedCalP_();
+			}
+		} else if (pressed == TOUCH_BACK) {
+			if (Loader.downTouch(MAP_ZONES, x, y) == 1) {
+				keyBack();
+			}
+		} else if (pressed >= TOUCH_LEVEL) {
+			int level = pressed - TOUCH_LEVEL;
+			if (level == Loader.downTouch(MAP_LEVELS, x + Loader.velocityX, y + Loader.velocityY) && levelState[level] > 0) {
+				startLevel(level);
+			}
+		} else {
+			zveri.zveriClick(x, y);
+		}
+		touch_flash = -1;
 	}
 
 	protected void pointerReleased(int x, int y) {
@@ -506,6 +723,8 @@ public class game extends ScreenCanvas implements Runnable {
 			} else if (mode == MODE_MEDVED && MedvedSim != null) {
 				MedvedSim.releasedCalc();
 				touch_flash = -1;
+			} else if (mode == MODE_MAP) {
+				mapReleased(x, y);
 			}
 		}
 	}
@@ -691,6 +910,17 @@ public class game extends ScreenCanvas implements Runnable {
 				doski.doskiHelpObratno();
 			} else if (mode == MODE_MEDVED && MedvedSim != null) {
 				MedvedSim.setPause();
+			} else if (mode == MODE_MAP) {
+				// an open dialog closes first, then the bank; then the map leaves for the main menu
+				if (leftPanel.isOpenPanelDial()) {
+					leftPanel.closeDialOnback();
+				} else if (rightPanel.isOpenPanelDial()) {
+					rightPanel.closeDialOnback();
+				} else if (bankUtils.etoBank) {
+					bankUtils.onBackInBank();
+				} else {
+					toMenu(0);
+				}
 			} else if (isMenuMode()) {
 				if (myDialNew || myDialVers || myDialEma || toJDFwin) {
 					myDialNew = myDialVers = myDialEma = toJDFwin = false;

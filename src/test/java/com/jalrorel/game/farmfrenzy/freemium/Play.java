@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 /**
  * The start driver: it does the host's part for the launcher Activity that the manifest declares
  * (a 1280x752 landscape screen, the taps and keys, the screenshots), while the game's own loop
- * runs. Commands in -Dplay, separated by ';': wait <s>, tap <x> <y>, down <x> <y>, up <x> <y>,
+ * runs. Commands in -Dplay, separated by ';': wait <s>, tap <x> <y>, down <x> <y>, move <x> <y>, up <x> <y>,
  * key <back|menu|KEYCODE name>, shot <name> (target/play/<name>.png). After each input a frame
  * is shown, as the screen would.
  */
@@ -103,6 +103,10 @@ public class Play {
 				break;
 			case "up":
 				touch(MotionEvent.ACTION_UP, Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+				waitFor(0);
+				break;
+			case "move":
+				touch(MotionEvent.ACTION_MOVE, Integer.parseInt(w[1]), Integer.parseInt(w[2]));
 				waitFor(0);
 				break;
 			case "key":
