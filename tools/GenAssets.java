@@ -367,8 +367,11 @@ public class GenAssets {
         while (z.size() < 29) z.add(new int[]{0, 0, 1, 1}); // Loader.correctBlStage15Map sizes 22 (a level) and 25..28
         while (c1.size() < 38) c1.add(new int[]{0, 0, 1, 1});
         Color green = new Color(0x3A9D23), press = new Color(0xE08A1E);
-        int[][] yes = {{10, 75, 40, 0}, {33, 63, 40, 0}, {11, 56, 40, 1}, {37, 82, 40, 1}, {35, 28, 28, 2}}; // yes button halves, pressed halves, a star
+        int[][] yes = {{11, 56, 40, 0}, {37, 82, 40, 0}, {10, 75, 40, 1}, {33, 63, 40, 1}, {35, 28, 28, 2}}; // yes button halves, pressed halves, a star
         for (int[] y : yes) c1.set(y[0], col2.get(piece(y[1], y[2], y[3] == 0 ? green : y[3] == 1 ? press : new Color(0xF0C020), null)));
+        // the two collections that Loader adds in mode 3: the bank's frame on page 7, its coin's turns on page 8
+        for (int[] r : new int[][]{{929, 732, 94, 39}, {784, 732, 117, 49}, {955, 740, 68, 41}}) shape(gr(pages[7]), r[0], r[1], r[2], r[3], new Color(0x7A4A1E), null);
+        for (int i = 0; i < 5; i++) shape(gr(pages[8]), new int[]{681, 706, 729, 754, 777}[i], 800, 17 + i % 2 * 2, 20, new Color(0xF0C020), null);
         List<int[][][]> an = new ArrayList<>();
         for (int i = 0; i < 23; i++) an.add(new int[][][]{{e(0, 0, 0, 0), e(0, 0, 0, 0), e(0, 0, 0, 0)}});
         int[][] levels = new int[72][];
@@ -584,7 +587,22 @@ public class GenAssets {
         {"D7", "Cups", "Pokale"}, {"D8", "This event is not running now.", "Dieses Ereignis l\u00e4uft gerade nicht."},
         {"D12", "An ostrich came to the farm!", "Ein Strau\u00df kam auf den Hof!"}, {"D13", "A raccoon came to the farm!", "Ein Waschb\u00e4r kam auf den Hof!"},
         {"D14", "A peacock came to the farm!", "Ein Pfau kam auf den Hof!"}, {"D15", "A gopher came to the farm!", "Ein Ziesel kam auf den Hof!"},
-        {"VIDEO_NA", "No video is ready now.", "Gerade ist kein Video bereit."}};
+        {"VIDEO_NA", "No video is ready now.", "Gerade ist kein Video bereit."},
+        {"T118", "Buy", "Kaufen"}, {"G0", "Take", "Nehmen"}, {"G4", "Spin", "Drehen"}, {"G5", "Stop", "Stopp"},
+        {"G6", "Daily reward, day", "Tagesbelohnung, Tag"}, {"G7", "Level pass", "Levelpass"},
+        {"G8", "Buy the pass for the upper rewards.", "Kaufe den Pass f\u00fcr die oberen Belohnungen."}, {"G9", "Buy", "Kaufen"},
+        {"FREE1", "Bank", "Bank"}, {"FREE37", "A cat guards your farm!", "Eine Katze bewacht deinen Hof!"},
+        {"FREE38", "Panda", "Panda"}, {"FREE39", "A panda can live on your map.", "Ein Panda kann auf deiner Karte leben."},
+        {"FREE40", "Get it", "Holen"}, {"FREE50", "Piggy bank", "Sparschwein"},
+        {"FREE51", "Stars you win fill the piggy bank.", "Gewonnene Sterne f\u00fcllen das Sparschwein."}, {"FREE52", "OK", "OK"},
+        {"FREE53", "Break the piggy bank to take its stars.", "Zerbrich das Sparschwein f\u00fcr seine Sterne."},
+        {"FREE56", "A panda came to the farm!", "Ein Panda kam auf den Hof!"}, {"AT183", "Bear event", "B\u00e4ren-Ereignis"},
+        {"AT184", "Leaders", "Bestenliste"}, {"AT185", "Catch the bears before time runs out.", "Fange die B\u00e4ren, bevor die Zeit abl\u00e4uft."},
+        {"AT186", "OK", "OK"}, {"AT187", "Play", "Spielen"}, {"AT188", "The bears rest. Open the event again?", "Die B\u00e4ren ruhen. Ereignis wieder \u00f6ffnen?"},
+        {"AT197", "Event pack", "Ereignispaket"}, {"AT204", "The bear event has begun!", "Das B\u00e4ren-Ereignis hat begonnen!"},
+        {"AT205", "The bear event is over.", "Das B\u00e4ren-Ereignis ist vorbei."}, {"D1", "Boards", "Tafeln"},
+        {"D21", "Ostrich event", "Strau\u00df-Ereignis"}, {"D22", "Raccoon event", "Waschb\u00e4r-Ereignis"},
+        {"D23", "Peacock event", "Pfau-Ereignis"}, {"D24", "Gopher event", "Ziesel-Ereignis"}, {"D4", "Endless mode", "Endlos-Modus"}};
 
     static void sounds() throws Exception {
         new File(OUT + "snd").mkdirs();

@@ -71,6 +71,8 @@ public class game extends ScreenCanvas implements Runnable {
 	private static final String MAP_FILE = "/b.l";
 	private static final int MAP_LEVELS = 1, MAP_LOOK = 2, MAP_ZONES = 3, MAP_BACK = 5;
 	private static final int TOUCH_LEVEL = 10000, TOUCH_DRAG = 996655;
+	// the bank's counter on the map, as in the bear event; the map's offer: close, yes
+	private static final int TOUCH_BANK = 2005, TOUCH_NO = 200, TOUCH_YES = 201;
 	// the point pressed on the map and the last one dragged to; a drag begins past DRAG_MIN
 	private static int pressX, pressY, dragX, dragY;
 	private static final int DRAG_MIN = 12;
@@ -280,6 +282,20 @@ public class game extends ScreenCanvas implements Runnable {
 			zveri.zveriProcess();
 			if (bankUtils.etoBank) {
 				bankUtils.process();
+			}
+			// what waits to be shown opens while the map shows nothing else: the bank once a
+			// session, the left panel's queued dialogs, then the daily reward and the level pass
+			if (needShowBankInSess && mapNotDial_()) {
+				needShowBankInSess = false;
+				bankUtils.init();
+			}
+			if (mapNotDial_()) {
+				leftPanel.openNextDial();
+			}
+			if (rightPanel.needENAdial) {
+				rightPanel.setOpenDial(rightPanel.KN_ENA);
+			} else if (rightPanel.needZAZOdial) {
+				rightPanel.setOpenDial(rightPanel.KN_ZAZO);
 			}
 			Loader.calcVelocity();
 			break;
@@ -529,19 +545,66 @@ public class game extends ScreenCanvas implements Runnable {
 				imgFnt[1].drawString(g, "" + (i + 1), x + 36, y + 12, 17);
 			}
 		}
-		int[] back = Loader.getPosFromAnimation(MAP_ZONES, 0, 0, 0)[1];
-		Loader.drawAnimationScale(g, MAP_BACK, touch_flash == TOUCH_BACK ? 1 : 0, back[0], back[1]);
+		int[][] zones = Loader.getPosFromAnimation(MAP_ZONES, 0, 0, 0);
+		Loader.drawAnimationScale(g, MAP_BACK, touch_flash == TOUCH_BACK ? 1 : 0, zones[1][0], zones[1][1]);
 		zveri.zveriPaint(g);
 		leftPanel.draw(g);
 		rightPanel.draw(g);
+		bankUtils.drawBankIcon(g, zones[0][0], zones[0][1], touch_flash == TOUCH_BANK, isFlash & 0x7FFFFFFF);
 		if (leftPanel.isOpenPanelDial()) {
 			leftPanel.drawDialog(g);
 		}
 		rightPanel.drawDialog(g);
+		if (lapaObed) {
+			drawLapaObed(g);
+		}
 		if (bankUtils.etoBank) {
 			bankUtils.drawBank(g, isFlash);
 		}
 		drawProSponVideo(g);
+	}
+
+	/**
+	 * The map's offer while the bear event is closed after three of its levels: its stars open it
+	 * again (mapYesRect), or it closes (mapNoRect).
+	 */
+	private static void drawLapaObed(Graphics g) {
+		drawZatemnen(g);
+		Loader.drawBox(g, 550, 250, null, 13, 0, false);
+		mapYesRect = new int[] { 537, 481 - dConst.CS_NUM_94, 206, 60 };
+		mapNoRect = new int[] { 915, 251, 53, 48 };
+		if (touch_flash == TOUCH_YES) {
+			Loader.drawCollectionWithSlale(g, 1, 10, mapYesRect[0], mapYesRect[1], -1, -1, 0, 0);
+			Loader.drawCollectionWithSlale(g, 1, 33, mapYesRect[0] + 112, mapYesRect[1], -1, -1, 0, 0);
+		} else {
+			Loader.drawCollectionWithSlale(g, 1, 11, mapYesRect[0], mapYesRect[1], -1, -1, 0, 0);
+			Loader.drawCollectionWithSlale(g, 1, 37, mapYesRect[0] + 83, mapYesRect[1], -1, -1, 0, 0);
+		}
+		drawDisableADSbutton(g, touch_flash == TOUCH_NO, mapNoRect[0], mapNoRect[1]);
+		Loader.drawBlockTextScale(g, StringManager.getProperty("AT188"), 0, 640, 251 + dConst.CS_NUM_163, 17, dConst.CS_NUM_164, 0);
+		Loader.drawBlockTextScale(g, "" + lapaObedPrice(), 0, 640, mapYesRect[1] + dConst.CS_NUM_165 + 3, 17, dConst.CS_NUM_164, 0);
+	}
+
+	private static int lapaObedPrice() {
+		return medvedSim.medvedi == null ? 0 : medvedSim.medvedi[medvedSim.medvedLevel][9];
+	}
+
+	/**
+	 * Yes on that offer: with stars enough they pay for the event's three-level counter, as in
+	 * the event, else the bank opens.
+	 */
+	private static void lapaObedYes() {
+		lapaObed = false;
+		int price = lapaObedPrice();
+		if (medvedSim.xvatitFor(price)) {
+			medvedSim.kupit(price);
+			medvedSim.toAmpl(4, 0);
+			medvedSim.level3cnt = 0;
+			medvedSim.level3TM = 0L;
+			medvedSim.saveEventStat();
+		} else {
+			bankUtils.init();
+		}
 	}
 
 	/**
@@ -612,6 +675,10 @@ public class game extends ScreenCanvas implements Runnable {
 		pressX = dragX = x;
 		pressY = dragY = y;
 		touch_flash = -1;
+		if (lapaObed) {
+			touch_flash = testClick(x, y, mapNoRect) ? TOUCH_NO : testClick(x, y, mapYesRect) ? TOUCH_YES : -1;
+			return;
+		}
 		if (leftPanel.fromPressdCalcD(x, y) || rightPanel.fromPressdCalcD(x, y)) {
 			return;
 		}
@@ -622,8 +689,9 @@ public class game extends ScreenCanvas implements Runnable {
 		if (leftPanel.fromPressdCalcP(x, y) || rightPanel.fromPressdCalcP(x, y)) {
 			return;
 		}
-		if (Loader.downTouch(MAP_ZONES, x, y) == 1) {
-			touch_flash = TOUCH_BACK;
+		int zone = Loader.downTouch(MAP_ZONES, x, y);
+		if (zone != -1) {
+			touch_flash = zone == 0 ? TOUCH_BANK : TOUCH_BACK;
 			return;
 		}
 		int level = Loader.downTouch(MAP_LEVELS, x + Loader.velocityX, y + Loader.velocityY);
@@ -645,7 +713,7 @@ public class game extends ScreenCanvas implements Runnable {
 		dragX = x;
 		dragY = y;
 		if (rightPanel.fromPoiterPressd(pressX, pressY) && rightPanel.needScroll()) {
-			rightPanel.setScroll(dx, dy);
+			rightPanel.setScroll(-dx, -dy);
 		} else if (!leftPanel.isOpenPanelDial() && !rightPanel.isOpenPanelDial() && !bankUtils.etoBank) {
 			if (leftPanel.panelState > 0 && testClick(pressX, pressY, leftPanel.rectPanel)) {
 				leftPanel.setScroll(-dy);
@@ -666,7 +734,13 @@ public class game extends ScreenCanvas implements Runnable {
 			touch_flash = -1;
 			return;
 		}
-		if (leftPanel.isOpenPanelDial()) {
+		if (lapaObed) {
+			if (pressed == TOUCH_NO && testClick(x, y, mapNoRect)) {
+				lapaObed = false;
+			} else if (pressed == TOUCH_YES && testClick(x, y, mapYesRect)) {
+				lapaObedYes();
+			}
+		} else if (leftPanel.isOpenPanelDial()) {
 			if (pressed != -1 && leftPanel.fromReleasedCalD(x, y) == pressed) {
 				leftPanel.fromReleasedCalD_();
 			}
@@ -686,9 +760,12 @@ public class game extends ScreenCanvas implements Runnable {
 			if (leftPanel.fromReleasedCalP(x, y) == pressed) {
 				leftPanel.fromReleasedCalP_();
 			}
-		} else if (pressed == TOUCH_BACK) {
-			if (Loader.downTouch(MAP_ZONES, x, y) == 1) {
+		} else if (pressed == TOUCH_BACK || pressed == TOUCH_BANK) {
+			int zone = Loader.downTouch(MAP_ZONES, x, y);
+			if (zone == 1 && pressed == TOUCH_BACK) {
 				keyBack();
+			} else if (zone == 0 && pressed == TOUCH_BANK) {
+				bankUtils.init();
 			}
 		} else if (pressed >= TOUCH_LEVEL) {
 			int level = pressed - TOUCH_LEVEL;
@@ -912,7 +989,9 @@ public class game extends ScreenCanvas implements Runnable {
 				MedvedSim.setPause();
 			} else if (mode == MODE_MAP) {
 				// an open dialog closes first, then the bank; then the map leaves for the main menu
-				if (leftPanel.isOpenPanelDial()) {
+				if (lapaObed) {
+					lapaObed = false;
+				} else if (leftPanel.isOpenPanelDial()) {
 					leftPanel.closeDialOnback();
 				} else if (rightPanel.isOpenPanelDial()) {
 					rightPanel.closeDialOnback();
@@ -1093,7 +1172,7 @@ public class game extends ScreenCanvas implements Runnable {
 	 * The map shows none of its own dialogs.
 	 */
 	public static boolean mapNotDial_() {
-		return !lapaObed && !needCat && !bankUtils.etoBank;
+		return !lapaObed && !needCat && !bankUtils.etoBank && !leftPanel.isOpenPanelDial() && !rightPanel.isOpenPanelDial();
 	}
 
 	/**

@@ -605,6 +605,7 @@ public final class rightPanel {
 			switch (openDial) {
 			case KN_ENA:
 				egednNagr.setScroll(offY);
+				break;
 			case KN_ZAZO:
 				nagrZaZo.setScroll(offX);
 				break;

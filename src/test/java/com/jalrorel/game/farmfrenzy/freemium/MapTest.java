@@ -1,6 +1,7 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -58,7 +59,13 @@ public class MapTest {
 		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
-	private static void closeDialogs() {
+	/**
+	 * Closes the side panels' dialogs by the back key, those that wait to open too.
+	 */
+	private static void closeDialogs() throws Exception {
+		Arrays.fill(leftPanel.OtkryvatOkna, false);
+		rightPanel.needENAdial = rightPanel.needZAZOdial = false;
+		Play.waitFor(0.1);
 		while (leftPanel.isOpenPanelDial() || rightPanel.isOpenPanelDial()) {
 			Play.key("back");
 		}
@@ -115,6 +122,7 @@ public class MapTest {
 	@Test
 	public void cTapOnAnAnimalGivesItsReaction() throws Exception {
 		start();
+		closeDialogs();
 		if (!zveri.naPole[zveri.Z_PANDA]) {
 			zveri.zveriAdd(zveri.Z_PANDA);
 		}
@@ -130,6 +138,7 @@ public class MapTest {
 	@Test
 	public void dTapOnALockedLevelStartsNothing() throws Exception {
 		start();
+		closeDialogs();
 		int[] p = level(50);
 		assertEquals(0, game.levelState[50]);
 		touch(MotionEvent.ACTION_DOWN, p[0] + 36, p[1] + 40);
@@ -146,5 +155,99 @@ public class MapTest {
 		Play.key("back");
 		assertEquals(ScreenCanvas.MODE_MENU, game.mode);
 		assertEquals(0, game.numMenu);
+	}
+
+	/**
+	 * Opens the right panel's dialog of button i (0 the daily reward, 1 the level pass) by its
+	 * button, with the map showing no other.
+	 */
+	private static void openRight(int i) throws Exception {
+		closeDialogs();
+		int[] r = rightPanel.rectPanel;
+		tap(1209, r[1] + r[3] * (1 + 2 * i) / 4);
+		assertEquals(i, rightPanel.getActiveDial());
+	}
+
+	/**
+	 * Taps the point and waits while what it gave flies to its counter.
+	 */
+	private static void take(int x, int y) throws Exception {
+		tap(x, y);
+		for (int i = 0; i < 200 && gameUtils.letitVse != null; i++) {
+			Play.waitFor(0.05);
+		}
+		Play.waitFor(0.1);
+	}
+
+	@Test
+	public void fDailyRewardIsTakenOncePerGameDayAndMovesOnTheNext() throws Exception {
+		start();
+		int today = gameUtils.getGameDay(System.currentTimeMillis());
+		game.CP_EN_lastDay = today - 1;
+		game.CP_EN_rolikBil = false;
+		game.CP_EN_kletkaDoZ = 4;
+		game.CP_levelsZaZo = 3;
+		Arrays.fill(game.CP_zabraliBez, false);
+		int[] play = Loader.getPosFromAnimation(game.animModel[0], 0, 10, 10)[0];
+		tap(play[0], play[1]);
+		Play.waitFor(0.3);
+		int stars = game.moneyGameProf;
+		int[] yes = egednNagr.yesRect;
+		openRight(0);
+		take(yes[0] + 100, yes[1] + 30);
+		assertEquals("cell 5 gives 500 stars", stars + 500, game.moneyGameProf);
+		assertEquals(5, game.CP_EN_kletkaDoZ);
+		assertEquals(today, game.CP_EN_lastDay);
+		openRight(0);
+		take(yes[0] + 100, yes[1] + 30);
+		assertEquals("once a day: the rest needs a video, which none pays", stars + 500, game.moneyGameProf);
+		assertEquals(5, game.CP_EN_kletkaDoZ);
+		game.CP_EN_lastDay = today - 1;
+		openRight(0);
+		take(yes[0] + 100, yes[1] + 30);
+		assertEquals("the next day, cell 6", stars + 1500, game.moneyGameProf);
+		assertEquals(6, game.CP_EN_kletkaDoZ);
+	}
+
+	/**
+	 * The level pass's cells that a tap takes now, by their codes (300 + cell, 330 + cell for the
+	 * free row).
+	 */
+	private static int[] cellAt(int code) {
+		int[] r = nagrZaZo.nagradiScrollRect;
+		for (int y = r[1]; y < r[1] + r[3]; y += 6) {
+			for (int x = r[0]; x < r[0] + r[2]; x += 6) {
+				if (nagrZaZo.TestZabratiForRele(x, y) == code) {
+					return new int[] { x, y };
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void gALevelPassCellIsTakenOnlyWhenReachedAndOnlyOnce() throws Exception {
+		start();
+		openRight(1);
+		assertNull("cell 3 needs level 5", cellAt(332));
+		int[] p = cellAt(331);
+		int stars = game.moneyGameProf, cards = game.CP_cardAnimal;
+		take(p[0], p[1]);
+		assertTrue(game.CP_zabraliBez[1]);
+		assertEquals("cell 2 gives 5 cards", cards + 5, game.CP_cardAnimal);
+		assertNull("taken once", cellAt(331));
+		assertFalse(game.CP_zabraliBez[2]);
+		assertEquals(stars, game.moneyGameProf);
+	}
+
+	@Test
+	public void hBackClosesAnOpenDialogBeforeTheMap() throws Exception {
+		start();
+		openRight(0);
+		Play.key("back");
+		assertEquals(-1, rightPanel.getActiveDial());
+		assertEquals(ScreenCanvas.MODE_MAP, game.mode);
+		Play.key("back");
+		assertEquals(ScreenCanvas.MODE_MENU, game.mode);
 	}
 }
