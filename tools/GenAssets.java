@@ -602,7 +602,8 @@ public class GenAssets {
         {"AT197", "Event pack", "Ereignispaket"}, {"AT204", "The bear event has begun!", "Das B\u00e4ren-Ereignis hat begonnen!"},
         {"AT205", "The bear event is over.", "Das B\u00e4ren-Ereignis ist vorbei."}, {"D1", "Boards", "Tafeln"},
         {"D21", "Ostrich event", "Strau\u00df-Ereignis"}, {"D22", "Raccoon event", "Waschb\u00e4r-Ereignis"},
-        {"D23", "Peacock event", "Pfau-Ereignis"}, {"D24", "Gopher event", "Ziesel-Ereignis"}, {"D4", "Endless mode", "Endlos-Modus"}};
+        {"D23", "Peacock event", "Pfau-Ereignis"}, {"D24", "Gopher event", "Ziesel-Ereignis"}, {"D4", "Endless mode", "Endlos-Modus"},
+        {"D3", "Double cups", "Doppelte Pokale"}};
 
     static void sounds() throws Exception {
         new File(OUT + "snd").mkdirs();

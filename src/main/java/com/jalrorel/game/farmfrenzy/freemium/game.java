@@ -456,8 +456,16 @@ public class game extends ScreenCanvas implements Runnable {
 		Loader.calcVelocity();
 	}
 
+	/**
+	 * After a cloud save is merged: the panels and the focus are set up again from the profile it
+	 * gave, on the map.
+	 */
 	public void startGameMap() {
-		initMap(false, false);
+		synchronized (this) {
+			panelsInited = false;
+			kudaInited = false;
+			initMap(false, false);
+		}
 	}
 
 	/**
