@@ -241,7 +241,23 @@ public class MapTest {
 	}
 
 	@Test
-	public void hBackClosesAnOpenDialogBeforeTheMap() throws Exception {
+	public void hTheBankOpensFromItsCounterAndAnUnpaidPackGivesNothing() throws Exception {
+		start();
+		closeDialogs();
+		int[] counter = Loader.getPosFromAnimation(3, 0, 0, 0)[0];
+		tap(counter[0] + 100, counter[1] + 30);
+		assertTrue(bankUtils.etoBank);
+		int stars = game.moneyGame + game.moneyGameProf;
+		int[] pack = bankUtils.bankRects[1];
+		tap(pack[0] + 100, pack[1] + 30);
+		assertEquals("billing answers unpaid", stars, game.moneyGame + game.moneyGameProf);
+		Play.key("back");
+		assertFalse(bankUtils.etoBank);
+		assertEquals(ScreenCanvas.MODE_MAP, game.mode);
+	}
+
+	@Test
+	public void iBackClosesAnOpenDialogBeforeTheMap() throws Exception {
 		start();
 		openRight(0);
 		Play.key("back");
