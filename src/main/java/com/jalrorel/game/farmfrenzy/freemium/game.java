@@ -543,7 +543,6 @@ public class game extends ScreenCanvas implements Runnable {
 	 */
 	private static void paintMap(Graphics g) {
 		int vx = Loader.velocityX, vy = Loader.velocityY;
-		g.drawARGB(255, 0x6D, 0xB0, 0x4A);
 		Loader.drawLevel(g, vx, vy, true);
 		int[][] levels = Loader.getPosFromAnimation(MAP_LEVELS, 0, -vx, -vy);
 		for (int i = 0; i < levels.length && i < levelState.length; i++) {
