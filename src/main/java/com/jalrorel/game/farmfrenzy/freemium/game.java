@@ -67,6 +67,19 @@ public class game extends ScreenCanvas implements Runnable {
 	private static final int MENU_EXIT = 7, MENU_NEW = 8, MENU_VERS = 9, MENU_LANG = 10, MENU_SHOP = 11;
 	// the hit zones of the boards' back button
 	private static final int DOSKI_ZONES = 33;
+	// the map: its layout, its animations (the levels' hit zones and looks, the screen's zones: 0
+	// the bank's counter, 1 back; the back button's look) and the code of a pressed level
+	private static final String MAP_FILE = "/b.l";
+	private static final int MAP_LEVELS = 1, MAP_LOOK = 2, MAP_ZONES = 3, MAP_BACK = 5;
+	private static final int TOUCH_LEVEL = 10000, TOUCH_DRAG = 996655;
+	// the bank's counter on the map, as in the bear event; the map's offer: close, yes
+	private static final int TOUCH_BANK = 2005, TOUCH_NO = 200, TOUCH_YES = 201;
+	// the point pressed on the map and the last one dragged to; a drag begins past DRAG_MIN
+	private static int pressX, pressY, dragX, dragY;
+	private static final int DRAG_MIN = 12;
+	// the map's focus, kept while other screens use Loader's
+	private static int mapFocusX, mapFocusY;
+	private static boolean panelsInited = false;
 
 	// ---- resources and drawing ----
 	public static Image[] Img = new Image[10];
@@ -276,6 +289,29 @@ public class game extends ScreenCanvas implements Runnable {
 		case MODE_DOSKI_HLP:
 			doski.doskiProcess();
 			break;
+		case MODE_MAP:
+			leftPanel.process();
+			rightPanel.process();
+			zveri.zveriProcess();
+			if (bankUtils.etoBank) {
+				bankUtils.process();
+			}
+			// what waits to be shown opens while the map shows nothing else: the bank once a
+			// session, the left panel's queued dialogs, then the daily reward and the level pass
+			if (needShowBankInSess && mapNotDial_()) {
+				needShowBankInSess = false;
+				bankUtils.init();
+			}
+			if (mapNotDial_()) {
+				leftPanel.openNextDial();
+			}
+			if (rightPanel.needENAdial) {
+				rightPanel.setOpenDial(rightPanel.KN_ENA);
+			} else if (rightPanel.needZAZOdial) {
+				rightPanel.setOpenDial(rightPanel.KN_ZAZO);
+			}
+			Loader.calcVelocity();
+			break;
 		}
 		if (proSponVideo && --stepProSponVideo <= 0) {
 			proSponVideo = false;
@@ -386,13 +422,67 @@ public class game extends ScreenCanvas implements Runnable {
 	}
 
 	/**
-	 * The map of levels; waits for the map's issue (its layout file and panels).
+	 * The map of levels: its layout, the side panels (set up on the first visit), the animals kept
+	 * off the panels' bands, and the focus on the highest open level unless the map was left
+	 * focused elsewhere.
 	 */
 	public void initMap(boolean b1, boolean b2) {
+		Loader.init(MAP_FILE, MODE_MAP);
+		Loader.correctBlStage15Map();
+		if (!panelsInited) {
+			panelsInited = true;
+			leftPanel.init();
+			rightPanel.init();
+		}
+		leftPanel.fromMapInit();
+		rightPanel.fromMapInit();
+		zveri.domikiClear();
+		int[] bands = { 240, 376, 502, 620 };
+		for (int i = 0; i < 3; i++) {
+			if (leftPanel.panelState > 0 && overlaps(leftPanel.rectPanel[1], leftPanel.rectPanel[3], bands[i], bands[i + 1])) {
+				zveri.setDomik(i);
+			}
+			if (rightPanel.panelState > 0 && overlaps(rightPanel.rectPanel[1], rightPanel.rectPanel[3], bands[i], bands[i + 1])) {
+				zveri.setDomik(3 + i);
+			}
+		}
+		zveri.domikiUpdate();
+		int[] level = Loader.getPosFromAnimation(MAP_LEVELS, 0, 0, 0)[getMaxLevelNum()];
+		Loader.setParamFocus(72, 80, 0, Loader.FOCUS_CENTER);
+		if (!kudaInited) {
+			kudaInited = true;
+			mapFocusX = level[0];
+			mapFocusY = level[1];
+		}
+		moveMap(0, 0);
+		touch_flash = -1;
+		sound(1, true);
 	}
 
+	private static boolean overlaps(int y, int h, int top, int bottom) {
+		return y < bottom && top < y + h;
+	}
+
+	/**
+	 * Moves the map's focus by dx, dy, kept where the view stays inside the map.
+	 */
+	private static void moveMap(int dx, int dy) {
+		mapFocusX = Math.max((Width - 72) >> 1, Math.min(mapFocusX + dx, Loader.widthLevel - Width + ((Width - 72) >> 1)));
+		mapFocusY = Math.max((Height - 80) >> 1, Math.min(mapFocusY + dy, Loader.heightLevel - Height + ((Height - 80) >> 1)));
+		Loader.initFocus(mapFocusX, mapFocusY);
+		Loader.calcVelocity();
+	}
+
+	/**
+	 * After a cloud save is merged: the panels and the focus are set up again from the profile it
+	 * gave, on the map.
+	 */
 	public void startGameMap() {
-		initMap(false, false);
+		synchronized (this) {
+			panelsInited = false;
+			kudaInited = false;
+			initMap(false, false);
+		}
 	}
 
 	/**
@@ -464,7 +554,100 @@ public class game extends ScreenCanvas implements Runnable {
 		case MODE_DOSKI_HLP:
 			doski.doskiHelpPaint(g);
 			break;
+		case MODE_MAP:
+			paintMap(g);
+			break;
 		}
+	}
+
+	/**
+	 * The map at its velocity, each level by its state with its number, the back button, the
+	 * animals, the side panels with their dialogs, the bank and the toast.
+	 */
+	private static void paintMap(Graphics g) {
+		int vx = Loader.velocityX, vy = Loader.velocityY;
+		Loader.drawLevel(g, vx, vy, true);
+		int[][] levels = Loader.getPosFromAnimation(MAP_LEVELS, 0, -vx, -vy);
+		for (int i = 0; i < levels.length && i < levelState.length; i++) {
+			int x = levels[i][0], y = levels[i][1];
+			if (x > -80 && x < Width && y > -80 && y < Height) {
+				Loader.drawAnimationScale(g, MAP_LOOK, Math.min(levelState[i], 4), x, y);
+				imgFnt[1].drawString(g, "" + (i + 1), x + 36, y + 12, 17);
+			}
+		}
+		int[][] zones = Loader.getPosFromAnimation(MAP_ZONES, 0, 0, 0);
+		Loader.drawAnimationScale(g, MAP_BACK, touch_flash == TOUCH_BACK ? 1 : 0, zones[1][0], zones[1][1]);
+		zveri.zveriPaint(g);
+		leftPanel.draw(g);
+		rightPanel.draw(g);
+		bankUtils.drawBankIcon(g, zones[0][0], zones[0][1], touch_flash == TOUCH_BANK, isFlash & 0x7FFFFFFF);
+		if (leftPanel.isOpenPanelDial()) {
+			leftPanel.drawDialog(g);
+		}
+		rightPanel.drawDialog(g);
+		if (lapaObed) {
+			drawLapaObed(g);
+		}
+		if (bankUtils.etoBank) {
+			bankUtils.drawBank(g, isFlash);
+		}
+		drawProSponVideo(g);
+	}
+
+	/**
+	 * The map's offer while the bear event is closed after three of its levels: its stars open it
+	 * again (mapYesRect), or it closes (mapNoRect).
+	 */
+	private static void drawLapaObed(Graphics g) {
+		drawZatemnen(g);
+		Loader.drawBox(g, 550, 250, null, 13, 0, false);
+		mapYesRect = new int[] { 537, 481 - dConst.CS_NUM_94, 206, 60 };
+		mapNoRect = new int[] { 915, 251, 53, 48 };
+		if (touch_flash == TOUCH_YES) {
+			Loader.drawCollectionWithSlale(g, 1, 10, mapYesRect[0], mapYesRect[1], -1, -1, 0, 0);
+			Loader.drawCollectionWithSlale(g, 1, 33, mapYesRect[0] + 112, mapYesRect[1], -1, -1, 0, 0);
+		} else {
+			Loader.drawCollectionWithSlale(g, 1, 11, mapYesRect[0], mapYesRect[1], -1, -1, 0, 0);
+			Loader.drawCollectionWithSlale(g, 1, 37, mapYesRect[0] + 83, mapYesRect[1], -1, -1, 0, 0);
+		}
+		drawDisableADSbutton(g, touch_flash == TOUCH_NO, mapNoRect[0], mapNoRect[1]);
+		Loader.drawBlockTextScale(g, StringManager.getProperty("AT188"), 0, 640, 251 + dConst.CS_NUM_163, 17, dConst.CS_NUM_164, 0);
+		Loader.drawBlockTextScale(g, "" + lapaObedPrice(), 0, 640, mapYesRect[1] + dConst.CS_NUM_165 + 3, 17, dConst.CS_NUM_164, 0);
+	}
+
+	private static int lapaObedPrice() {
+		return medvedSim.medvedi == null ? 0 : medvedSim.medvedi[medvedSim.medvedLevel][9];
+	}
+
+	/**
+	 * Yes on that offer: with stars enough they pay for the event's three-level counter, as in
+	 * the event, else the bank opens.
+	 */
+	private static void lapaObedYes() {
+		lapaObed = false;
+		int price = lapaObedPrice();
+		if (medvedSim.xvatitFor(price)) {
+			medvedSim.kupit(price);
+			medvedSim.toAmpl(4, 0);
+			medvedSim.level3cnt = 0;
+			medvedSim.level3TM = 0L;
+			medvedSim.saveEventStat();
+		} else {
+			bankUtils.init();
+		}
+	}
+
+	/**
+	 * The toast: the animal that came (type 5) or the video that is not ready.
+	 */
+	public static void drawProSponVideo(Graphics g) {
+		if (!proSponVideo) {
+			return;
+		}
+		String text = typeProSponVideo == 5 ? proSponVideoTxt : StringManager.getProperty("VIDEO_NA");
+		int w = imgFnt[1].stringWidth(text) + 60;
+		g.fillRoundRect((Width - w) >> 1, 600, w, 60, 20, 20, 0x302010);
+		imgFnt[1].drawString(g, text, Width >> 1, 615, 17);
 	}
 
 	// ---- input ----
@@ -497,6 +680,8 @@ public class game extends ScreenCanvas implements Runnable {
 				if (touch_flash == -1) {
 					MedvedSim.click(x, y);
 				}
+			} else if (mode == MODE_MAP) {
+				mapPressed(x, y);
 			}
 		}
 	}
@@ -505,6 +690,122 @@ public class game extends ScreenCanvas implements Runnable {
 		if (HCLib.pointerEvent(HCLib.POINTER_EVENT_DRAGGED, x, y)) {
 			return;
 		}
+		synchronized (this) {
+			if (mode == MODE_MAP) {
+				mapDragged(x, y);
+			}
+		}
+	}
+
+	/**
+	 * A press on the map, offered in turn to an open dialog, the bank, the panels' buttons, the
+	 * back button and the levels; touch_flash keeps what was hit.
+	 */
+	private static void mapPressed(int x, int y) {
+		pressX = dragX = x;
+		pressY = dragY = y;
+		touch_flash = -1;
+		if (lapaObed) {
+			touch_flash = testClick(x, y, mapNoRect) ? TOUCH_NO : testClick(x, y, mapYesRect) ? TOUCH_YES : -1;
+			return;
+		}
+		if (leftPanel.fromPressdCalcD(x, y) || rightPanel.fromPressdCalcD(x, y)) {
+			return;
+		}
+		if (bankUtils.etoBank) {
+			bankUtils.fromPressdCalc(x, y);
+			return;
+		}
+		if (leftPanel.fromPressdCalcP(x, y) || rightPanel.fromPressdCalcP(x, y)) {
+			return;
+		}
+		int zone = Loader.downTouch(MAP_ZONES, x, y);
+		if (zone != -1) {
+			touch_flash = zone == 0 ? TOUCH_BANK : TOUCH_BACK;
+			return;
+		}
+		int level = Loader.downTouch(MAP_LEVELS, x + Loader.velocityX, y + Loader.velocityY);
+		if (level != -1) {
+			touch_flash = TOUCH_LEVEL + level;
+		}
+	}
+
+	/**
+	 * A drag scrolls an open dialog's list, the left panel's buttons or, with no dialog, the map;
+	 * once begun the release acts on nothing.
+	 */
+	private static void mapDragged(int x, int y) {
+		if (touch_flash != TOUCH_DRAG && Math.abs(x - pressX) + Math.abs(y - pressY) < DRAG_MIN) {
+			return;
+		}
+		touch_flash = TOUCH_DRAG;
+		int dx = x - dragX, dy = y - dragY;
+		dragX = x;
+		dragY = y;
+		if (rightPanel.fromPoiterPressd(pressX, pressY) && rightPanel.needScroll()) {
+			rightPanel.setScroll(-dx, -dy);
+		} else if (!leftPanel.isOpenPanelDial() && !rightPanel.isOpenPanelDial() && !bankUtils.etoBank) {
+			if (leftPanel.panelState > 0 && testClick(pressX, pressY, leftPanel.rectPanel)) {
+				leftPanel.setScroll(-dy);
+			} else {
+				moveMap(-dx, -dy);
+			}
+		}
+	}
+
+	/**
+	 * A release on the map acts on what was pressed when it is still under the point: the dialog's
+	 * button, the bank's, a panel's button, back, or an open level, which starts it; a tap on
+	 * nothing else goes to the animals.
+	 */
+	private void mapReleased(int x, int y) {
+		int pressed = touch_flash;
+		if (pressed == TOUCH_DRAG) {
+			touch_flash = -1;
+			return;
+		}
+		if (lapaObed) {
+			if (pressed == TOUCH_NO && testClick(x, y, mapNoRect)) {
+				lapaObed = false;
+			} else if (pressed == TOUCH_YES && testClick(x, y, mapYesRect)) {
+				lapaObedYes();
+			}
+		} else if (leftPanel.isOpenPanelDial()) {
+			if (pressed != -1 && leftPanel.fromReleasedCalD(x, y) == pressed) {
+				leftPanel.fromReleasedCalD_();
+			}
+		} else if (rightPanel.isOpenPanelDial()) {
+			if (pressed != -1 && rightPanel.fromReleasedCalD(x, y) == pressed) {
+				rightPanel.fromReleasedCalD_();
+			}
+		} else if (bankUtils.etoBank) {
+			if (pressed != -1 && bankUtils.fromReleCalc(x, y) == pressed) {
+				bankUtils.processButt();
+			}
+		} else if (pressed >= 34000) {
+			if (rightPanel.fromReleasedCalP(x, y) == pressed) {
+				rightPanel.fromReleasedCalP_();
+			}
+		} else if (pressed >= 24000) {
+			if (leftPanel.fromReleasedCalP(x, y) == pressed) {
+				leftPanel.fromReleasedCalP_();
+			}
+		} else if (pressed == TOUCH_BACK || pressed == TOUCH_BANK) {
+			int zone = Loader.downTouch(MAP_ZONES, x, y);
+			if (zone == 1 && pressed == TOUCH_BACK) {
+				keyBack();
+			} else if (zone == 0 && pressed == TOUCH_BANK) {
+				bankUtils.init();
+			}
+		} else if (pressed >= TOUCH_LEVEL) {
+			int level = pressed - TOUCH_LEVEL;
+			if (level == Loader.downTouch(MAP_LEVELS, x + Loader.velocityX, y + Loader.velocityY) && levelState[level] > 0) {
+				startLevel(level);
+			}
+		} else {
+			zveri.zveriClick(x, y);
+		}
+		touch_flash = -1;
 	}
 
 	protected void pointerReleased(int x, int y) {
@@ -529,6 +830,8 @@ public class game extends ScreenCanvas implements Runnable {
 			} else if (mode == MODE_MEDVED && MedvedSim != null) {
 				MedvedSim.releasedCalc();
 				touch_flash = -1;
+			} else if (mode == MODE_MAP) {
+				mapReleased(x, y);
 			}
 		}
 	}
@@ -718,6 +1021,19 @@ public class game extends ScreenCanvas implements Runnable {
 				} else {
 					MedvedSim.setPause();
 				}
+			} else if (mode == MODE_MAP) {
+				// an open dialog closes first, then the bank; then the map leaves for the main menu
+				if (lapaObed) {
+					lapaObed = false;
+				} else if (leftPanel.isOpenPanelDial()) {
+					leftPanel.closeDialOnback();
+				} else if (rightPanel.isOpenPanelDial()) {
+					rightPanel.closeDialOnback();
+				} else if (bankUtils.etoBank) {
+					bankUtils.onBackInBank();
+				} else {
+					toMenu(0);
+				}
 			} else if (isMenuMode()) {
 				if (myDialNew || myDialVers || myDialEma || toJDFwin) {
 					myDialNew = myDialVers = myDialEma = toJDFwin = false;
@@ -890,7 +1206,7 @@ public class game extends ScreenCanvas implements Runnable {
 	 * The map shows none of its own dialogs.
 	 */
 	public static boolean mapNotDial_() {
-		return !lapaObed && !needCat && !bankUtils.etoBank;
+		return !lapaObed && !needCat && !bankUtils.etoBank && !leftPanel.isOpenPanelDial() && !rightPanel.isOpenPanelDial();
 	}
 
 	/**
