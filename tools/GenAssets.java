@@ -461,7 +461,7 @@ public class GenAssets {
         {"T60", "Farm game", "Bauernhof-Spiel"}, {"T61", "Version 1.0", "Version 1.0"},
         {"T62", "Placeholder art and texts. Tap ? for support.", "Platzhalter-Grafik und -Texte. Tippe auf ? f\u00fcr Hilfe."},
         {"T114", "Off", "Aus"}, {"T115", "On", "An"}, {"NA", "n/a", "n. v."}, {"T116", "VIP", "VIP"}, {"T117", "Buy VIP", "VIP kaufen"},
-        {"T119", "VIP players get:", "VIP-Spieler bekommen:"}, {"T120", "No ads", "Keine Werbung"},
+        {"T119", "VIP players get:", "VIP-Spieler bekommen:"},
         {"T121", "More coins", "Mehr M\u00fcnzen"}, {"T122", "More stars", "Mehr Sterne"}, {"T123", "Faster trucks", "Schnellere Laster"},
         {"T124", "A bigger store", "Einen gr\u00f6\u00dferen Speicher"}, {"T125", "A daily gift", "Ein t\u00e4gliches Geschenk"},
         {"T126", "The VIP badge", "Das VIP-Abzeichen"}, {"T146", "Cancel", "Abbrechen"}, {"T186", "E-mail", "E-Mail"},
@@ -469,6 +469,20 @@ public class GenAssets {
         {"D7", "Cups", "Pokale"}, {"D8", "This event is not running now.", "Dieses Ereignis l\u00e4uft gerade nicht."},
         {"D12", "An ostrich came to the farm!", "Ein Strau\u00df kam auf den Hof!"}, {"D13", "A raccoon came to the farm!", "Ein Waschb\u00e4r kam auf den Hof!"},
         {"D14", "A peacock came to the farm!", "Ein Pfau kam auf den Hof!"}, {"D15", "A gopher came to the farm!", "Ein Ziesel kam auf den Hof!"}};
+
+    // billing on (MT3), the bank's title, the price fallback, the free-coins button and the toasts
+    static final String[][] PURCHASE_STRINGS = {
+        {"MT3", "1", "1"}, {"FREE1", "Get more coins", "Hol dir mehr M\u00fcnzen"}, {"FREE2", "free", "gratis"},
+        {"T118", "Buy", "Kaufen"}, {"RV1", "No video to show now", "Gerade kein Video verf\u00fcgbar"},
+        {"RV6", "The boot: nothing this time", "Der Stiefel: diesmal nichts"}};
+
+    static void purchaseStrings() throws IOException {
+        for (int l = 1; l <= 2; l++) {
+            StringBuilder s = new StringBuilder();
+            for (String[] r : PURCHASE_STRINGS) s.append(r[0]).append(": ").append(r[l]).append("\r\n");
+            Files.write(Paths.get(OUT + (l == 1 ? "lang/text_en" : "lang/text_de")), s.toString().getBytes(StandardCharsets.ISO_8859_1), StandardOpenOption.APPEND);
+        }
+    }
 
     static void sounds() throws Exception {
         new File(OUT + "snd").mkdirs();
@@ -503,6 +517,7 @@ public class GenAssets {
             for (String[] r : STRINGS) s.append(r[0]).append(": ").append(r[l]).append("\r\n");
             text(l == 1 ? "lang/text_en" : "lang/text_de", s.toString());
         }
+        purchaseStrings();
         text("rsu", "MIDlet-Name: Farm\r\nMIDlet-Vendor: Farm\r\nMIDlet-Version: 1.0\r\n");
         new File(OUT + "doski").mkdirs();
         boards();

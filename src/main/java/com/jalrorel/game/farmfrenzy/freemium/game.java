@@ -141,7 +141,7 @@ public class game extends ScreenCanvas implements Runnable {
 	public static Hashtable<String, Tovar> detailki = new Hashtable<String, Tovar>();
 	public static GPGS gpgs;
 	public static Market androidMarket;
-	public static boolean needADMOB = false;
+	public static boolean needADMOB = true;
 	public static boolean proSponVideo = false;
 	public static int stepProSponVideo = 0;
 	public static int typeProSponVideo = 0;
@@ -238,6 +238,7 @@ public class game extends ScreenCanvas implements Runnable {
 		TimeNow = System.currentTimeMillis();
 		isFlash++;
 		HCLib.update();
+		yoo.yooProcess();
 		switch (mode) {
 		case MODE_MENU:
 			// the main menu's entries appear one frame per tick (0 hidden .. 4 shown)
@@ -307,6 +308,7 @@ public class game extends ScreenCanvas implements Runnable {
 				StringManager.getProperty("PN", 0), gameMIDlet.strVersion,
 				StringManager.getProperty("langID", StringManager.langs[iLang]), 0);
 		isOpenNolimit = isOpenNoLimitMode();
+		initPurchases();
 		doski.doskiInit();
 		init0ended = true;
 		synchronized (this) {
@@ -442,6 +444,7 @@ public class game extends ScreenCanvas implements Runnable {
 			doski.doskiHelpPaint(g);
 			break;
 		}
+		drawProSponVideo(g);
 	}
 
 	// ---- input ----
@@ -610,7 +613,7 @@ public class game extends ScreenCanvas implements Runnable {
 		} else if ((numMenu == 4 || numMenu == 5) && k == 0) {
 			numMenu = 9 - numMenu;
 		} else if (numMenu == MENU_SHOP && k >= 2) {
-			pokupTovarShop(k - 2);
+			pokupTovarShop(k - 1);
 		} else if (numMenu == MENU_LANG && k != 1 && (k == 0 ? 0 : k - 1) < LANG_NUM) {
 			iLang = k == 0 ? 0 : k - 1;
 			loadStrings();
@@ -759,10 +762,46 @@ public class game extends ScreenCanvas implements Runnable {
 	}
 
 	/**
-	 * The remove-ads offer over the bear event; waits for the purchases' issue.
+	 * The remove-ads offer over the bear event (medvedSim's state 12): its price on the yes button
+	 * (mapYesRect, product 10), the close button at mapNoRect.
 	 */
 	public static void drawLockScreen(Graphics g) {
-		drawZatemnen(g);
+		int w = iBackShopDial.getWidth();
+		g.drawRegionWithScale(iBackShopDial, 0, 0, w, iBackShopDial.getHeight(), 0, 640 - w, 177, 20, 2, 1);
+		Loader.drawBlockTextScale(g, StringManager.getProperty("T120"), 0, 640, 260, 17, myDialShopW, 0);
+		setRect(mapYesRect, 537, 480, 206, 60);
+		setRect(mapNoRect, 915, 190, 53, 48);
+		if (touch_flash == 4001) {
+			g.drawRegionWithScale(Img[2], 716, 226, 77, 38, 0, mapYesRect[0], mapYesRect[1], 0, 1.5f, 1.5f);
+			g.drawRegionWithScale(Img[2], 752, 226, 63, 38, 0, mapYesRect[0] + 112, mapYesRect[1], 0, 1.5f, 1.5f);
+		} else {
+			g.drawRegionWithScale(Img[2], 698, 180, 83, 38, 0, mapYesRect[0], mapYesRect[1], 0, 1.5f, 1.5f);
+			g.drawRegionWithScale(Img[2], 715, 180, 82, 38, 0, mapYesRect[0] + 83, mapYesRect[1], 0, 1.5f, 1.5f);
+		}
+		String price = getPrice(10);
+		Loader.drawBlockTextScale(g, price.length() < 5 ? StringManager.getProperty("T118") : price, 1, 640,
+				mapYesRect[1] + 10, 17, 186, 0);
+		drawDisableADSbutton(g, touch_flash == 4000, mapNoRect[0], mapNoRect[1]);
+	}
+
+	private static void setRect(int[] r, int x, int y, int w, int h) {
+		r[0] = x;
+		r[1] = y;
+		r[2] = w;
+		r[3] = h;
+	}
+
+	/**
+	 * The toast of proSponVideo by its type: 1 no video to show, 5 a new animal
+	 * (proSponVideoTxt), 6 the wheel's boot, which wins nothing.
+	 */
+	static void drawProSponVideo(Graphics g) {
+		if (!proSponVideo) {
+			return;
+		}
+		String s = typeProSponVideo == 5 ? proSponVideoTxt : StringManager.getProperty("RV" + typeProSponVideo);
+		g.fillRoundRect(240, 650, 800, 60, 20, 20, 0x303030);
+		imgFnt[1].drawString(g, s, 640, 662, 17);
 	}
 
 	/**
@@ -909,12 +948,33 @@ public class game extends ScreenCanvas implements Runnable {
 
 	// ---- purchases ----
 
+	// the store's product types by product number: 0 kept for good (animal sets, cat, dog, no
+	// ads, the level pass), 1 used up (coins, cards, items), 2 the VIP subscription
+	private static final int[] PRODUCT_TYPES = { 0, 0, 0, 0, 1, 1, 1, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 2, 1,
+			1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 1 };
+	// the bank's coin slots 1..5 (bankUtils.bankButtons) by product, and the products sold at a
+	// sale price in their place (slots 3, 4, 5)
+	private static final int[] BANK_PRODUCTS = { -1, 11, 20, 12, 21, 13 };
+	private static final int[] BANK_SALE_PRODUCTS = { -1, -1, -1, 14, 22, 15 };
+	// the rouble store, while its prices come in roubles
+	static yooProc yoo;
+
 	/**
-	 * The localized price of product i, or "" while the store has not told it.
+	 * The store starts unless the strings turn billing off (MT3), and the rouble store waits for
+	 * the store's prices in roubles.
+	 */
+	static void initPurchases() {
+		androidMarket = Market.getInstance().init(AM_PURCHASE_PREFIX_GOODS, PRODUCT_TYPES) ? Market.getInstance() : null;
+		PokupEnabled = androidMarket != null;
+		yoo = new yooProc(AppCtrl.context);
+	}
+
+	/**
+	 * The price of product i with its currency, or "" while no store has told it.
 	 */
 	public static String getPrice(int product) {
 		Tovar t = detailki.get(AM_PURCHASE_PREFIX_GOODS[product]);
-		return t == null || t.cenaSmallStr == null ? "" : t.cenaSmallStr;
+		return t == null ? "" : t.cenaBigStr + " " + t.valuta;
 	}
 
 	/**
@@ -925,31 +985,109 @@ public class game extends ScreenCanvas implements Runnable {
 	}
 
 	/**
-	 * Buys product i through the store; waits for the purchases' issue for the rouble store.
+	 * Buys product i: in the rouble store while it runs, after asking the e-mail for the receipt
+	 * once (or again, when back is set); otherwise through the store.
 	 */
 	public static void buyShops(int product, boolean back) {
-		if (androidMarket != null && PokupEnabled) {
-			androidMarket.start(AM_PURCHASE_PREFIX_GOODS[product]);
+		String sku = AM_PURCHASE_PREFIX_GOODS[product];
+		if (yooProc.YOO_STATE == yooProc.YooStarted && detailki.containsKey(sku)) {
+			String email = HCLib.getGlobalProperty("Yoo_Email", "");
+			if (back || email.length() == 0) {
+				yooProc.setEmail(email, product);
+			} else {
+				yoo.yooKupit(sku, detailki.get(sku));
+			}
+		} else if (androidMarket != null && PokupEnabled) {
+			androidMarket.start(sku);
 		}
 	}
 
 	/**
-	 * A bank slot; the slots map to products with the purchases' issue.
+	 * A coin slot of the bank, at its sale price while the slot's price action runs.
 	 */
 	public static void pokupTovarShop(int slot) {
-		buyShops(slot, false);
-	}
-
-	public static boolean kupiliLi() {
-		return flagRateInSess == 2;
+		int product = BANK_PRODUCTS[slot];
+		if (BANK_SALE_PRODUCTS[slot] != -1 && isAcveAction(product) && HCLib.getActiaType(product) == 1) {
+			product = BANK_SALE_PRODUCTS[slot];
+		}
+		buyShops(product, false);
 	}
 
 	/**
-	 * The store's callback; crediting the goods waits for the purchases' issue.
+	 * Whether anything was ever bought: bankGame counts the purchases credited.
+	 */
+	public static boolean kupiliLi() {
+		return bankGame > 0;
+	}
+
+	/**
+	 * The store's callback: the goods of the product, for a purchase (state 0) or, for what is
+	 * kept for good, a restore (state 4).
 	 */
 	public static void addAMPurchase(String sku, int state) {
+		int product = yooProc.getProdNomBySku(sku);
+		if (product < 0 || state != Market.MONETIZATION_STATE_PURCHASED && PRODUCT_TYPES[product] == 1) {
+			return;
+		}
+		switch (product) {
+		case 10:
+			CP_kupiliOtklRec = true;
+			needADMOB = false;
+			break;
+		case 18:
+		case 19:
+			accessNK[8] = 2;
+			break;
+		case 23:
+			isPodpiska = true;
+			break;
+		case 24:
+			moneyGameProf += HCLib.getGlobalProperty("CurrPigStars", 0);
+			leftPanel.pigStart();
+			break;
+		case 33:
+		case 34:
+			CP_kupiliZaZo = true;
+			break;
+		case 35:
+			doski.doskaPrem = true;
+			doski.doskiSaveInfo();
+			break;
+		default:
+			if (product >= 25 && product <= 32) {
+				int[] items = leftPanel.SundVeschi[(product - 25) % 4];
+				CP_LA_ve0kol += items[0];
+				CP_LA_ve1kol += items[1];
+				CP_LA_ve2kol += items[2];
+			} else if (PRODUCT_TYPES[product] == 0) {
+				accessNK[product] = 2;
+			} else {
+				for (int slot = 1; slot < BANK_PRODUCTS.length; slot++) {
+					if (product == BANK_PRODUCTS[slot] || product == BANK_SALE_PRODUCTS[slot]) {
+						moneyGameProf += bankCoins(slot);
+					}
+				}
+			}
+			break;
+		}
+		if (state == Market.MONETIZATION_STATE_PURCHASED) {
+			bankGame++;
+		}
 		flagRateInSess = 2;
 		saveProfile();
+	}
+
+	/**
+	 * The coins of a bank slot as the bank shows them: its amount, with the bonus percent of its
+	 * action, doubled on the first purchase.
+	 */
+	private static int bankCoins(int slot) {
+		int coins = bankUtils.bankButtons[slot];
+		int action = BANK_PRODUCTS[slot];
+		if (slot >= 3 && isAcveAction(action) && HCLib.getActiaType(action) == 2) {
+			coins += coins * HCLib.getActiaProc(action) / 100;
+		}
+		return kupiliLi() ? coins : coins + coins;
 	}
 
 	// ---- farm level (via FarmSim.p) ----

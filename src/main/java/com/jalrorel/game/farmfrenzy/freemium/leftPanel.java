@@ -113,7 +113,7 @@ public final class leftPanel
     /**
      * Three item counts for each purchase tier, indexed by nomerPlat 0..3.
      */
-    private static int SundVeschi[][] = 
+    static int SundVeschi[][] = 
     {
         {
             15, 15, 15
