@@ -461,7 +461,7 @@ public class GenAssets {
         {"T60", "Farm game", "Bauernhof-Spiel"}, {"T61", "Version 1.0", "Version 1.0"},
         {"T62", "Placeholder art and texts. Tap ? for support.", "Platzhalter-Grafik und -Texte. Tippe auf ? f\u00fcr Hilfe."},
         {"T114", "Off", "Aus"}, {"T115", "On", "An"}, {"NA", "n/a", "n. v."}, {"T116", "VIP", "VIP"}, {"T117", "Buy VIP", "VIP kaufen"},
-        {"T119", "VIP players get:", "VIP-Spieler bekommen:"},
+        {"T119", "VIP players get:", "VIP-Spieler bekommen:"}, {"T120", "No ads", "Keine Werbung"},
         {"T121", "More coins", "Mehr M\u00fcnzen"}, {"T122", "More stars", "Mehr Sterne"}, {"T123", "Faster trucks", "Schnellere Laster"},
         {"T124", "A bigger store", "Einen gr\u00f6\u00dferen Speicher"}, {"T125", "A daily gift", "Ein t\u00e4gliches Geschenk"},
         {"T126", "The VIP badge", "Das VIP-Abzeichen"}, {"T146", "Cancel", "Abbrechen"}, {"T186", "E-mail", "E-Mail"},

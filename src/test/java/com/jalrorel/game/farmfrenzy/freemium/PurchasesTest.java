@@ -212,7 +212,7 @@ public class PurchasesTest {
 		Play.waitFor(0.3);
 		// the app's activity started in the first test of the class, under that test's instrumentation
 		Instrumentation started = ReflectionHelpers.getField(AppCtrl.context, "mInstrumentation");
-		Intent wall = shadowOf(started).getNextStartedActivity();
+		Intent wall = ReflectionHelpers.callInstanceMethod(shadowOf(started), "getNextStartedActivity");
 		assertEquals("the offer wall opens", SponsorPayPublisher.getIntentForOfferWallActivity(AppCtrl.context, "").getAction(),
 				wall.getAction());
 		((AppCtrl) AppCtrl.context).onActivityResult(ReflectionHelpers.getStaticField(AppCtrl.class, "REQUEST_ACTIVITY_RESULT"),
