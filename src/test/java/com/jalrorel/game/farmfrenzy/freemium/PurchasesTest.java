@@ -77,7 +77,10 @@ public class PurchasesTest {
 		Play.waitFor(0.2);
 		assertFalse(bankUtils.etoBank);
 		assertEquals("no store here, nothing paid", 0, game.moneyGameProf);
-		assertEquals("no price from the store", "", game.getPrice(11));
+		assertEquals("no price from the store: the bank shows T118", "", game.getPrice(11));
+		game.detailki.put(sku(11), new Tovar("USD", 1990000));
+		assertEquals("1.99 USD", game.getPrice(11));
+		game.detailki.clear();
 
 		StringManager.setProperty("MT3", "0");
 		try {
@@ -157,6 +160,18 @@ public class PurchasesTest {
 		} finally {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("https.proxyHost");
+		}
+		// the rouble store's payment screen ends cancelled
+		yooProc.YOO_STATE = yooProc.YooStarted;
+		game.detailki.put(sku(13), new Tovar("RUB", "149", "124", "pack", ""));
+		HCLib.setGlobalProperty("Yoo_Email", "*");
+		try {
+			game.buyShops(13, false);
+			Play.waitFor(0.5);
+			assertEquals(0, game.moneyGameProf);
+		} finally {
+			yooProc.YOO_STATE = yooProc.YooNeedStart;
+			game.detailki.clear();
 		}
 		game.isPodpiska = false;
 		storeAnswers(purchase(23, 0));
