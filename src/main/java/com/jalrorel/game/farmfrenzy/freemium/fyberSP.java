@@ -85,13 +85,14 @@ public class fyberSP implements UnityAds.IUnityAdsShowListener {
 	 * A video not watched to its end gives nothing; the wheel and the daily reward wait again.
 	 */
 	public void onUnityAdsShowFailure(String placementId, String message) {
-		if (bankUtils.stateBank == bankUtils.STATE_ROLIK) {
+		int placement = Integer.parseInt(placementId);
+		if (placement == 6 && bankUtils.stateBank == bankUtils.STATE_ROLIK) {
 			bankUtils.stateBank = bankUtils.STATE_NONE;
-		}
-		if (egednNagr.stateDial == egednNagr.STATE_POKAZ) {
+		} else if (placement == 7 && egednNagr.stateDial == egednNagr.STATE_POKAZ) {
 			egednNagr.stateDial = egednNagr.STATE_GET_ROLIK;
+		} else if (placement == 8) {
+			freeVe = -1;
 		}
-		freeVe = -1;
 	}
 
 	/**
