@@ -699,12 +699,8 @@ public class GenAssets {
             {"AT188", "Play three more stages now?", "Jetzt drei weitere Runden spielen?"}, {"AT189", "Catch the bears!", "Fang die B\u00e4ren!"},
             {"AT190", "You won!", "Gewonnen!"}, {"AT191", "Time is up", "Die Zeit ist um"}, {"AT192", "Take", "Nehmen"},
             {"AT198", "Goal:", "Ziel:"}, {"AT199", "points", "Punkte"}, {"AT200", "Time:", "Zeit:"}, {"AT201", "s", "s"},
-            {"AT202", "To the map", "Zur Karte"}, {"AT203", "Score", "Punkte"}, {"FREE2", "free", "gratis"}};
-        for (int l = 1; l <= 2; l++) {
-            StringBuilder s = new StringBuilder(new String(Files.readAllBytes(Paths.get(OUT + (l == 1 ? "lang/text_en" : "lang/text_de"))), StandardCharsets.ISO_8859_1));
-            for (String[] r : words) s.append(r[0]).append(": ").append(r[l]).append("\r\n");
-            text(l == 1 ? "lang/text_en" : "lang/text_de", s.toString());
-        }
+            {"AT202", "To the map", "Zur Karte"}, {"AT203", "Score", "Punkte"}};
+        appendStrings(words);
     }
 
     // ---------------- strings, properties, sounds ----------------
@@ -739,18 +735,15 @@ public class GenAssets {
         {"D7", "Cups", "Pokale"}, {"D8", "This event is not running now.", "Dieses Ereignis l\u00e4uft gerade nicht."},
         {"D12", "An ostrich came to the farm!", "Ein Strau\u00df kam auf den Hof!"}, {"D13", "A raccoon came to the farm!", "Ein Waschb\u00e4r kam auf den Hof!"},
         {"D14", "A peacock came to the farm!", "Ein Pfau kam auf den Hof!"}, {"D15", "A gopher came to the farm!", "Ein Ziesel kam auf den Hof!"},
-        {"VIDEO_NA", "No video is ready now.", "Gerade ist kein Video bereit."},
-        {"T118", "Buy", "Kaufen"}, {"G0", "Take", "Nehmen"}, {"G4", "Spin", "Drehen"}, {"G5", "Stop", "Stopp"},
+        {"G0", "Take", "Nehmen"}, {"G4", "Spin", "Drehen"}, {"G5", "Stop", "Stopp"},
         {"G6", "Daily reward, day", "Tagesbelohnung, Tag"}, {"G7", "Level pass", "Levelpass"},
         {"G8", "Buy the pass for the upper rewards.", "Kaufe den Pass f\u00fcr die oberen Belohnungen."}, {"G9", "Buy", "Kaufen"},
-        {"FREE1", "Bank", "Bank"}, {"FREE37", "A cat guards your farm!", "Eine Katze bewacht deinen Hof!"},
+        {"FREE37", "A cat guards your farm!", "Eine Katze bewacht deinen Hof!"},
         {"FREE38", "Panda", "Panda"}, {"FREE39", "A panda can live on your map.", "Ein Panda kann auf deiner Karte leben."},
         {"FREE40", "Get it", "Holen"}, {"FREE50", "Piggy bank", "Sparschwein"},
         {"FREE51", "Stars you win fill the piggy bank.", "Gewonnene Sterne f\u00fcllen das Sparschwein."}, {"FREE52", "OK", "OK"},
         {"FREE53", "Break the piggy bank to take its stars.", "Zerbrich das Sparschwein f\u00fcr seine Sterne."},
-        {"FREE56", "A panda came to the farm!", "Ein Panda kam auf den Hof!"}, {"AT183", "Bear event", "B\u00e4ren-Ereignis"},
-        {"AT184", "Leaders", "Bestenliste"}, {"AT185", "Catch the bears before time runs out.", "Fange die B\u00e4ren, bevor die Zeit abl\u00e4uft."},
-        {"AT186", "OK", "OK"}, {"AT187", "Play", "Spielen"}, {"AT188", "The bears rest. Open the event again?", "Die B\u00e4ren ruhen. Ereignis wieder \u00f6ffnen?"},
+        {"FREE56", "A panda came to the farm!", "Ein Panda kam auf den Hof!"}, 
         {"AT197", "Event pack", "Ereignispaket"}, {"AT204", "The bear event has begun!", "Das B\u00e4ren-Ereignis hat begonnen!"},
         {"AT205", "The bear event is over.", "Das B\u00e4ren-Ereignis ist vorbei."}, {"D1", "Boards", "Tafeln"},
         {"D21", "Ostrich event", "Strau\u00df-Ereignis"}, {"D22", "Raccoon event", "Waschb\u00e4r-Ereignis"},
@@ -768,11 +761,26 @@ public class GenAssets {
         {"FREE55", "Your piggy bank opens tomorrow!", "Dein Sparschwein \u00f6ffnet sich morgen!"}};
 
     static void pushTexts() throws IOException {
+        appendStrings(PUSH_STRINGS);
+    }
+
+    // rows of {key, English, German} added to the end of both string tables
+    static void appendStrings(String[][] rows) throws IOException {
         for (int l = 1; l <= 2; l++) {
             StringBuilder s = new StringBuilder();
-            for (String[] r : PUSH_STRINGS) s.append(r[0]).append(": ").append(r[l]).append("\r\n");
+            for (String[] r : rows) s.append(r[0]).append(": ").append(r[l]).append("\r\n");
             Files.write(Paths.get(OUT + (l == 1 ? "lang/text_en" : "lang/text_de")), s.toString().getBytes(StandardCharsets.ISO_8859_1), StandardOpenOption.APPEND);
         }
+    }
+
+    // billing on (MT3), the bank's title, the price fallback, the free-coins button and the toasts
+    static final String[][] PURCHASE_STRINGS = {
+        {"MT3", "1", "1"}, {"FREE1", "Get more coins", "Hol dir mehr M\u00fcnzen"}, {"FREE2", "free", "gratis"},
+        {"T118", "Buy", "Kaufen"}, {"RV1", "No video to show now", "Gerade kein Video verf\u00fcgbar"},
+        {"RV6", "The boot: nothing this time", "Der Stiefel: diesmal nichts"}};
+
+    static void purchaseStrings() throws IOException {
+        appendStrings(PURCHASE_STRINGS);
     }
 
     static void sounds() throws Exception {
@@ -813,6 +821,7 @@ public class GenAssets {
         }
         pushTexts();
         bearStrings();
+        purchaseStrings();
         text("rsu", "MIDlet-Name: Farm\r\nMIDlet-Vendor: Farm\r\nMIDlet-Version: 1.0\r\n");
         new File(OUT + "doski").mkdirs();
         boards();
