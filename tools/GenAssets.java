@@ -481,10 +481,159 @@ public class GenAssets {
         }
     }
 
+    // ---------------- the farm level: layout /a.l (mode 1) and level data /l.dat ----------------
+    static List<int[]> farmCol = new ArrayList<>();
+    static int farmX = 0, farmY = 1024, farmH = 0;
+
+    // a piece below the hdG regions of page 7 (collection 5 in mode 1); returns its number
+    static int farmPiece(int w, int h, Color c, String word) {
+        if (farmX + w > 1024) { farmX = 0; farmY += farmH + 2; farmH = 0; }
+        shape(gr(pages[7]), farmX, farmY, w, h, c, word);
+        farmCol.add(new int[]{farmX, farmY, w, h});
+        farmX += w + 2; farmH = Math.max(farmH, h);
+        return farmCol.size() - 1;
+    }
+
+    static int[][] one(int n, int x, int y) { return new int[][]{e(5, n, x, y)}; }
+
+    static void farmLevelFile() throws IOException {
+        BufferedImage p7 = img(1024, 2048);
+        p7.createGraphics().drawImage(pages[7], 0, 0, null);
+        pages[7] = p7;
+        List<int[][][]> an = new ArrayList<>();
+        for (int i = 0; i < 54; i++) an.add(new int[][][]{{}});
+        // 7: the places, posArray: 0..5 houses, 6 store, 7 well, 8 truck, 9 menu button, 10 where products fly, 11 animal
+        // shop (moved up 35), 12 the field
+        int[][] pos = {{20, 150}, {20, 300}, {20, 450}, {1100, 150}, {1100, 300}, {1100, 450}, {583, 620}, {230, 110}, {940, 640},
+            {1225, 697}, {640, 690}, {20, 45}, {420, 290}};
+        int[][] f7 = new int[pos.length][];
+        for (int i = 0; i < pos.length; i++) f7[i] = e(0, 0, pos[i][0], pos[i][1]);
+        an.set(7, new int[][][]{f7});
+        // animals 0 hen, 1 sheep, 2 cow, 3 dog, 4 cat, 5 bear: frame 0 the anchor, 1 the shadow, 2..17 four steps each way
+        // (0 left, 1 up, 2 right, 3 down); the bear's 9 is caught and 10..13 run
+        int[] animId = {15, 20, 21, 23, 24, 25};
+        int[][] size = {{40, 36}, {56, 44}, {72, 56}, {48, 40}, {40, 36}, {70, 80}};
+        Color[] body = {Color.WHITE, new Color(0xE8E0D0), new Color(0x8B5A2B), new Color(0xC08040), new Color(0x606060), new Color(0x4A2A10)};
+        for (int t = 0; t < 6; t++) {
+            int w = size[t][0], h = size[t][1];
+            int b = farmPiece(w, h, body[t], null), head = farmPiece(w / 3, h / 3, body[t].darker(), null);
+            int shadow = farmPiece(w, 8, new Color(0x305020), null);
+            int[][][] fr = new int[18][][];
+            fr[0] = one(0, 0, 0);
+            fr[1] = one(shadow, 0, h - 4);
+            for (int d = 0; d < 4; d++)
+                for (int k = 0; k < 4; k++) {
+                    int hx = d == 0 ? -w / 6 : d == 2 ? w - w / 6 : w / 3, hy = d == 1 ? -h / 6 : d == 3 ? h - h / 4 : 0;
+                    fr[2 + d * 4 + k] = new int[][]{e(5, b, 0, k % 2), e(5, head, hx, hy + k % 2)};
+                }
+            if (t == 5) fr[9] = new int[][]{e(5, b, 0, 0), e(5, farmPiece(w / 2, h / 4, Color.RED, null), w / 4, 4)};
+            an.set(animId[t], fr);
+        }
+        // 40: the cage, frame k with k bars
+        int bar = farmPiece(6, 80, new Color(0x909090), null);
+        int[][][] cage = new int[8][][];
+        for (int k = 0; k < 8; k++) {
+            cage[k] = new int[k][];
+            for (int i = 0; i < k; i++) cage[k][i] = e(5, bar, i * 11, 0);
+        }
+        an.set(40, cage);
+        // 45: the products 0 mayonnaise, 1 cake, 2 strings, 3 cloth, 4 butter, 5 cheese, 6 egg, 7 wool, 8 milk, 9 bear
+        Color[] prod = {new Color(0xF0F0A0), new Color(0xE070B0), new Color(0xB0B0F0), new Color(0x5050D0), new Color(0xF0D040),
+            new Color(0xF0A020), Color.WHITE, new Color(0xD8D8D8), new Color(0xA0E0F0), new Color(0x4A2A10)};
+        String[] pw = {"M", "C", "S", "T", "B", "K", "E", "W", "M", "B"};
+        int[][][] pf = new int[10][][];
+        for (int i = 0; i < 10; i++) pf[i] = one(farmPiece(40, 34, prod[i], pw[i]), 0, 0);
+        an.set(45, pf);
+        // 46: the houses by type, and 6 the empty place
+        Color[] hc = {new Color(0xC04030), new Color(0xD08030), new Color(0x7050A0), new Color(0x3070B0), new Color(0x40A0A0), new Color(0xA0A030)};
+        int[][][] hf = new int[7][][];
+        for (int i = 0; i < 6; i++) hf[i] = new int[][]{e(5, farmPiece(120, 80, hc[i], null), 0, 30), e(5, farmPiece(120, 30, hc[i].darker(), null), 0, 0)};
+        hf[6] = one(farmPiece(120, 110, new Color(0x8A6A40), null), 0, 0);
+        an.set(46, hf);
+        an.set(47, new int[][][]{{e(5, farmPiece(114, 70, new Color(0x9A6030), null), 0, 20), e(5, farmPiece(114, 20, new Color(0x6A3010), null), 0, 0)}});
+        an.set(48, new int[][][]{{e(5, farmPiece(120, 100, new Color(0x707070), null), 0, 30), e(5, farmPiece(80, 30, new Color(0x503020), null), 20, 0)}});
+        an.set(49, new int[][][]{{e(5, farmPiece(80, 60, new Color(0x2060C0), null), 0, 20), e(5, farmPiece(30, 20, new Color(0x80C0F0), null), 50, 0)},
+            one(farmPiece(44, 26, new Color(0x2060C0), null), 0, 0)});
+        an.set(50, new int[][][]{one(farmPiece(40, 40, Color.GRAY, "+"), 0, 0), one(farmPiece(40, 40, new Color(0x3A9D23), "+"), 0, 0)});
+        int[][][] buy = new int[6][][];
+        for (int i = 0; i < 5; i++) buy[i] = one(farmPiece(56, 48, body[i] == Color.WHITE ? new Color(0xF0F0F0) : body[i], null), 2, 2);
+        buy[5] = one(farmPiece(56, 48, new Color(0x404040), null), 2, 2);
+        an.set(51, buy);
+        int[][][] tuft = new int[4][][];
+        for (int i = 0; i < 4; i++) tuft[i] = one(farmPiece(14 + 10 * i, 10 + 6 * i, new Color(0x3A9D23).darker(), null), 15 - 5 * i, 9 - 3 * i);
+        an.set(52, tuft);
+        an.set(53, new int[][][]{one(farmPiece(50, 50, new Color(0xB03A2E), "II"), 0, 0)});
+        // 35: a box of 50x50 tiles (Loader.drawBoxFree); 36: its caption; 37: buttons, 7/8 OK and 9/10 the menu's
+        Color wood = new Color(0x7A4A1E), tile = new Color(0xF2E2B8), press = new Color(0xE08A1E);
+        int[][][] box = new int[11][][];
+        for (int i = 0; i < 11; i++) box[i] = one(farmPiece(50, 50, i == 8 ? tile : wood, null), 0, 0);
+        an.set(35, box);
+        an.set(36, new int[][][]{one(farmPiece(260, 47, wood.darker(), null), 0, 0), one(farmPiece(200, 40, wood.darker(), null), 0, 0)});
+        int[][][] btn = new int[11][][];
+        for (int i = 0; i < 11; i++) btn[i] = new int[][]{};
+        btn[7] = one(farmPiece(158, 48, new Color(0x3A9D23), null), 0, 0);
+        btn[8] = one(farmPiece(158, 48, press, null), 0, 0);
+        btn[9] = one(farmPiece(300, 50, new Color(0x3A9D23), null), 0, 0);
+        btn[10] = one(farmPiece(300, 50, press, null), 0, 0);
+        an.set(37, btn);
+
+        ByteArrayOutputStream body5 = new ByteArrayOutputStream();
+        List<List<Integer>> ptr = new ArrayList<>();
+        for (int i = 0; i < 6; i++) ptr.add(new ArrayList<>());
+        int head = 6 + 2 * (7 + an.size() + 1);
+        for (int c = 0; c < 7; c++) {
+            List<int[]> col = c == 5 ? farmCol : Collections.singletonList(new int[]{0, 0, 1, 1});
+            ptr.get(0).add(head + body5.size());
+            u16(body5, col.size());
+            for (int[] r : col) for (int v : r) u16(body5, v);
+        }
+        for (int[][][] a : an) {
+            ptr.get(2).add(head + body5.size());
+            body5.write(a.length);
+            for (int[][] f : a) elements(body5, f);
+        }
+        ptr.get(5).add(head + body5.size());
+        u16(body5, 1280); u16(body5, 752);
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        for (List<Integer> b : ptr) { file.write(b.size()); for (int o : b) u16(file, o); }
+        file.write(body5.toByteArray());
+        if (file.size() != head + body5.size() || file.size() > 36000) throw new IllegalStateException("a.l layout");
+        Files.write(Paths.get(OUT + "a.l"), file.toByteArray());
+        pages[7] = pages[7].getSubimage(0, 0, 1024, farmY + farmH);
+
+        // l.dat: a count, then per level its LEVEL_DATA row
+        DataOutputStream d = new DataOutputStream(new FileOutputStream(OUT + "l.dat"));
+        d.writeInt(LEVEL_DATA.length);
+        for (int[] row : LEVEL_DATA) for (int v : row) d.writeInt(v);
+        d.close();
+    }
+
+    // per level: start money, seconds for 3 stars, for 2 stars, the limit; the money goal; 13 goals (products 0..9 brought to
+    // the store, animals 0..2 on the farm); start animals 0..2; store, well, truck level; the upgrades' top level; the six
+    // houses' level * 10 + type (-1 none); seconds between bears (0 none) and the cage's row
+    static final int[][] LEVEL_DATA = {
+        {250, 90, 150, 240, 0, 0, 0, 0, 0, 0, 0, 4, 0, 0, 0, 3, 0, 0, 2, 0, 0, 1, 1, 1, 2, -1, -1, -1, -1, -1, -1, 0, 0},
+        {300, 120, 180, 300, 600, 0, 0, 0, 0, 0, 0, 6, 0, 0, 0, 0, 0, 0, 3, 0, 0, 1, 1, 1, 2, 10, -1, -1, -1, -1, -1, 0, 0},
+        {400, 150, 240, 360, 0, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 3, 0, 0, 1, 1, 1, 3, 10, -1, -1, -1, -1, -1, 40, 0},
+        {600, 180, 300, 420, 1500, 0, 0, 0, 0, 0, 0, 0, 4, 0, 1, 0, 2, 0, 2, 1, 0, 1, 1, 1, 3, 10, 12, -1, 2, -1, -1, 35, 1},
+        {800, 240, 360, 540, 3000, 0, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 2, 0, 1, 1, 1, 4, 10, 12, 14, 2, 3, -1, 30, 1},
+        {1000, 300, 420, 600, 8000, 0, 0, 0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 1, 2, 1, 1, 2, 1, 1, 4, 10, 12, 14, 2, 3, 5, 30, 2}};
+
+    static final String[][] FARM_STRINGS = {
+        {"T45", "Continue", "Weiter"}, {"T88", "Start again", "Neu starten"}, {"T89", "To the map", "Zur Karte"},
+        {"T90", "Level complete!", "Level geschafft!"}, {"T91", "Time is up", "Die Zeit ist um"}, {"T92", "OK", "OK"},
+        {"T93", "The well is empty: tap it to fill it.", "Der Brunnen ist leer: tippe ihn an."},
+        {"T94", "The store is full: send the truck.", "Der Speicher ist voll: schicke den Laster."},
+        {"T95", "Upgrade for", "Ausbauen f\u00fcr"}, {"T96", "Yes", "Ja"}, {"T97", "No", "Nein"}, {"T98", "Level", "Level"},
+        {"T99", "Score", "Punkte"}, {"T100", "Unlock the cat and the dog in the shop.", "Schalte Katze und Hund im Laden frei."},
+        {"T101", "Animal cards buy animals at half price.", "Tierkarten kaufen Tiere zum halben Preis."},
+        {"T102", "Sell", "Verkaufen"}, {"T103", "Endless mode", "Endlos-Modus"}};
+
     public static void main(String[] a) throws Exception {
         System.setProperty("java.awt.headless", "true");
         atlases();
         menuFile();
+        farmLevelFile();
         for (int i = 0; i < 10; i++) save(pages[i], "img/" + (i == 0 ? "back" : "" + (char) ('a' + i)) + ".png");
         for (int i = 0; i < 3; i++) save(dop[i], "img/d" + i + ".png");
         BufferedImage mb = img(1024, 602);
@@ -501,6 +650,7 @@ public class GenAssets {
         for (int l = 1; l <= 2; l++) {
             StringBuilder s = new StringBuilder();
             for (String[] r : STRINGS) s.append(r[0]).append(": ").append(r[l]).append("\r\n");
+            for (String[] r : FARM_STRINGS) s.append(r[0]).append(": ").append(r[l]).append("\r\n");
             text(l == 1 ? "lang/text_en" : "lang/text_de", s.toString());
         }
         text("rsu", "MIDlet-Name: Farm\r\nMIDlet-Vendor: Farm\r\nMIDlet-Version: 1.0\r\n");

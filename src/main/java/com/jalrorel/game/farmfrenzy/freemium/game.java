@@ -259,6 +259,11 @@ public class game extends ScreenCanvas implements Runnable {
 				MedvedSim.process();
 			}
 			break;
+		case MODE_GAME:
+			if (FarmSim != null) {
+				FarmSim.process();
+			}
+			break;
 		case MODE_DOSKI:
 		case MODE_DOSKI_HLP:
 			doski.doskiProcess();
@@ -385,16 +390,43 @@ public class game extends ScreenCanvas implements Runnable {
 	}
 
 	/**
-	 * Farm level n (0-based), from the map's tap on an open level; waits for the farm level's issue.
+	 * Farm level n (0-based), from the map's tap on an open level.
 	 */
 	public void startLevel(int level) {
+		isNowStartNolimit = false;
+		startFarm(level, gameData);
 	}
 
 	/**
-	 * A no-limit farm level; waits for the farm level's issue.
+	 * The no-limit farm level: the last level's farm with no goals and no limit.
 	 */
 	public void startNolimit() {
 		isNowStartNolimit = true;
+		startFarm(levelState.length - 1, gameDataNolimit);
+	}
+
+	/**
+	 * The farm level's layout, then the level kept in progress if it is this one, else a new one;
+	 * a new one drops what was kept.
+	 */
+	private void startFarm(int level, byte[] kept) {
+		Loader.init("/a.l", MODE_GAME);
+		FarmSim = new farmSim(this, level);
+		if (kept == null || !FarmSim.load(kept)) {
+			FarmSim.place();
+			if (isNowStartNolimit) {
+				gameDataNolimit = null;
+			} else {
+				gameData = null;
+			}
+		}
+		isPay = -1;
+		dialUnlockCatDog = false;
+		dial3card = false;
+		touch_flash = -1;
+		soundGame = level % (MUSIC_COUNT - 4);
+		nadoSound = true;
+		sound(soundGame + 4, true);
 	}
 
 	public void paint(Graphics g) {
@@ -433,6 +465,11 @@ public class game extends ScreenCanvas implements Runnable {
 		case MODE_MEDVED:
 			if (MedvedSim != null) {
 				MedvedSim.draw(g);
+			}
+			break;
+		case MODE_GAME:
+			if (FarmSim != null) {
+				FarmSim.draw(g);
 			}
 			break;
 		case MODE_DOSKI:
@@ -474,6 +511,11 @@ public class game extends ScreenCanvas implements Runnable {
 				if (touch_flash == -1) {
 					MedvedSim.click(x, y);
 				}
+			} else if (mode == MODE_GAME && FarmSim != null) {
+				touch_flash = FarmSim.clickMenu(x, y);
+				if (touch_flash == -1) {
+					FarmSim.click(x, y);
+				}
 			}
 		}
 	}
@@ -505,6 +547,9 @@ public class game extends ScreenCanvas implements Runnable {
 				}
 			} else if (mode == MODE_MEDVED && MedvedSim != null) {
 				MedvedSim.releasedCalc();
+				touch_flash = -1;
+			} else if (mode == MODE_GAME && FarmSim != null) {
+				FarmSim.releasedCalc();
 				touch_flash = -1;
 			}
 		}
@@ -691,6 +736,8 @@ public class game extends ScreenCanvas implements Runnable {
 				doski.doskiHelpObratno();
 			} else if (mode == MODE_MEDVED && MedvedSim != null) {
 				MedvedSim.setPause();
+			} else if (mode == MODE_GAME && FarmSim != null) {
+				FarmSim.setPause();
 			} else if (isMenuMode()) {
 				if (myDialNew || myDialVers || myDialEma || toJDFwin) {
 					myDialNew = myDialVers = myDialEma = toJDFwin = false;

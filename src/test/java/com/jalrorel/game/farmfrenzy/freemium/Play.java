@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
  * The start driver: it does the host's part for the launcher Activity that the manifest declares
  * (a 1280x752 landscape screen, the taps and keys, the screenshots), while the game's own loop
  * runs. Commands in -Dplay, separated by ';': wait <s>, tap <x> <y>, down <x> <y>, up <x> <y>,
- * key <back|menu|KEYCODE name>, shot <name> (target/play/<name>.png). After each input a frame
+ * key <back|menu|KEYCODE name>, level <n> (farm level n, 0-based), shot <name> (target/play/<name>.png). After each input a frame
  * is shown, as the screen would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +107,12 @@ public class Play {
 				break;
 			case "key":
 				key(w[1]);
+				waitFor(0);
+				break;
+			case "level": // farm level n (0-based), as the map's tap starts it
+				synchronized (gameMIDlet.Game) {
+					gameMIDlet.Game.startLevel(Integer.parseInt(w[1]));
+				}
 				waitFor(0);
 				break;
 			case "shot":
