@@ -1,39 +1,60 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
+import android.app.Activity;
+import android.graphics.Bitmap;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+/**
+ * The farm level on the running app: each test starts level 1 as the map's tap does and holds the
+ * game's lock, so the loop does not move the level under it.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h752dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class farmSimTest {
+    private static ActivityController<? extends Activity> app;
+    private game g;
     private farmSim farm;
     private store st;
 
-    /** A layout with one point per animation, 13 in animation 7, as a level file gives. */
     @Before
     public void setUp() throws Exception {
-        kadr[][][] animaca = new kadr[41][1][];
-        for (int i = 0; i < animaca.length; i++) {
-            animaca[i][0] = new kadr[i == 7 ? 13 : 1];
-            for (int j = 0; j < animaca[i][0].length; j++) {
-                animaca[i][0][j] = new kadr();
-                animaca[i][0][j].sX = 100 + 10 * j;
-                animaca[i][0][j].sY = 100;
-            }
+        if (app == null) {
+            app = Play.launch();
         }
-        Field f = Loader.class.getDeclaredField("animaca");
-        f.setAccessible(true);
-        f.set(null, animaca);
-        farm = new farmSim(null, 1);
-        farm.obj[0] = st = new store(farm, new int[] {300, 300});
+        for (int i = 0; i < 300 && !(game.init0ended && game.mode != ScreenCanvas.MODE_START); i++) {
+            Play.waitFor(0.1);
+        }
+        g = gameMIDlet.Game;
+        synchronized (g) {
+            Arrays.fill(game.levelState, (byte) 0);
+            game.levelState[0] = 1;
+            game.CP_Max_Level = 0;
+            game.gameData = null;
+            game.isNowStartNolimit = false;
+            game.PokupEnabled = false;
+            game.CP_cardAnimal = 0;
+            g.startLevel(0);
+            farm = g.FarmSim;
+            st = (store) farm.obj[0];
+        }
     }
 
     private int count(int type) {
@@ -45,58 +66,239 @@ public class farmSimTest {
     }
 
     @Test
-    public void animalsNeedAFreeSlotAndTheTruckTakesTheCountSold() {
-        for (int i = 0; i < 3; i++) assertTrue(farm.addAnimal(0));
-        for (int i = 0; i < 2; i++) assertTrue(farm.addAnimal(1));
-        farm.getAnimal(0, 2);
-        assertEquals(1, count(0));
-        assertEquals(2, count(1));
-        int[] list = farm.getListProduct();
-        assertEquals(1, list[10]);
-        assertEquals(2, list[11]);
+    public void aLevelStartsWithItsFieldAndShowsIt() throws Exception {
+        assertEquals(ScreenCanvas.MODE_GAME, game.mode);
+        assertTrue(farm.obj[0] instanceof store);
+        assertTrue(farm.obj[2] instanceof well);
+        assertTrue(farm.obj[4] instanceof car);
+        assertTrue(farm.obj[6] instanceof grass);
+        assertTrue(farm.obj[7] instanceof newAnimal);
+        assertEquals(2, count(0));
+        assertEquals(250, farm.money);
+        Bitmap b = Play.shot();
+        HashSet<Integer> colours = new HashSet<Integer>();
+        for (int y = 0; y < b.getHeight(); y += 8) {
+            for (int x = 0; x < b.getWidth(); x += 8) {
+                colours.add(b.getPixel(x, y));
+            }
+        }
+        assertTrue("field painted, colours: " + colours.size(), colours.size() > 8);
+    }
 
-        while (farm.addAnimal(2)) { }
-        int full = count(2);
-        assertFalse(farm.addAnimal(2));
-        assertEquals(full, count(2));
+    @Test
+    public void theWellWatersTheFieldUntilItRunsDryThenIsFilledForItsPrice() {
+        synchronized (g) {
+            grass gr = (grass) farm.obj[6];
+            well w = (well) farm.obj[2];
+            for (int i = 0; i < 5; i++) {
+                farm.click(640, 430);
+                assertEquals(-1, farm.tip);
+            }
+            for (int i = 0; i < 4; i++) gr.next(50);
+            assertTrue(gr.all > 0);
+            assertEquals(0, w.timeWorked);
+            int all = gr.all;
+            farm.click(640, 430);
+            assertEquals(0, farm.tip);
+            for (int i = 0; i < 4; i++) gr.next(50);
+            assertEquals(all, gr.all);
+
+            farm.click(w.x + 10, w.y + 10);
+            assertEquals(250 - 19, farm.money);
+            w.next(3001);
+            assertEquals(3000, w.timeWorked);
+        }
+    }
+
+    @Test
+    public void anAnimalBoughtCostsItsPriceAndIsRefusedWithoutTheMoney() {
+        synchronized (g) {
+            farm.money = 150;
+            objFarm shop = farm.obj[7];
+            farm.click(shop.x + 10, shop.y + 10);
+            assertEquals(3, count(0));
+            assertEquals(50, farm.money);
+            farm.click(shop.x + 10, shop.y + 10);
+            assertEquals(3, count(0));
+            assertEquals(50, farm.money);
+        }
+    }
+
+    @Test
+    public void aFedHenLaysAnEggThatATapSendsToTheStore() {
+        synchronized (g) {
+            grass gr = (grass) farm.obj[6];
+            for (int[] row : gr.point) Arrays.fill(row, 32);
+            farm.pause(false);
+            int eggs = 0;
+            for (int t = 0; t < 200 && eggs == 0; t++) {
+                farm.process();
+                for (objFarm o : farm.obj) {
+                    if (o instanceof animalExt) ((animalExt) o).z = 0;
+                }
+                try { Thread.sleep(25); } catch (InterruptedException e) { }
+                for (objFarm o : farm.obj) {
+                    if (o instanceof product) eggs++;
+                }
+            }
+            int slot = farm.getProduct();
+            assertTrue(slot != -1);
+            assertEquals(6, ((product) farm.obj[slot]).type);
+            farm.click(farm.obj[slot].x + 5, farm.obj[slot].y + 5);
+            farm.process();
+            assertNull(farm.obj[slot]);
+            assertEquals(1, st.list[6]);
+            assertEquals(1, farm.collected[6]);
+        }
+    }
+
+    @Test
+    public void aWonLevelOpensTheNextAndStoresItsStarsAndARunOutOneIsLost() {
+        synchronized (g) {
+            farm.pause(false);
+            farm.collected[6] = 4;
+            farm.addAnimal(0);
+            farm.process();
+            assertEquals(1, farm.isEndGame);
+            assertEquals(4, game.levelState[0]);
+            assertEquals(1, game.levelState[1]);
+            assertEquals(1, game.CP_Max_Level);
+            assertTrue(game.levelScore[0] > 0);
+            assertTrue(game.pobedili);
+            game.touch_flash = farm.clickMenu(640, 490);
+            assertEquals(farmSim.TOUCH_OK, game.touch_flash);
+            farm.releasedCalc();
+            assertNull(g.FarmSim);
+
+            g.startLevel(1);
+            farm = g.FarmSim;
+            farm.pause(false);
+            farm.currentTime = 300 * 1000 + 1;
+            farm.process();
+            assertEquals(2, farm.isEndGame);
+            assertEquals(1, game.levelState[1]);
+            assertEquals(0, game.levelState[2]);
+        }
+    }
+
+    @Test
+    public void backOpensThePauseMenuAndALevelLeftComesBackWithItsObjects() {
+        synchronized (g) {
+            farm.click(640, 430);
+            farm.addProduct(6, 500, 400);
+            farm.addAnimal(1);
+            farm.money = 77;
+            g.keyBack();
+            assertTrue(farm.isMenu);
+            game.touch_flash = farm.clickMenu(640, 435);
+            assertEquals(farmSim.TOUCH_MENU + 2, game.touch_flash);
+            farm.releasedCalc();
+            assertNull(g.FarmSim);
+            assertNotNull(game.gameData);
+
+            g.startLevel(0);
+            farmSim back = g.FarmSim;
+            assertEquals(77, back.money);
+            for (int i = 0; i < farm.obj.length; i++) {
+                assertEquals(farm.obj[i] == null ? null : farm.obj[i].getClass(), back.obj[i] == null ? null : back.obj[i].getClass());
+            }
+            for (int i = 0; i < 10; i++) {
+                assertArrayEquals(((grass) farm.obj[6]).point[i], ((grass) back.obj[6]).point[i]);
+            }
+            assertEquals(((well) farm.obj[2]).timeWorked, ((well) back.obj[2]).timeWorked);
+
+            // another level drops what was kept
+            g.startLevel(1);
+            assertNull(game.gameData);
+            assertEquals(300, g.FarmSim.money);
+        }
+    }
+
+    @Test
+    public void theEndlessModeStaysClosedUntilTheLastLevelOpens() {
+        synchronized (g) {
+            game.CP_Max_Level = 70;
+            game.levelState[70] = 1;
+            assertFalse(game.isOpenNoLimitMode());
+            g.startLevel(70);
+            g.FarmSim.pause(false);
+            g.FarmSim.win();
+            assertTrue(game.isOpenNolimit);
+            g.startNolimit();
+            farm = g.FarmSim;
+            assertTrue(game.isNowStartNolimit);
+            farm.pause(false);
+            farm.currentTime = 10000 * 1000;
+            farm.process();
+            assertEquals(-1, farm.isEndGame);
+        }
     }
 
     @Test
     public void productsGoToTheStoreOnlyWhileItHasRoom() {
-        farm.addProduct(4, 50, 60);
-        farm.addProduct(4, 70, 60);
-        int first = farm.getProduct();
-        int second = farm.getProduct();
-        assertTrue(first > 0 && second > 0 && first != second);
-        assertEquals(-1, farm.getProduct());
+        synchronized (g) {
+            farm.addProduct(4, 50, 60);
+            farm.addProduct(4, 70, 60);
+            int first = farm.getProduct();
+            int second = farm.getProduct();
+            assertTrue(first > 0 && second > 0 && first != second);
+            assertEquals(-1, farm.getProduct());
 
-        farm.toStoreProd(first);
-        assertNull(farm.obj[first]);
-        assertEquals(1, st.list[4]);
-        assertEquals(1, farm.getListProduct()[4]);
+            farm.toStoreProd(first);
+            assertNull(farm.obj[first]);
+            assertEquals(1, st.list[4]);
+            assertEquals(1, farm.getListProduct()[4]);
 
-        // a second product of size 60 does not fit a level-1 store of 120
-        farm.toStoreProd(second);
-        assertTrue(farm.obj[second] instanceof product);
-        assertEquals(1, st.list[4]);
-        assertEquals(1, farm.tip);
+            // a second product of size 60 does not fit a level-1 store of 120
+            farm.toStoreProd(second);
+            assertTrue(farm.obj[second] instanceof product);
+            assertEquals(1, st.list[4]);
+            assertEquals(1, farm.tip);
+        }
+    }
+
+    @Test
+    public void theTruckTakesTheCountOfAnimalsSold() {
+        synchronized (g) {
+            farm.addAnimal(1);
+            farm.addAnimal(1);
+            farm.getAnimal(0, 1);
+            assertEquals(1, count(0));
+            assertEquals(2, count(1));
+            int[] list = farm.getListProduct();
+            assertEquals(1, list[10]);
+            assertEquals(2, list[11]);
+            while (farm.addAnimal(2)) { }
+            int full = count(2);
+            assertFalse(farm.addAnimal(2));
+            assertEquals(full, count(2));
+        }
     }
 
     @Test
     public void aBearIsChasedByOneAnimalAndFreesItWhenStored() {
-        assertTrue(farm.addAnimal(3));
-        assertTrue(farm.addAnimal(3));
-        int cat = 1, cat2 = 2, bear = 3;
-        farm.obj[bear] = new animalExt(bear, farm, 5, 0);
+        synchronized (g) {
+            farm.money = 1000;
+            farm.addAnimal(3);
+            farm.addAnimal(3);
+            int[] dogs = new int[2];
+            int n = 0;
+            for (int i = 0; i < farm.obj.length; i++) {
+                if (farm.obj[i] instanceof animalExt && ((animalExt) farm.obj[i]).type == 3) dogs[n++] = i;
+            }
+            farm.addAnimal(5);
+            int bear = dogs[1] + 1;
+            assertEquals(5, ((animalExt) farm.obj[bear]).type);
 
-        animalExt chaser = (animalExt) farm.obj[cat];
-        chaser.link = farm.searchBear(cat);
-        assertEquals(bear, chaser.link);
-        assertEquals(-1, farm.searchBear(cat2));
+            animalExt chaser = (animalExt) farm.obj[dogs[0]];
+            chaser.link = farm.searchBear(dogs[0]);
+            assertEquals(bear, chaser.link);
+            assertEquals(-1, farm.searchBear(dogs[1]));
 
-        farm.toStoreBear(bear);
-        assertNull(farm.obj[bear]);
-        assertEquals(1, st.list[9]);
-        assertEquals(-1, chaser.link);
+            farm.toStoreBear(bear);
+            assertNull(farm.obj[bear]);
+            assertEquals(1, st.list[9]);
+            assertEquals(-1, chaser.link);
+        }
     }
 }
