@@ -538,8 +538,8 @@ public class GenAssets {
         }
         an.set(40, cage);
         // 45: the products 0 mayonnaise, 1 cake, 2 strings, 3 cloth, 4 butter, 5 cheese, 6 egg, 7 wool, 8 milk, 9 bear
-        Color[] prod = {new Color(0xF0F0A0), new Color(0xE070B0), new Color(0xB0B0F0), new Color(0x5050D0), new Color(0xF0D040),
-            new Color(0xF0A020), Color.WHITE, new Color(0xD8D8D8), new Color(0xA0E0F0), new Color(0x4A2A10)};
+        Color[] prod = {new Color(0xB8B030), new Color(0xE070B0), new Color(0x8080D0), new Color(0x5050D0), new Color(0xD0A020),
+            new Color(0xE08010), new Color(0xC08040), new Color(0x909090), new Color(0x50A0D0), new Color(0x4A2A10)};
         String[] pw = {"M", "C", "S", "T", "B", "K", "E", "W", "M", "B"};
         int[][][] pf = new int[10][][];
         for (int i = 0; i < 10; i++) pf[i] = one(farmPiece(40, 34, prod[i], pw[i]), 0, 0);

@@ -33,6 +33,11 @@ public class farmSim {
     private static final int[] FOOD = {16, 24, 32};
     public static final int ANIM_GRASS = 52;
     private static final int[] PRODUCT_HOUSE = {6, 0, 7, 2, 8, 4};
+    /**
+     * The lessons, game.lessons[i] set once learnt: {level, string}: on the first level planting
+     * grass and picking a product, on the second sending the truck.
+     */
+    private static final int[][] LESSONS = {{0, 48}, {0, 49}, {1, 51}};
     // the level's menu, its dialogs and the end: the codes clickMenu gives and releasedCalc reads
     public static final int TOUCH_MENU = 1000, TOUCH_YES = 201, TOUCH_NO = 200, TOUCH_OK = 4000;
     private static final int[][] menuRect = {{490, 270, 300, 50}, {490, 340, 300, 50}, {490, 410, 300, 50}};
@@ -186,6 +191,7 @@ public class farmSim {
         this.feed(elapsed);
         this.addBear();
         this.countTrip();
+        this.testLesson();
         this.checkEnd();
     }
 
@@ -486,6 +492,42 @@ public class farmSim {
             for (int i = 0; i < this.data[D_START + type]; ++i) {
                 this.addAnimal(type);
             }
+        }
+        this.nextLesson();
+    }
+
+    /**
+     * The first lesson of this level not yet learnt, or none.
+     */
+    private void nextLesson() {
+        this.isLesson = -1;
+        this.strN = -1;
+        for (int i = 0; i < LESSONS.length && !game.isNowStartNolimit; ++i) {
+            if (LESSONS[i][0] == this.level && game.lessons[i] == 0) {
+                this.isLesson = i;
+                this.strN = LESSONS[i][1];
+                return;
+            }
+        }
+    }
+
+    /**
+     * The lesson shown is learnt once its step is done: grass on the field, a product in the
+     * store, the truck on its way.
+     */
+    private void testLesson() {
+        final int i = this.isLesson;
+        if (i == -1) {
+            return;
+        }
+        int sum = 0;
+        for (int k = 0; k < 10; ++k) {
+            sum += this.collected[k];
+        }
+        if ((i == 0 && ((grass)this.obj[SLOT_GRASS]).all > 0) || (i == 1 && sum > 0) || (i == 2 && this.carWorked)) {
+            game.lessons[i] = 1;
+            game.saveProfile();
+            this.nextLesson();
         }
     }
 
@@ -808,6 +850,8 @@ public class farmSim {
         this.drawAnim(g);
         if (this.tip != -1) {
             game.imgFnt[1].drawString(g, StringManager.getProperty(this.tip == 0 ? "T93" : "T94"), 640, 250, 17);
+        } else if (this.strN != -1) {
+            game.imgFnt[1].drawString(g, StringManager.getProperty("T" + this.strN), 640, 250, 17);
         }
         Loader.drawAnimation(g, 53, 0, farmSim.posArray[9][0], farmSim.posArray[9][1]);
         if (this.isDrawSale) {

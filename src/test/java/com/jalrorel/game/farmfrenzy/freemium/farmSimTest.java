@@ -111,6 +111,20 @@ public class farmSimTest {
     }
 
     @Test
+    public void theFirstLevelTeachesPlantingThenPicking() {
+        synchronized (g) {
+            Arrays.fill(game.lessons, (byte) 0);
+            g.startLevel(0);
+            farm = g.FarmSim;
+            assertEquals(48, farm.strN);
+            farm.click(640, 430);
+            farm.process();
+            assertEquals(1, game.lessons[0]);
+            assertEquals(49, farm.strN);
+        }
+    }
+
+    @Test
     public void anAnimalBoughtCostsItsPriceAndIsRefusedWithoutTheMoney() {
         synchronized (g) {
             farm.money = 150;
