@@ -1127,9 +1127,9 @@ public class farmSim {
             } else {
                 Loader.drawAnimation(g, 51, c.list[i][0] - 10, c.columnStart[0] - 8, y - 6);
             }
-            f.drawString(g, c.list[i][1] + " x " + c.list[i][2], c.columnStart[0] + 45, y + 12, 20);
+            f.drawString(g, "" + c.list[i][1], c.columnStart[0] + 45, y + 12, 20);
             fill(g, c.button[row << 1][0], y, c.button[row << 1][2] - 4, c.button[row << 1][3] - 4, 0x3A9D23);
-            f.drawString(g, "1", c.button[row << 1][0] + 35, y + 10, 17);
+            f.drawString(g, "$" + c.list[i][2], c.button[row << 1][0] + 35, y + 10, 17);
             fill(g, c.button[(row << 1) + 1][0], y, c.button[(row << 1) + 1][2], c.button[(row << 1) + 1][3] - 4, 0x2E6FD0);
             f.drawString(g, "all", c.button[(row << 1) + 1][0] + 23, y + 10, 17);
             ++row;
