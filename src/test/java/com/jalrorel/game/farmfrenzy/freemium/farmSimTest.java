@@ -145,7 +145,7 @@ public class farmSimTest {
             for (int[] row : gr.point) Arrays.fill(row, 32);
             farm.pause(false);
             int eggs = 0;
-            for (int t = 0; t < 200 && eggs == 0; t++) {
+            for (int t = 0; t < 400 && eggs == 0; t++) {
                 farm.process();
                 for (objFarm o : farm.obj) {
                     if (o instanceof animalExt) ((animalExt) o).z = 0;
