@@ -229,6 +229,29 @@ public class farmSimTest {
     }
 
     @Test
+    public void anUpgradeIsConfirmedBeforeItIsPaidAndRefusedWithoutTheMoney() {
+        synchronized (g) {
+            farm.money = 1000;
+            farm.obj[1].next(0);
+            farm.click(farm.obj[1].x + 5, farm.obj[1].y + 5);
+            assertEquals(1, game.isPay);
+            assertEquals(1, st.level);
+            game.touch_flash = farm.clickMenu(540, 454);
+            assertEquals(farmSim.TOUCH_YES, game.touch_flash);
+            farm.releasedCalc();
+            assertEquals(-1, game.isPay);
+            assertEquals(2, st.level);
+            assertEquals(700, farm.money);
+
+            farm.money = 100;
+            farm.obj[1].next(0);
+            farm.click(farm.obj[1].x + 5, farm.obj[1].y + 5);
+            assertEquals(-1, game.isPay);
+            assertEquals(2, st.level);
+        }
+    }
+
+    @Test
     public void theEndlessModeStaysClosedUntilTheLastLevelOpens() {
         synchronized (g) {
             game.CP_Max_Level = 70;
