@@ -247,12 +247,16 @@ public class MapTest {
 		int[] counter = Loader.getPosFromAnimation(3, 0, 0, 0)[0];
 		tap(counter[0] + 100, counter[1] + 30);
 		assertTrue(bankUtils.etoBank);
+		Play.key("back");
+		assertFalse(bankUtils.etoBank);
+		assertEquals(ScreenCanvas.MODE_MAP, game.mode);
+		tap(counter[0] + 100, counter[1] + 30);
 		int stars = game.moneyGame + game.moneyGameProf;
 		int[] pack = bankUtils.bankRects[1];
 		tap(pack[0] + 100, pack[1] + 30);
+		Play.waitFor(0.2);
+		assertFalse("the purchase starts, the bank closes", bankUtils.etoBank);
 		assertEquals("billing answers unpaid", stars, game.moneyGame + game.moneyGameProf);
-		Play.key("back");
-		assertFalse(bankUtils.etoBank);
 		assertEquals(ScreenCanvas.MODE_MAP, game.mode);
 	}
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.view.MotionEvent;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -47,6 +48,22 @@ public class PurchasesTest {
 		game.proSponVideo = false;
 	}
 
+	/**
+	 * The map, entered as a player does: Play on the main menu.
+	 */
+	private static void toMap() throws Exception {
+		for (int i = 0; i < 300 && !(game.init0ended && game.mode == ScreenCanvas.MODE_MENU && game.animModel != null); i++) {
+			if (game.mode == ScreenCanvas.MODE_MAP) {
+				return;
+			}
+			Play.waitFor(0.1);
+		}
+		int[] play = Loader.getPosFromAnimation(game.animModel[0], 0, 10, 10)[0];
+		Play.touch(MotionEvent.ACTION_DOWN, play[0], play[1]);
+		Play.touch(MotionEvent.ACTION_UP, play[0], play[1]);
+		assertEquals(ScreenCanvas.MODE_MAP, game.mode);
+	}
+
 	private static String sku(int product) {
 		return game.AM_PURCHASE_PREFIX_GOODS[product];
 	}
@@ -69,7 +86,7 @@ public class PurchasesTest {
 	public void theStoreStartsFromTheStringsAndAPackBoughtInTheBankEndsUnpaid() throws Exception {
 		assertNotNull(game.androidMarket);
 		assertTrue(game.PokupEnabled);
-		game.mode = ScreenCanvas.MODE_MAP;
+		toMap();
 		bankUtils.init();
 		assertTrue("never bought: the bank shows its packs doubled", bankUtils.BLAMBA);
 		game.touch_flash = 3001;
@@ -209,7 +226,7 @@ public class PurchasesTest {
 
 	@Test
 	public void withNoVideoTheFreeCoinsShowTheToastAndTheOfferWallOpensWithNothingToTake() throws Exception {
-		game.mode = ScreenCanvas.MODE_MAP;
+		toMap();
 		bankUtils.init();
 		bankUtils.nadoRVvBanke = true;
 		game.touch_flash = 3000;
