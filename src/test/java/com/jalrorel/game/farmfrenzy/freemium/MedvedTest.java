@@ -75,6 +75,21 @@ public class MedvedTest {
 		tap(rect[0] + rect[2] / 2, rect[1] + rect[3] / 2);
 	}
 
+	/** One of medvedSim's own button rects, by its name and, for a table of them, its row. */
+	private static int[] rect(String name, int row) throws Exception {
+		Field f = medvedSim.class.getDeclaredField(name);
+		f.setAccessible(true);
+		Object r = f.get(gameMIDlet.Game.MedvedSim);
+		return row < 0 ? (int[]) r : ((int[][]) r)[row];
+	}
+
+	/** With ads on, a finished stage shows the remove-ads offer first; its close button goes on. */
+	private static void closeTheLockScreen() {
+		assertEquals(medvedSim.STATE_GAME_LC, medvedSim.state);
+		tap(game.mapNoRect);
+		assertEquals(medvedSim.backState, medvedSim.state);
+	}
+
 	private static int[] stage() {
 		return medvedSim.medvedi[medvedSim.medvedLevel];
 	}
@@ -129,6 +144,8 @@ public class MedvedTest {
 	public void anItemNeedsMoreStarsThanItsPriceAndTakesThem() throws Exception {
 		int price = medvedSim.medvedi_v0[medvedSim.medvedLevel][2];
 		game.moneyGameProf = price;
+		// each stage offers one item, at random, free for a video: here it has been taken
+		medvedSim.needFREEve = false;
 		tap(medvedSim.RectsPosForStartButt[0]);
 		assertEquals("too few stars open the bank", medvedSim.STATE_GAME_BANK, medvedSim.state);
 		assertEquals(0, game.CP_LA_ve0kol);
@@ -152,7 +169,8 @@ public class MedvedTest {
 		int cards = game.CP_cardAnimal;
 		play(stage[7], false);
 		assertEquals(medvedSim.STATE_GAME_WIN, medvedSim.state);
-		tap(new int[] { 561, 468, 158, 48 });
+		tap(rect("RectPosForEndButt", -1));
+		closeTheLockScreen();
 		assertEquals(stage[7] * stage[6], game.moneyGameProf);
 		int[] prizes = medvedSim.medvedi_prizes[0];
 		assertEquals(prizes[1] == 1 ? prizes[2] : 0, game.CP_LA_ve0kol);
@@ -163,7 +181,7 @@ public class MedvedTest {
 		for (int i = 0; i < 100 && medvedSim.state != medvedSim.STATE_GAME_NEXT; i++) {
 			Play.waitFor(0.1);
 		}
-		tap(new int[] { 700, 436, 158, 48 });
+		tap(rect("LapaDialRects", 3));
 		assertEquals(medvedSim.STATE_GAME_START, medvedSim.state);
 		assertEquals(2, stage()[0]);
 	}
@@ -172,11 +190,12 @@ public class MedvedTest {
 	public void aLostStageGivesItsConsolationAndStaysAtTheSameStageWhoseDialogLeaves() throws Exception {
 		play(0, true);
 		assertEquals(medvedSim.STATE_GAME_LOOS, medvedSim.state);
-		tap(new int[] { 561, 468, 158, 48 });
+		tap(rect("RectPosForEndButt", -1));
+		closeTheLockScreen();
 		assertEquals(2, game.CP_LA_ve0kol);
 		assertEquals(0, medvedSim.medvedLevel);
 		assertEquals(medvedSim.STATE_GAME_NEXT, medvedSim.state);
-		tap(new int[] { 895, 170, 53, 48 });
+		tap(rect("LapaDialRects", 0));
 		assertTrue("the stage dialog closes to the map", gameMIDlet.Game.MedvedSim.toMap);
 	}
 
@@ -186,8 +205,8 @@ public class MedvedTest {
 		tap(1250, 725);
 		assertEquals(medvedSim.STATE_GAME_MENU, medvedSim.state);
 		Play.waitFor(0.2);
-		// the third of the menu's buttons in its box of 300 x 200 in the middle
-		tap(new int[] { 540, 413, 200, 25 });
+		// the third of the menu's buttons, "to the map"
+		tap(rect("menuGameRect", 2));
 		assertTrue(gameMIDlet.Game.MedvedSim.toMap);
 	}
 }
