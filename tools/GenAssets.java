@@ -744,8 +744,8 @@ public class GenAssets {
         {"FREE51", "Stars you win fill the piggy bank.", "Gewonnene Sterne f\u00fcllen das Sparschwein."}, {"FREE52", "OK", "OK"},
         {"FREE53", "Break the piggy bank to take its stars.", "Zerbrich das Sparschwein f\u00fcr seine Sterne."},
         {"FREE56", "A panda came to the farm!", "Ein Panda kam auf den Hof!"}, 
-        {"AT197", "Event pack", "Ereignispaket"}, {"AT204", "The bear event has begun!", "Das B\u00e4ren-Ereignis hat begonnen!"},
-        {"AT205", "The bear event is over.", "Das B\u00e4ren-Ereignis ist vorbei."}, {"D1", "Boards", "Tafeln"},
+        {"AT197", "Event pack", "Ereignispaket"}, {"AT205", "The bear event has begun!", "Das B\u00e4ren-Ereignis hat begonnen!"},
+        {"AT204", "The bear event is over.", "Das B\u00e4ren-Ereignis ist vorbei."}, {"D1", "Boards", "Tafeln"},
         {"D21", "Ostrich event", "Strau\u00df-Ereignis"}, {"D22", "Raccoon event", "Waschb\u00e4r-Ereignis"},
         {"D23", "Peacock event", "Pfau-Ereignis"}, {"D24", "Gopher event", "Ziesel-Ereignis"}, {"D4", "Endless mode", "Endlos-Modus"},
         {"D3", "Double cups", "Doppelte Pokale"}};
