@@ -18,6 +18,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * The bear event on the running app, from game.startMedved, as the map's bear-event offer starts it.
@@ -75,9 +79,9 @@ public class MedvedTest {
 		tap(rect[0] + rect[2] / 2, rect[1] + rect[3] / 2);
 	}
 
-	/** One of medvedSim's own button rects, by its name and, for a table of them, its row. */
-	private static int[] rect(String name, int row) throws Exception {
-		Field f = medvedSim.class.getDeclaredField(name);
+	/** One of the code's own button rects, by its class and name and, for a table of them, its row. */
+	private static int[] rect(Class<?> owner, String name, int row) throws Exception {
+		Field f = owner.getDeclaredField(name);
 		f.setAccessible(true);
 		Object r = f.get(gameMIDlet.Game.MedvedSim);
 		return row < 0 ? (int[]) r : ((int[][]) r)[row];
@@ -169,7 +173,7 @@ public class MedvedTest {
 		int cards = game.CP_cardAnimal;
 		play(stage[7], false);
 		assertEquals(medvedSim.STATE_GAME_WIN, medvedSim.state);
-		tap(rect("RectPosForEndButt", -1));
+		tap(rect(medvedSim.class, "RectPosForEndButt", -1));
 		closeTheLockScreen();
 		assertEquals(stage[7] * stage[6], game.moneyGameProf);
 		int[] prizes = medvedSim.medvedi_prizes[0];
@@ -181,7 +185,7 @@ public class MedvedTest {
 		for (int i = 0; i < 100 && medvedSim.state != medvedSim.STATE_GAME_NEXT; i++) {
 			Play.waitFor(0.1);
 		}
-		tap(rect("LapaDialRects", 3));
+		tap(rect(medvedSim.class, "LapaDialRects", 3));
 		assertEquals(medvedSim.STATE_GAME_START, medvedSim.state);
 		assertEquals(2, stage()[0]);
 	}
@@ -190,23 +194,51 @@ public class MedvedTest {
 	public void aLostStageGivesItsConsolationAndStaysAtTheSameStageWhoseDialogLeaves() throws Exception {
 		play(0, true);
 		assertEquals(medvedSim.STATE_GAME_LOOS, medvedSim.state);
-		tap(rect("RectPosForEndButt", -1));
+		tap(rect(medvedSim.class, "RectPosForEndButt", -1));
 		closeTheLockScreen();
 		assertEquals(2, game.CP_LA_ve0kol);
 		assertEquals(0, medvedSim.medvedLevel);
 		assertEquals(medvedSim.STATE_GAME_NEXT, medvedSim.state);
-		tap(rect("LapaDialRects", 0));
+		tap(rect(medvedSim.class, "LapaDialRects", 0));
 		assertTrue("the stage dialog closes to the map", gameMIDlet.Game.MedvedSim.toMap);
 	}
 
 	@Test
-	public void theMenuWhilePlayingAndTheStageDialogLeaveForTheMap() throws Exception {
+	public void theEventsMenuLeavesForTheMapWhichOffersTheServersEventWhoseStartStartsIt() throws Exception {
+		// the server's event: begun a minute ago, for two hours, from level 2; level 3 is open
+		HCLib.setGlobalProperty("bear_event_min_date", new SimpleDateFormat("dd.MM.yyyy,HH.mm", Locale.US).format(new Date(System.currentTimeMillis() - 60000)));
+		HCLib.setGlobalProperty("bear_event_min_lvl", "2");
+		HCLib.setGlobalProperty("bear_event_min_duration", "120");
+		HCLib.setGlobalProperty("lapaState", "0");
+		game.CP_Max_Level = 2;
+		Arrays.fill(game.levelState, 0, 2, (byte) 3);
+		game.levelState[2] = 1;
+		// the menu while playing leaves for the map by its third button, "to the map"
 		tap(medvedSim.RectsPosForStartButt[4]);
-		tap(1250, 725);
+		tap(rect(medvedSim.class, "menuRect", -1));
 		assertEquals(medvedSim.STATE_GAME_MENU, medvedSim.state);
 		Play.waitFor(0.2);
-		// the third of the menu's buttons, "to the map"
-		tap(rect("menuGameRect", 2));
-		assertTrue(gameMIDlet.Game.MedvedSim.toMap);
+		tap(rect(medvedSim.class, "menuGameRect", 2));
+		for (int i = 0; i < 50 && game.mode != ScreenCanvas.MODE_MAP; i++) {
+			Play.waitFor(0.1);
+		}
+		assertEquals(ScreenCanvas.MODE_MAP, game.mode);
+		assertEquals("the event is offered", 1, leftPanel.lapaState);
+		Arrays.fill(leftPanel.OtkryvatOkna, false);
+		rightPanel.needENAdial = rightPanel.needZAZOdial = false;
+		Play.waitFor(0.2);
+		while (leftPanel.isOpenPanelDial() || rightPanel.isOpenPanelDial() || bankUtils.etoBank) {
+			Play.key("back");
+		}
+		// its button is the left panel's first, its dialog's yes shows the event, whose start starts it
+		tap(leftPanel.rectPanel[0] + 75, leftPanel.rectPanel[1] + 55 - leftPanel.scrollY);
+		assertEquals(0, leftPanel.getActiveDial());
+		tap(rect(leftPanel.class, "yesRect", -1));
+		assertEquals(2, leftPanel.lapaState);
+		medvedSim left = gameMIDlet.Game.MedvedSim;
+		tap(rect(leftPanel.class, "LapaDialRects", 3));
+		assertEquals(ScreenCanvas.MODE_MEDVED, game.mode);
+		assertTrue(left != gameMIDlet.Game.MedvedSim);
+		assertEquals(medvedSim.STATE_GAME_START, medvedSim.state);
 	}
 }
