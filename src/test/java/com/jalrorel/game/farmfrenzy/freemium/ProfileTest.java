@@ -41,7 +41,7 @@ public class ProfileTest {
 	private static void setProfile(int k) {
 		boolean on = k > 0;
 		game.CP_Max_Level = k;
-		game.needADMOB = false;
+		game.needADMOB = !on;
 		game.moneyGameProf = 2 * k;
 		game.CP_kupiliOtklRec = on;
 		Arrays.fill(game.accessNK, (byte) (3 * k));
