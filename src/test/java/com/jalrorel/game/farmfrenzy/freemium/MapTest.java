@@ -17,7 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,20 +28,13 @@ public class MapTest {
 	private static ActivityController<? extends Activity> app;
 
 	/**
-	 * The game started anew up to its main menu (whatever app another test class left), once for
-	 * these tests, which run in name order on the same map.
+	 * The game started up to its main menu, once for these tests, which run in name order on the
+	 * same map.
 	 */
 	private static void start() throws Exception {
 		if (app != null) {
 			return;
 		}
-		game.konec = true;
-		Thread.sleep(200);
-		Field first = gameMIDlet.class.getDeclaredField("firstShow");
-		first.setAccessible(true);
-		first.set(null, true);
-		game.konec = false;
-		game.init0ended = false;
 		app = Play.launch();
 		for (int i = 0; i < 300 && !(game.init0ended && game.mode == ScreenCanvas.MODE_MENU && game.animModel != null); i++) {
 			Play.waitFor(0.1);
