@@ -34,19 +34,12 @@ public class MedvedTest {
 	private static ActivityController<? extends Activity> app;
 
 	/**
-	 * The app runs (started here, by an earlier class, or started anew where an earlier class ended
-	 * it), and the event starts afresh at its first stage, running for another hour, with no stars
-	 * and no items.
+	 * The app runs (started for these tests once), and the event starts afresh at its first stage,
+	 * running for another hour, with no stars and no items.
 	 */
 	@Before
 	public void startEvent() throws Exception {
-		if (game.konec) {
-			game.konec = false;
-			Field first = gameMIDlet.class.getDeclaredField("firstShow");
-			first.setAccessible(true);
-			first.set(null, true);
-			app = Play.launch();
-		} else if (app == null && !game.init0ended) {
+		if (app == null) {
 			app = Play.launch();
 		}
 		for (int i = 0; i < 300 && !game.init0ended; i++) {
