@@ -143,6 +143,8 @@ public class farmSimTest {
         synchronized (g) {
             grass gr = (grass) farm.obj[6];
             for (int[] row : gr.point) Arrays.fill(row, 32);
+            // one hen: two fed alike lay at once, and a tap takes the egg drawn on top
+            farm.getAnimal(0, 1);
             farm.pause(false);
             int eggs = 0;
             for (int t = 0; t < 400 && eggs == 0; t++) {
