@@ -173,6 +173,12 @@ public class game extends ScreenCanvas implements Runnable {
 		}
 	}
 
+	// the layout numbers at the screen's 1.5 scale, as the layouts are drawn; once a process,
+	// before any layout is used, as Init() is not idempotent
+	static {
+		dConst.Init();
+	}
+
 	// ---- dialogs ----
 	public static boolean needCat = false;
 	public static boolean myDialEma = false;
