@@ -663,8 +663,8 @@ public class GenAssets {
         for (int i = 0; i < 11; i++) btn[i] = new int[][]{};
         btn[7] = new int[][]{e(6, bearPiece(c6, 8, 105, 32, green, null), 0, 0)}; // 37: 7 and 8 a big button, 9 and 10 a menu button
         btn[8] = new int[][]{e(6, bearPiece(c6, 8, 105, 32, press, null), 0, 0)};
-        btn[9] = new int[][]{e(6, bearPiece(c6, 8, 133, 26, green, null), 0, 0)};
-        btn[10] = new int[][]{e(6, bearPiece(c6, 8, 133, 26, press, null), 0, 0)};
+        btn[9] = new int[][]{e(6, bearPiece(c6, 8, 200, 25, green, null), 0, 0)};
+        btn[10] = new int[][]{e(6, bearPiece(c6, 8, 200, 25, press, null), 0, 0)};
         an.set(37, btn);
 
         // the file: address table, collections, no mosaics, animations, no menus, the level size
