@@ -760,10 +760,6 @@ public class GenAssets {
         {"PUSH_PA2", "One more hour until the panda's gift!", "Noch eine Stunde bis zum Geschenk des Pandas!"},
         {"FREE55", "Your piggy bank opens tomorrow!", "Dein Sparschwein \u00f6ffnet sich morgen!"}};
 
-    static void pushTexts() throws IOException {
-        appendStrings(PUSH_STRINGS);
-    }
-
     // rows of {key, English, German} added to the end of both string tables
     static void appendStrings(String[][] rows) throws IOException {
         for (int l = 1; l <= 2; l++) {
@@ -778,10 +774,6 @@ public class GenAssets {
         {"MT3", "1", "1"}, {"FREE1", "Get more coins", "Hol dir mehr M\u00fcnzen"}, {"FREE2", "free", "gratis"},
         {"T118", "Buy", "Kaufen"}, {"RV1", "No video to show now", "Gerade kein Video verf\u00fcgbar"},
         {"RV6", "The boot: nothing this time", "Der Stiefel: diesmal nichts"}};
-
-    static void purchaseStrings() throws IOException {
-        appendStrings(PURCHASE_STRINGS);
-    }
 
     static void sounds() throws Exception {
         new File(OUT + "snd").mkdirs();
@@ -966,12 +958,12 @@ public class GenAssets {
         for (int l = 1; l <= 2; l++) {
             StringBuilder s = new StringBuilder();
             for (String[] r : STRINGS) s.append(r[0]).append(": ").append(r[l]).append("\r\n");
-            for (String[] r : FARM_STRINGS) s.append(r[0]).append(": ").append(r[l]).append("\r\n");
             text(l == 1 ? "lang/text_en" : "lang/text_de", s.toString());
         }
-        pushTexts();
+        appendStrings(FARM_STRINGS);
+        appendStrings(PUSH_STRINGS);
         bearStrings();
-        purchaseStrings();
+        appendStrings(PURCHASE_STRINGS);
         text("rsu", "MIDlet-Name: Farm\r\nMIDlet-Vendor: Farm\r\nMIDlet-Version: 1.0\r\n");
         new File(OUT + "doski").mkdirs();
         boards();
