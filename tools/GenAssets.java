@@ -410,33 +410,11 @@ public class GenAssets {
                 int[] a = levelAt(i), b = levelAt(i + 1);
                 ground.add(e(2, sand, ((a[0] * (3 - k) + b[0] * k) / 3 + 36) * 2 / 3 - 7, ((a[1] * (3 - k) + b[1] * k) / 3 + 40) * 2 / 3 - 7));
             }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        List<List<Integer>> ptr = new ArrayList<>();
-        for (int i = 0; i < 6; i++) ptr.add(new ArrayList<>());
-        int head = 6 + 2 * (3 + 1 + an.size() + 2);
-        for (List<int[]> c : Arrays.asList(z, c1, colMap)) {
-            ptr.get(0).add(head + body.size());
-            u16(body, c.size());
-            for (int[] r : c) for (int v : r) u16(body, v);
-        }
-        ptr.get(1).add(head + body.size());
-        elements(body, ground.toArray(new int[0][]));
-        for (int[][][] a : an) {
-            ptr.get(2).add(head + body.size());
-            body.write(a.length);
-            for (int[][] f : a) elements(body, f);
-        }
         // the map's elements: trees between the rows of levels, {animation, x, y, shown}
-        ptr.get(4).add(head + body.size());
-        body.write(30);
-        for (int i = 0; i < 30; i++) { body.write(6); u16(body, 40 + i * 263 % 1500); u16(body, 130 + i % 5 * 153); body.write(1); }
-        ptr.get(5).add(head + body.size());
-        u16(body, 1600); u16(body, 1000);
-        ByteArrayOutputStream file = new ByteArrayOutputStream();
-        for (List<Integer> b : ptr) { file.write(b.size()); for (int o : b) u16(file, o); }
-        file.write(body.toByteArray());
-        if (file.size() != head + body.size() || file.size() > 36000) throw new IllegalStateException("b.l layout");
-        Files.write(Paths.get(OUT + "b.l"), file.toByteArray());
+        ByteArrayOutputStream trees = new ByteArrayOutputStream();
+        trees.write(30);
+        for (int i = 0; i < 30; i++) { trees.write(6); u16(trees, 40 + i * 263 % 1500); u16(trees, 130 + i % 5 * 153); trees.write(1); }
+        layoutFile("b.l", Arrays.asList(z, c1, colMap), Collections.singletonList(ground.toArray(new int[0][])), an, trees.toByteArray(), 1600, 1000);
         pages[9] = pages[9].getSubimage(0, 0, 1024, mapY + mapH);
     }
 
@@ -451,6 +429,34 @@ public class GenAssets {
             shape(g, x, y, w, h, h < 10 ? new Color(0, 0, 0, 90) : k % 2 == 0 ? Color.WHITE : new Color(0x202020), null);
         }
         save(im, "img/panda.png");
+    }
+
+    // a layout file: its address table, the collections, the mosaics, the animations, the map's elements when given,
+    // then the level's size
+    static void layoutFile(String name, List<List<int[]>> cols, List<int[][]> moz, List<int[][][]> an, byte[] items, int w, int h) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        List<List<Integer>> ptr = new ArrayList<>();
+        for (int i = 0; i < 6; i++) ptr.add(new ArrayList<>());
+        int head = 6 + 2 * (cols.size() + moz.size() + an.size() + (items == null ? 0 : 1) + 1);
+        for (List<int[]> c : cols) {
+            ptr.get(0).add(head + body.size());
+            u16(body, c.size());
+            for (int[] r : c) for (int v : r) u16(body, v);
+        }
+        for (int[][] m : moz) { ptr.get(1).add(head + body.size()); elements(body, m); }
+        for (int[][][] a : an) {
+            ptr.get(2).add(head + body.size());
+            body.write(a.length);
+            for (int[][] f : a) elements(body, f);
+        }
+        if (items != null) { ptr.get(4).add(head + body.size()); body.write(items); }
+        ptr.get(5).add(head + body.size());
+        u16(body, w); u16(body, h);
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        for (List<Integer> b : ptr) { file.write(b.size()); for (int o : b) u16(file, o); }
+        file.write(body.toByteArray());
+        if (file.size() != head + body.size() || file.size() > 36000) throw new IllegalStateException(name + " layout");
+        Files.write(Paths.get(OUT + name), file.toByteArray());
     }
 
     static int[] wide(int[] t) { t[6] = 255; return t; }
@@ -667,28 +673,7 @@ public class GenAssets {
         btn[10] = new int[][]{e(6, bearPiece(c6, 8, 200, 25, press, null), 0, 0)};
         an.set(37, btn);
 
-        // the file: address table, collections, no mosaics, animations, no menus, the level size
-        ByteArrayOutputStream body2 = new ByteArrayOutputStream();
-        int head2 = 6 + 2 * (cols.size() + an.size() + 1);
-        List<List<Integer>> ptr = new ArrayList<>();
-        for (int i = 0; i < 6; i++) ptr.add(new ArrayList<>());
-        for (List<int[]> c : cols) {
-            ptr.get(0).add(head2 + body2.size());
-            u16(body2, c.size());
-            for (int[] r : c) for (int v : r) u16(body2, v);
-        }
-        for (int[][][] a : an) {
-            ptr.get(2).add(head2 + body2.size());
-            body2.write(a.length);
-            for (int[][] f : a) elements(body2, f);
-        }
-        ptr.get(5).add(head2 + body2.size());
-        u16(body2, 1280); u16(body2, 752);
-        ByteArrayOutputStream file = new ByteArrayOutputStream();
-        for (List<Integer> p : ptr) { file.write(p.size()); for (int o : p) u16(file, o); }
-        file.write(body2.toByteArray());
-        if (file.size() != head2 + body2.size() || file.size() > 36000) throw new IllegalStateException("medved.l layout");
-        Files.write(Paths.get(OUT + "s5/medved/medved.l"), file.toByteArray());
+        layoutFile("s5/medved/medved.l", cols, Collections.emptyList(), an, null, 1280, 752);
     }
 
     // the bear event's words, after the others in each language
@@ -882,28 +867,9 @@ public class GenAssets {
         btn[10] = one(farmPiece(300, 50, press, null), 0, 0);
         an.set(37, btn);
 
-        ByteArrayOutputStream body5 = new ByteArrayOutputStream();
-        List<List<Integer>> ptr = new ArrayList<>();
-        for (int i = 0; i < 6; i++) ptr.add(new ArrayList<>());
-        int head = 6 + 2 * (7 + an.size() + 1);
-        for (int c = 0; c < 7; c++) {
-            List<int[]> col = c == 5 ? farmCol : Collections.singletonList(new int[]{0, 0, 1, 1});
-            ptr.get(0).add(head + body5.size());
-            u16(body5, col.size());
-            for (int[] r : col) for (int v : r) u16(body5, v);
-        }
-        for (int[][][] a : an) {
-            ptr.get(2).add(head + body5.size());
-            body5.write(a.length);
-            for (int[][] f : a) elements(body5, f);
-        }
-        ptr.get(5).add(head + body5.size());
-        u16(body5, 1280); u16(body5, 752);
-        ByteArrayOutputStream file = new ByteArrayOutputStream();
-        for (List<Integer> b : ptr) { file.write(b.size()); for (int o : b) u16(file, o); }
-        file.write(body5.toByteArray());
-        if (file.size() != head + body5.size() || file.size() > 36000) throw new IllegalStateException("a.l layout");
-        Files.write(Paths.get(OUT + "a.l"), file.toByteArray());
+        List<List<int[]>> cols = new ArrayList<>();
+        for (int c = 0; c < 7; c++) cols.add(c == 5 ? farmCol : Collections.singletonList(new int[]{0, 0, 1, 1}));
+        layoutFile("a.l", cols, Collections.emptyList(), an, null, 1280, 752);
         pages[7] = pages[7].getSubimage(0, 0, 1024, farmY + farmH);
 
         // l.dat: a count, then per level its LEVEL_DATA row
