@@ -1187,7 +1187,7 @@ public class game extends ScreenCanvas implements Runnable {
 	}
 
 	/**
-	 * The gift offer; waits for the purchases' issue (nothing sets myDialOfferGift yet).
+	 * The gift offer; nothing sets myDialOfferGift, so it is not shown.
 	 */
 	public static void drawDialOfferGift(Graphics g) {
 	}
