@@ -79,6 +79,8 @@ public class game extends ScreenCanvas implements Runnable {
 	private static final int DRAG_MIN = 12;
 	// the map's focus, kept while other screens use Loader's
 	private static int mapFocusX, mapFocusY;
+	// the places of the map's levels and of its screen zones, read once its layout is loaded
+	private static int[][] mapLevels, mapZones;
 	private static boolean panelsInited = false;
 
 	// ---- resources and drawing ----
@@ -442,6 +444,8 @@ public class game extends ScreenCanvas implements Runnable {
 	public void initMap(boolean b1, boolean b2) {
 		Loader.init(MAP_FILE, MODE_MAP);
 		Loader.correctBlStage15Map();
+		mapLevels = Loader.getPosFromAnimation(MAP_LEVELS, 0, 0, 0);
+		mapZones = Loader.getPosFromAnimation(MAP_ZONES, 0, 0, 0);
 		if (!panelsInited) {
 			panelsInited = true;
 			leftPanel.init();
@@ -460,7 +464,7 @@ public class game extends ScreenCanvas implements Runnable {
 			}
 		}
 		zveri.domikiUpdate();
-		int[] level = Loader.getPosFromAnimation(MAP_LEVELS, 0, 0, 0)[getMaxLevelNum()];
+		int[] level = mapLevels[getMaxLevelNum()];
 		Loader.setParamFocus(72, 80, 0, Loader.FOCUS_CENTER);
 		if (!kudaInited) {
 			kudaInited = true;
@@ -613,20 +617,18 @@ public class game extends ScreenCanvas implements Runnable {
 	private static void paintMap(Graphics g) {
 		int vx = Loader.velocityX, vy = Loader.velocityY;
 		Loader.drawLevel(g, vx, vy, true);
-		int[][] levels = Loader.getPosFromAnimation(MAP_LEVELS, 0, -vx, -vy);
-		for (int i = 0; i < levels.length && i < levelState.length; i++) {
-			int x = levels[i][0], y = levels[i][1];
+		for (int i = 0; i < mapLevels.length && i < levelState.length; i++) {
+			int x = mapLevels[i][0] - vx, y = mapLevels[i][1] - vy;
 			if (x > -80 && x < Width && y > -80 && y < Height) {
 				Loader.drawAnimationScale(g, MAP_LOOK, Math.min(levelState[i], 4), x, y);
 				imgFnt[1].drawString(g, "" + (i + 1), x + 36, y + 12, 17);
 			}
 		}
-		int[][] zones = Loader.getPosFromAnimation(MAP_ZONES, 0, 0, 0);
-		Loader.drawAnimationScale(g, MAP_BACK, touch_flash == TOUCH_BACK ? 1 : 0, zones[1][0], zones[1][1]);
+		Loader.drawAnimationScale(g, MAP_BACK, touch_flash == TOUCH_BACK ? 1 : 0, mapZones[1][0], mapZones[1][1]);
 		zveri.zveriPaint(g);
 		leftPanel.draw(g);
 		rightPanel.draw(g);
-		bankUtils.drawBankIcon(g, zones[0][0], zones[0][1], touch_flash == TOUCH_BANK, isFlash & 0x7FFFFFFF);
+		bankUtils.drawBankIcon(g, mapZones[0][0], mapZones[0][1], touch_flash == TOUCH_BANK, isFlash & 0x7FFFFFFF);
 		if (leftPanel.isOpenPanelDial()) {
 			leftPanel.drawDialog(g);
 		}
