@@ -337,15 +337,20 @@ public class GenAssets {
 
     // ---------------- the map of levels /b.l ----------------
     static List<int[]> colMap = new ArrayList<>();
-    static int mapX = 0, mapY = 1024, mapH = 0;
+    static int[] mapShelf = {0, 1024, 0};
+
+    // a piece on a shelf {x, y, row height} of a page, in rows up to maxX wide, added to collection col; returns its number
+    static int shelfPiece(List<int[]> col, int[] s, int page, int maxX, int w, int h, Color c, String word) {
+        if (s[0] + w > maxX) { s[0] = 0; s[1] += s[2] + 2; s[2] = 0; }
+        shape(gr(pages[page]), s[0], s[1], w, h, c, word);
+        col.add(new int[]{s[0], s[1], w, h});
+        s[0] += w + 2; s[2] = Math.max(s[2], h);
+        return col.size() - 1;
+    }
 
     // a piece of the map's own art on page 9, below its hdG regions; returns its number in collection 2
     static int mapPiece(int w, int h, Color c, String word) {
-        if (mapX + w > 1024) { mapX = 0; mapY += mapH + 2; mapH = 0; }
-        shape(gr(pages[9]), mapX, mapY, w, h, c, word);
-        colMap.add(new int[]{mapX, mapY, w, h});
-        mapX += w + 2; mapH = Math.max(mapH, h);
-        return colMap.size() - 1;
+        return shelfPiece(colMap, mapShelf, 9, 1024, w, h, c, word);
     }
 
     // level i's place on the map as Loader.correctBlStage15Map leaves it: 6 rows of 12 from the bottom, in a snake
@@ -415,7 +420,7 @@ public class GenAssets {
         trees.write(30);
         for (int i = 0; i < 30; i++) { trees.write(6); u16(trees, 40 + i * 263 % 1500); u16(trees, 130 + i % 5 * 153); trees.write(1); }
         layoutFile("b.l", Arrays.asList(z, c1, colMap), Collections.singletonList(ground.toArray(new int[0][])), an, trees.toByteArray(), 1600, 1000);
-        pages[9] = pages[9].getSubimage(0, 0, 1024, mapY + mapH);
+        pages[9] = pages[9].getSubimage(0, 0, 1024, mapShelf[1] + mapShelf[2]);
     }
 
     // the panda's frames, one shape each, from the table in panda.java
@@ -566,13 +571,9 @@ public class GenAssets {
 
     // a piece in the free top-left band of page 7 or 8, added to collection col; returns its number
     static int bearPiece(List<int[]> col, int page, int w, int h, Color c, String word) {
-        int[] s = bearShelves.computeIfAbsent(page, k -> new int[3]);
-        if (s[0] + w > 900) { s[0] = 0; s[1] += s[2] + 2; s[2] = 0; }
-        if (s[1] + h > (page == 7 ? 300 : 800)) throw new IllegalStateException("bear pieces on page " + page);
-        shape(gr(pages[page]), s[0], s[1], w, h, c, word);
-        col.add(new int[]{s[0], s[1], w, h});
-        s[0] += w + 2; s[2] = Math.max(s[2], h);
-        return col.size() - 1;
+        int n = shelfPiece(col, bearShelves.computeIfAbsent(page, k -> new int[3]), page, 900, w, h, c, word);
+        if (col.get(n)[1] + h > (page == 7 ? 300 : 800)) throw new IllegalStateException("bear pieces on page " + page);
+        return n;
     }
 
     static void bearEvent() throws IOException {
@@ -773,15 +774,11 @@ public class GenAssets {
 
     // ---------------- the farm level: layout /a.l (mode 1) and level data /l.dat ----------------
     static List<int[]> farmCol = new ArrayList<>();
-    static int farmX = 0, farmY = 1024, farmH = 0;
+    static int[] farmShelf = {0, 1024, 0};
 
     // a piece below the hdG regions of page 7 (collection 5 in mode 1); returns its number
     static int farmPiece(int w, int h, Color c, String word) {
-        if (farmX + w > 1024) { farmX = 0; farmY += farmH + 2; farmH = 0; }
-        shape(gr(pages[7]), farmX, farmY, w, h, c, word);
-        farmCol.add(new int[]{farmX, farmY, w, h});
-        farmX += w + 2; farmH = Math.max(farmH, h);
-        return farmCol.size() - 1;
+        return shelfPiece(farmCol, farmShelf, 7, 1024, w, h, c, word);
     }
 
     static int[][] one(int n, int x, int y) { return new int[][]{e(5, n, x, y)}; }
@@ -870,7 +867,7 @@ public class GenAssets {
         List<List<int[]>> cols = new ArrayList<>();
         for (int c = 0; c < 7; c++) cols.add(c == 5 ? farmCol : Collections.singletonList(new int[]{0, 0, 1, 1}));
         layoutFile("a.l", cols, Collections.emptyList(), an, null, 1280, 752);
-        pages[7] = pages[7].getSubimage(0, 0, 1024, farmY + farmH);
+        pages[7] = pages[7].getSubimage(0, 0, 1024, farmShelf[1] + farmShelf[2]);
 
         // l.dat: a count, then per level its LEVEL_DATA row
         DataOutputStream d = new DataOutputStream(new FileOutputStream(OUT + "l.dat"));
