@@ -663,7 +663,7 @@ public class game extends ScreenCanvas implements Runnable {
 	}
 
 	private static int lapaObedPrice() {
-		return medvedSim.medvedi == null ? 0 : medvedSim.medvedi[medvedSim.medvedLevel][9];
+		return medvedSim.medvedi[medvedSim.medvedLevel][9];
 	}
 
 	/**
