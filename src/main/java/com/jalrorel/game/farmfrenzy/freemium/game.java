@@ -179,6 +179,8 @@ public class game extends ScreenCanvas implements Runnable {
 	// before any layout is used, as Init() is not idempotent
 	static {
 		dConst.Init();
+		// the bear event's cage, a level at a time, in stars (medvedSim.urKlet)
+		shopUpgrade[8] = new int[] {10, 20, 30};
 	}
 
 	// ---- dialogs ----
@@ -376,6 +378,7 @@ public class game extends ScreenCanvas implements Runnable {
 		isOpenNolimit = isOpenNoLimitMode();
 		initPurchases();
 		doski.doskiInit();
+		medvedSim.loadProMedved();
 		init0ended = true;
 		synchronized (this) {
 			toMenu(0);

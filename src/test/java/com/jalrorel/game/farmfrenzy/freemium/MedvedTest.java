@@ -10,8 +10,10 @@ import android.view.MotionEvent;
 
 import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -29,21 +31,24 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h752dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MedvedTest {
 
 	private static ActivityController<? extends Activity> app;
 
 	/**
-	 * The app runs (started for these tests once), and the event starts afresh at its first stage,
-	 * running for another hour, with no stars and no items.
+	 * The app runs (started for these tests once): the first test, by name, enters the event from the
+	 * map in a process that has not started it before. For the others the event starts afresh at its
+	 * first stage, running for another hour, with no stars and no items.
 	 */
 	@Before
 	public void startEvent() throws Exception {
 		if (app == null) {
 			app = Play.launch();
-		}
-		for (int i = 0; i < 300 && !game.init0ended; i++) {
-			Play.waitFor(0.1);
+			for (int i = 0; i < 300 && !(game.init0ended && game.mode == ScreenCanvas.MODE_MENU && game.animModel != null); i++) {
+				Play.waitFor(0.1);
+			}
+			return;
 		}
 		synchronized (gameMIDlet.Game) {
 			medvedSim.clearEventStat();
@@ -154,6 +159,16 @@ public class MedvedTest {
 		assertEquals(1, game.CP_LA_ve0kol);
 		assertEquals(0, game.moneyGame);
 		assertEquals(1, game.moneyGameProf);
+
+		// the cage's next level has its price in stars too
+		tap(medvedSim.RectsPosForStartButt[3]);
+		assertEquals("a star is not enough", medvedSim.STATE_GAME_BANK, medvedSim.state);
+		assertEquals(0, medvedSim.urKlet);
+		Play.key("back");
+		game.moneyGameProf = game.shopUpgrade[8][0] + 1;
+		tap(medvedSim.RectsPosForStartButt[3]);
+		assertEquals(1, medvedSim.urKlet);
+		assertEquals(1, game.moneyGameProf);
 	}
 
 	@Test
@@ -197,7 +212,7 @@ public class MedvedTest {
 	}
 
 	@Test
-	public void theEventsMenuLeavesForTheMapWhichOffersTheServersEventWhoseStartStartsIt() throws Exception {
+	public void aFreshStartEntersTheServersEventFromTheMapsOfferAndItsMenuLeavesForTheMap() throws Exception {
 		// the server's event: begun a minute ago, for two hours, from level 2; level 3 is open
 		HCLib.setGlobalProperty("bear_event_min_date", new SimpleDateFormat("dd.MM.yyyy,HH.mm", Locale.US).format(new Date(System.currentTimeMillis() - 60000)));
 		HCLib.setGlobalProperty("bear_event_min_lvl", "2");
@@ -206,12 +221,8 @@ public class MedvedTest {
 		game.CP_Max_Level = 2;
 		Arrays.fill(game.levelState, 0, 2, (byte) 3);
 		game.levelState[2] = 1;
-		// the menu while playing leaves for the map by its third button, "to the map"
-		tap(medvedSim.RectsPosForStartButt[4]);
-		tap(rect(medvedSim.class, "menuRect", -1));
-		assertEquals(medvedSim.STATE_GAME_MENU, medvedSim.state);
-		Play.waitFor(0.2);
-		tap(rect(medvedSim.class, "menuGameRect", 2));
+		// Play opens the map
+		tap(640, 217);
 		for (int i = 0; i < 50 && game.mode != ScreenCanvas.MODE_MAP; i++) {
 			Play.waitFor(0.1);
 		}
@@ -228,10 +239,18 @@ public class MedvedTest {
 		assertEquals(0, leftPanel.getActiveDial());
 		tap(rect(leftPanel.class, "yesRect", -1));
 		assertEquals(2, leftPanel.lapaState);
-		medvedSim left = gameMIDlet.Game.MedvedSim;
 		tap(rect(leftPanel.class, "LapaDialRects", 3));
 		assertEquals(ScreenCanvas.MODE_MEDVED, game.mode);
-		assertTrue(left != gameMIDlet.Game.MedvedSim);
 		assertEquals(medvedSim.STATE_GAME_START, medvedSim.state);
+		// the menu while playing leaves for the map by its third button, "to the map"
+		tap(medvedSim.RectsPosForStartButt[4]);
+		tap(rect(medvedSim.class, "menuRect", -1));
+		assertEquals(medvedSim.STATE_GAME_MENU, medvedSim.state);
+		Play.waitFor(0.2);
+		tap(rect(medvedSim.class, "menuGameRect", 2));
+		for (int i = 0; i < 50 && game.mode != ScreenCanvas.MODE_MAP; i++) {
+			Play.waitFor(0.1);
+		}
+		assertEquals(ScreenCanvas.MODE_MAP, game.mode);
 	}
 }
