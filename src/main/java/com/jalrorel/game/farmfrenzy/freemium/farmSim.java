@@ -630,7 +630,8 @@ public class farmSim {
 
     /**
      * Stars by the time taken, the score from the money and the time left; the best of both are
-     * kept, the next level opens and the level pass counts a level won the first time.
+     * kept, the next level opens, the level pass counts a level won the first time and the boards
+     * event takes the level's points.
      */
     public void win() {
         this.end(1);
@@ -651,6 +652,7 @@ public class farmSim {
         game.pobedili = true;
         game.isOpenNolimit = game.isOpenNoLimitMode();
         game.saveProfile();
+        toBoard();
     }
 
     public void lose() {
@@ -668,12 +670,14 @@ public class farmSim {
     }
 
     /**
-     * Back to the map: the endless mode keeps its best score, and the farm level is left.
+     * Back to the map: the endless mode keeps its best score and gives its board points, and the
+     * farm level is left.
      */
     public void toMap() {
         if (game.isNowStartNolimit) {
             game.scoresNoLimit = Math.max(game.scoresNoLimit, this.money);
             game.saveProfile();
+            toBoard();
         }
         game.isNowStartNolimit = false;
         game.isPay = -1;
@@ -681,6 +685,25 @@ public class farmSim {
         game.dial3card = false;
         this.p.FarmSim = null;
         this.p.initMap(false, false);
+    }
+
+    /**
+     * The end of a level (a win, or the endless mode left): while a boards event runs, the board
+     * points of the mode played go into its board's total and are saved, the mode's count starts
+     * again, and the map shows the board's dialog.
+     */
+    private static void toBoard() {
+        if (doski.doskaType > 0) {
+            if (game.isNowStartNolimit) {
+                doski.doskaItogo[doski.doskaType - 1] += doski.doskaOchkiLvlNLM;
+                doski.doskaOchkiLvlNLM = 0;
+            } else {
+                doski.doskaItogo[doski.doskaType - 1] += doski.doskaOchkiLvl;
+                doski.doskaOchkiLvl = 0;
+            }
+            doski.doskiSaveInfo();
+            leftPanel.needONO = true;
+        }
     }
 
     /**

@@ -10,8 +10,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -194,6 +197,27 @@ public class farmSimTest {
             assertEquals(2, farm.isEndGame);
             assertEquals(1, game.levelState[1]);
             assertEquals(0, game.levelState[2]);
+        }
+    }
+
+    @Test
+    public void aWonLevelMovesItsBoardPointsIntoTheRunningBoardOnce() {
+        synchronized (g) {
+            // the boards event of type 1, from level 1 on, a day each side of now
+            SimpleDateFormat f = new SimpleDateFormat("dd.MM.yyyy,HH.mm", Locale.US);
+            HCLib.setGlobalProperty("cascade_event_lvl_start", 1);
+            HCLib.setGlobalProperty("cascade_event_type", 1);
+            HCLib.setGlobalProperty("cascade_event_start", f.format(new Date(System.currentTimeMillis() - 86400000L)));
+            HCLib.setGlobalProperty("cascade_event_end", f.format(new Date(System.currentTimeMillis() + 86400000L)));
+            doski.refreshEvent(true);
+            int before = doski.doskaItogo[0];
+            doski.doskaOchkiLvl = 20;
+            farm.win();
+            assertEquals(before + 20, doski.doskaItogo[0]);
+            assertEquals(0, doski.doskaOchkiLvl);
+            farm.toMap();
+            assertEquals(before + 20, doski.doskaItogo[0]);
+            assertEquals(5, leftPanel.getActiveDial());
         }
     }
 
