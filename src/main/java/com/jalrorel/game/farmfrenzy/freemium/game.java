@@ -1328,10 +1328,12 @@ public class game extends ScreenCanvas implements Runnable {
 
 	/**
 	 * The profile that saveProfile kept, read back at the start. Without a record, or with one
-	 * that can't be read, the game begins with the opening values: the first level open.
+	 * that can't be read, the game begins with the opening values: the first level open and the
+	 * level pass's random cell drawn (nagrZaZo: 0, 1 or 2), which the profile then keeps.
 	 */
 	static void loadProfile() {
 		levelState[0] = 1;
+		CP_rndZaZo = getRandom(3);
 		DataInputStreamEx in = Utils.loadData(PROFILE);
 		if (in == null) {
 			return;

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -110,6 +111,21 @@ public class ProfileTest {
 		opening[0] = 1;
 		assertArrayEquals(opening, game.levelState);
 		assertEquals(0, game.CP_Max_Level);
+	}
+
+	@Test
+	public void aFirstStartDrawsTheLevelPassCellAndTheProfileKeepsIt() {
+		HashSet<Integer> drawn = new HashSet<>();
+		for (int i = 0; i < 60; i++) {
+			Utils.deleteData("profile");
+			game.loadProfile();
+			int cell = game.CP_rndZaZo;
+			drawn.add(cell);
+			game.saveProfile();
+			game.loadProfile();
+			assertEquals(cell, game.CP_rndZaZo);
+		}
+		assertEquals(new HashSet<>(Arrays.asList(0, 1, 2)), drawn);
 	}
 
 	@Test
