@@ -69,7 +69,11 @@ public class GenAssets {
             else { Matcher r = Pattern.compile("\\{([^{}]*)\\}").matcher(m.group(3)); while (r.find()) rows.add(r.group(1)); }
             for (String row : rows) {
                 String[] v = row.split(",");
-                if (v.length != 5) continue; // iKorovi is no {page,x,y,w,h} table
+                if (v.length == 4) { // iKorovi: the remove-ads screen's two looks, {x,y,w,h} on dop page 2
+                    shape(gr(dop[2]), Integer.parseInt(v[0].trim()), Integer.parseInt(v[1].trim()), Integer.parseInt(v[2].trim()),
+                        Integer.parseInt(v[3].trim()), rows.indexOf(row) == 0 ? new Color(0x3A3A3A) : new Color(0xA0622D), null);
+                    continue;
+                }
                 int[] a = new int[5];
                 for (int i = 0; i < 5; i++) a[i] = Integer.parseInt(v[i].trim());
                 BufferedImage page = dopNames.contains(m.group(2)) ? dop[a[0]] : pages[a[0]];

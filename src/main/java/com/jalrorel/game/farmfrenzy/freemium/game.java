@@ -1146,12 +1146,15 @@ public class game extends ScreenCanvas implements Runnable {
 	}
 
 	/**
-	 * The remove-ads offer over the bear event (medvedSim's state 12): its price on the yes button
-	 * (mapYesRect, product 10), the close button at mapNoRect.
+	 * The remove-ads offer over the bear event (medvedSim's state 12): the look that kakaiaKorova
+	 * names (hdG.iKorovi on dopAtlasi[2]) at its left, its price on the yes button (mapYesRect,
+	 * product 10), the close button at mapNoRect.
 	 */
 	public static void drawLockScreen(Graphics g) {
 		int w = iBackShopDial.getWidth();
 		g.drawRegionWithScale(iBackShopDial, 0, 0, w, iBackShopDial.getHeight(), 0, 640 - w, 177, 20, 2, 1);
+		int[] look = hdG.iKorovi[kakaiaKorova];
+		GetResource.drawImage(g, dopAtlasi[2], look[0], look[1], look[2], look[3], 680 - w - look[2], 597 - look[3]);
 		Loader.drawBlockTextScale(g, StringManager.getProperty("T120"), 0, 640, 260, 17, myDialShopW, 0);
 		setRect(mapYesRect, 537, 480, 206, 60);
 		setRect(mapNoRect, 915, 190, 53, 48);
