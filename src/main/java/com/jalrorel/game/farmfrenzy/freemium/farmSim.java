@@ -1103,7 +1103,8 @@ public class farmSim {
 
     /**
      * The truck's sale window (car's buttons): each row of the stock with its price and its two
-     * buttons (one, all), the boxes loaded, the sum, the send and close buttons.
+     * buttons (one, all) over the pages' buttons, the boxes loaded, the sum, the send and close
+     * buttons and the send after a video.
      */
     private void drawSale(final Graphics g, final car c) {
         game.drawZatemnen(g);
@@ -1114,6 +1115,10 @@ public class farmSim {
         for (int t = 0; t < 2; ++t) {
             fill(g, c.button[12 + t][0], c.button[12 + t][1], c.button[12 + t][2], c.button[12 + t][3], c.topUP == t ? 0x3A9D23 : 0x9A7A40);
             Loader.drawAnimation(g, t == 0 ? 45 : 51, t == 0 ? 6 : 0, c.button[12 + t][0] + 50, c.button[12 + t][1] - 4);
+        }
+        for (int t = 0; t < 2; ++t) {
+            fill(g, c.button[15 + t][0], c.button[15 + t][1], c.button[15 + t][2], c.button[15 + t][3], c.page == t ? 0x3A9D23 : 0x9A7A40);
+            f.drawString(g, "" + (t + 1), c.button[15 + t][0] + (c.button[15 + t][2] >> 1), c.button[15 + t][1] + 12, 17);
         }
         int row = 0;
         int skip = c.page == 1 ? 5 : 0;
@@ -1148,5 +1153,7 @@ public class farmSim {
         game.drawDisableADSbutton(g, false, c.button[10][0], c.button[10][1]);
         fill(g, c.button[11][0], c.button[11][1], c.button[11][2], c.button[11][3], c.amount > 0 ? 0x3A9D23 : 0x808080);
         game.imgFnt[1].drawString(g, StringManager.getProperty("T102"), c.button[11][0] + 86, c.button[11][1] + 15, 17);
+        fill(g, c.button[17][0], c.button[17][1], c.button[17][2], c.button[17][3], c.amount > 0 && !game.fyber.seroeRV(0, 4) ? 0x3A9D23 : 0x808080);
+        game.imgFnt[1].drawString(g, "video", c.button[17][0] + 86, c.button[17][1] + 15, 17);
     }
 }

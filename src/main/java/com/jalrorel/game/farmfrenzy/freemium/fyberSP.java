@@ -5,8 +5,8 @@ import com.unity3d.ads.UnityAds;
 /**
  * Holder of the ad and offer-wall services: the ads by placement, with what each caller gets
  * when its video ends (1 and 3 free coins, 6 the wheel, 7 the daily reward's extra, 8 the bear
- * event's free item; 4 sends the truck before the video, 9 is the bear event's interstitial), the
- * banner, and the offer wall with its currency (SponsorPayMy).
+ * event's free item; 4 sends the truck before the video and lets the level go on after it, 9 is
+ * the bear event's interstitial), the banner, and the offer wall with its currency (SponsorPayMy).
  */
 public class fyberSP implements UnityAds.IUnityAdsShowListener {
 
@@ -54,6 +54,9 @@ public class fyberSP implements UnityAds.IUnityAdsShowListener {
 			game.moneyGameProf += getRvSum();
 			game.saveProfile();
 			break;
+		case 4:
+			gameMIDlet.Game.FarmSim.pause(false);
+			break;
 		case 6:
 			if (bankUtils.stateBank == bankUtils.STATE_ROLIK) {
 				bankUtils.pusk1();
@@ -82,11 +85,14 @@ public class fyberSP implements UnityAds.IUnityAdsShowListener {
 	}
 
 	/**
-	 * A video not watched to its end gives nothing; the wheel and the daily reward wait again.
+	 * A video not watched to its end gives nothing; the wheel and the daily reward wait again, and
+	 * the level, whose truck has gone, goes on.
 	 */
 	public void onUnityAdsShowFailure(String placementId, String message) {
 		int placement = Integer.parseInt(placementId);
-		if (placement == 6 && bankUtils.stateBank == bankUtils.STATE_ROLIK) {
+		if (placement == 4) {
+			gameMIDlet.Game.FarmSim.pause(false);
+		} else if (placement == 6 && bankUtils.stateBank == bankUtils.STATE_ROLIK) {
 			bankUtils.stateBank = bankUtils.STATE_NONE;
 		} else if (placement == 7 && egednNagr.stateDial == egednNagr.STATE_POKAZ) {
 			egednNagr.stateDial = egednNagr.STATE_GET_ROLIK;

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
+import com.unity3d.ads.UnityAds;
+
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -165,6 +167,20 @@ public class farmSimTest {
             assertNull(farm.obj[slot]);
             assertEquals(1, st.list[6]);
             assertEquals(1, farm.collected[6]);
+        }
+    }
+
+    @Test
+    public void theLevelGoesOnWhenTheTrucksVideoEndsWatchedOrNot() throws Exception {
+        synchronized (g) {
+            for (UnityAds.UnityAdsShowCompletionState end : UnityAds.UnityAdsShowCompletionState.values()) {
+                farm.pause(true);
+                game.fyber.onUnityAdsShowComplete("4", end);
+                long time = farm.currentTime;
+                Thread.sleep(5);
+                farm.process();
+                assertTrue(farm.currentTime > time);
+            }
         }
     }
 
