@@ -791,6 +791,14 @@ public class farmSim {
                 this.toMap();
                 return;
             }
+            if (game.dialUnlockCatDog) {
+                // the map offers the pet on the next visit, its countdown started by the first offer
+                game.needCat = true;
+                if (HCLib.getGlobalProperty("kotTime", 0L) < System.currentTimeMillis()) {
+                    HCLib.setGlobalProperty("kotTime", System.currentTimeMillis() + leftPanel.KOT_TIME);
+                    HCLib.saveGlobalProperties();
+                }
+            }
             game.dialUnlockCatDog = false;
             game.dial3card = false;
             this.pause(false);

@@ -171,6 +171,24 @@ public class farmSimTest {
     }
 
     @Test
+    public void theLockedDogsDialogLeadsToThePetOfferOnTheMap() {
+        synchronized (g) {
+            game.PokupEnabled = true;
+            objFarm shop = farm.obj[7];
+            farm.click(shop.x + shop.dx * 3 / 5 + 5, shop.y + 10);
+            assertTrue(game.dialUnlockCatDog);
+            game.touch_flash = farm.clickMenu(640, 490);
+            farm.releasedCalc();
+            assertFalse(game.dialUnlockCatDog);
+            long left = HCLib.getGlobalProperty("kotTime", 0L) - System.currentTimeMillis();
+            assertTrue(left > 0 && left <= leftPanel.KOT_TIME);
+            farm.toMap();
+            leftPanel.openNextDial();
+            assertEquals(leftPanel.KN_KOT, leftPanel.getActiveDial());
+        }
+    }
+
+    @Test
     public void theLevelGoesOnWhenTheTrucksVideoEndsWatchedOrNot() throws Exception {
         synchronized (g) {
             for (UnityAds.UnityAdsShowCompletionState end : UnityAds.UnityAdsShowCompletionState.values()) {
