@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
+import com.unity3d.ads.UnityAds;
+
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -168,6 +170,38 @@ public class farmSimTest {
             assertNull(farm.obj[slot]);
             assertEquals(1, st.list[6]);
             assertEquals(1, farm.collected[6]);
+        }
+    }
+
+    @Test
+    public void theLockedDogsDialogLeadsToThePetOfferOnTheMap() {
+        synchronized (g) {
+            game.PokupEnabled = true;
+            objFarm shop = farm.obj[7];
+            farm.click(shop.x + shop.dx * 3 / 5 + 5, shop.y + 10);
+            assertTrue(game.dialUnlockCatDog);
+            game.touch_flash = farm.clickMenu(640, 490);
+            farm.releasedCalc();
+            assertFalse(game.dialUnlockCatDog);
+            long left = HCLib.getGlobalProperty("kotTime", 0L) - System.currentTimeMillis();
+            assertTrue(left > 0 && left <= leftPanel.KOT_TIME);
+            farm.toMap();
+            leftPanel.openNextDial();
+            assertEquals(leftPanel.KN_KOT, leftPanel.getActiveDial());
+        }
+    }
+
+    @Test
+    public void theLevelGoesOnWhenTheTrucksVideoEndsWatchedOrNot() throws Exception {
+        synchronized (g) {
+            for (UnityAds.UnityAdsShowCompletionState end : UnityAds.UnityAdsShowCompletionState.values()) {
+                farm.pause(true);
+                game.fyber.onUnityAdsShowComplete("4", end);
+                long time = farm.currentTime;
+                Thread.sleep(5);
+                farm.process();
+                assertTrue(farm.currentTime > time);
+            }
         }
     }
 
