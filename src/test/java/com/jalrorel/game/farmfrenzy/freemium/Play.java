@@ -20,6 +20,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 /**
  * The start driver: it does the host's part for the launcher Activity that the manifest declares
@@ -27,7 +34,8 @@ import java.io.FileOutputStream;
  * runs. Commands in -Dplay, separated by ';': wait <s>, tap <x> <y>, down <x> <y>, move <x> <y>, up <x> <y>,
  * key <back|menu|KEYCODE name>, shot <name> (target/play/<name>.png), pause, resume (each tells
  * how many reminders the alarm manager holds). After each input a frame
- * is shown, as the screen would.
+ * is shown, as the screen would. The app's files are kept between runs in target/play-data, as a
+ * device keeps them: restored before the launch, written back when the commands end.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h752dp-land-mdpi")
@@ -81,8 +89,27 @@ public class Play {
 		return b;
 	}
 
+	static final Path KEPT = Paths.get("target/play-data");
+
+	static void copy(Path from, Path to) throws IOException {
+		try (Stream<Path> all = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) all::iterator) {
+				Path q = to.resolve(from.relativize(p).toString());
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(q);
+				} else {
+					Files.copy(p, q, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+	}
+
 	@Test
 	public void play() throws Exception {
+		Path data = RuntimeEnvironment.getApplication().getDataDir().toPath();
+		if (Files.isDirectory(KEPT)) {
+			copy(KEPT, data);
+		}
 		ActivityController<? extends Activity> app = launch();
 		Activity activity = app.get();
 		File dir = new File("target/play");
@@ -134,5 +161,14 @@ public class Play {
 				break;
 			}
 		}
+		// the app leaves the screen and its files are kept for the next run
+		app.pause();
+		android.app.QueuedWork.waitToFinish();
+		if (Files.isDirectory(KEPT)) {
+			try (Stream<Path> old = Files.walk(KEPT)) {
+				old.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+			}
+		}
+		copy(data, KEPT);
 	}
 }
