@@ -32,7 +32,9 @@ import java.util.stream.Stream;
  * The start driver: it does the host's part for the launcher Activity that the manifest declares
  * (a 1280x752 landscape screen, the taps and keys, the screenshots), while the game's own loop
  * runs. Commands in -Dplay, separated by ';': wait <s>, tap <x> <y>, down <x> <y>, move <x> <y>, up <x> <y>,
- * key <back|menu|KEYCODE name>, shot <name> (target/play/<name>.png), pause, resume (each tells
+ * key <back|menu|KEYCODE name>, shot <name> (target/play/<name>.png), tapon <RRGGBB> [n] (n taps, one
+ * by default, on the middle of the lowest thing of that colour on the screen, as a player taps what
+ * they see), pause, resume (each tells
  * how many reminders the alarm manager holds). After each input a frame
  * is shown, as the screen would. The app's files are kept between runs in target/play-data, as a
  * device keeps them: restored before the launch, written back when the commands end.
@@ -89,6 +91,31 @@ public class Play {
 		return b;
 	}
 
+	/**
+	 * The middle of the lowest shape of colour c: the middle of its bottom row, halfway up to where
+	 * that colour ends above the row's first pixel; null where none shows.
+	 */
+	static int[] find(Bitmap b, int c) {
+		for (int y = b.getHeight() - 1; y >= 0; y--) {
+			for (int x = 0; x < b.getWidth(); x++) {
+				if (b.getPixel(x, y) == c) {
+					int right = x, top = y;
+					// a gap of up to 8 pixels (between a cage's bars) is still the same thing
+					for (int r = x + 1; r < b.getWidth() && r <= right + 8; r++) {
+						if (b.getPixel(r, y) == c) {
+							right = r;
+						}
+					}
+					while (top > 0 && b.getPixel(x, top - 1) == c) {
+						top--;
+					}
+					return new int[] { (x + right) / 2, (top + y) / 2 };
+				}
+			}
+		}
+		return null;
+	}
+
 	static final Path KEPT = Paths.get("target/play-data");
 
 	static void copy(Path from, Path to) throws IOException {
@@ -125,6 +152,14 @@ public class Play {
 				waitFor(0.1);
 				touch(MotionEvent.ACTION_UP, Integer.parseInt(w[1]), Integer.parseInt(w[2]));
 				waitFor(0);
+				break;
+			case "tapon":
+				int[] at = find(shot(), 0xFF000000 | Integer.parseInt(w[1], 16));
+				for (int n = w.length > 2 ? Integer.parseInt(w[2]) : 1; at != null && n > 0; n--) {
+					touch(MotionEvent.ACTION_DOWN, at[0], at[1]);
+					touch(MotionEvent.ACTION_UP, at[0], at[1]);
+					waitFor(0.1);
+				}
 				break;
 			case "down":
 				touch(MotionEvent.ACTION_DOWN, Integer.parseInt(w[1]), Integer.parseInt(w[2]));
