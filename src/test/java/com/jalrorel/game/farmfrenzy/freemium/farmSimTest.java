@@ -188,6 +188,7 @@ public class farmSimTest {
             farm.toMap();
             leftPanel.openNextDial();
             assertEquals(leftPanel.KN_KOT, leftPanel.getActiveDial());
+            leftPanel.closeDialOnback();
         }
     }
 
