@@ -506,10 +506,9 @@ public class game extends ScreenCanvas implements Runnable {
 	}
 
 	/**
-	 * The bear event: its stages' data, its layout, and its start screen.
+	 * The bear event: its layout and its start screen (its stages' data loads with init0).
 	 */
 	public void startMedved() {
-		medvedSim.loadProMedved();
 		Loader.init(MEDVED_LAYOUT, MODE_MEDVED);
 		MedvedSim = new medvedSim(this);
 		touch_flash = -1;
