@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
+import java.net.URLEncoder;
+
 /**
  * Public entry point of the SDK. The fields without a modifier are package-private so that the
  * background thread in getPoints can read them; it reads them when it runs, not when it is
@@ -156,7 +158,7 @@ public final class GaltaFenAgent {
 		    	try {
 		    		/* build request's url */
 					String requestToken = GaltaFenUtils.md5(clientId + appId + secretKey);
-					String requestUrl = String.format(GaltaFenConst.GET_POINTS_URL, appId, clientId, requestToken, uuid);
+					String requestUrl = String.format(GaltaFenConst.GET_POINTS_URL, appId, URLEncoder.encode(clientId, "UTF-8"), requestToken, uuid);
 		    		if (verbose) Log.v(GaltaFenConst.LOG_TAG, requestUrl);
 		    		
 		    		/* execute HTTP request */
