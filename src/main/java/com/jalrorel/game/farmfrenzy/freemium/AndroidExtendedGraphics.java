@@ -51,7 +51,9 @@ public class AndroidExtendedGraphics extends Graphics
 	}
 	//
 	public int getColorRGBA() {
-		return paint.getColor();
+		// ARGB -> RGBA
+		final int color = paint.getColor();
+		return (color << 8) | (color >>> 24);
 	}
 	/**
 	 * Moves alpha from the low byte to the top: 0x11223344 becomes 0x44112233.
@@ -61,7 +63,7 @@ public class AndroidExtendedGraphics extends Graphics
 		paint.setColor(((color >>> 8) & 0x00ffffff) | ((color & BYTE_MASK) << 24));
 	}
 	public void setColorRGBA(final int r, final int g, final int b, final int a) {
-		paint.setColor((r & BYTE_MASK) | ((g & BYTE_MASK)<<16) | ((a & BYTE_MASK)<<24) | ((b & BYTE_MASK)<<8));
+		paint.setColor(((r & BYTE_MASK)<<16) | ((g & BYTE_MASK)<<8) | ((a & BYTE_MASK)<<24) | (b & BYTE_MASK));
 	}	
 	//
 	protected boolean isTransformMatrixEnabled() {
