@@ -334,11 +334,16 @@ public class AsyncImage {
                 if (data[i] == null || data[i].length == 0) return false;
             }
 
-            if(isAnimation()){
-                // Animation parts are kept as raw bytes, not decoded.
-                animation = data;
-            }else {
-                image = Image.createImage(data[0],0,data[0].length);
+            Image decoded = isAnimation() ? null : Image.createImage(data[0],0,data[0].length);
+            synchronized(LOADING) {
+                // An instance unloaded while its data was loading keeps its data cleared.
+                if(!bLoad) return true;
+                if(isAnimation()){
+                    // Animation parts are kept as raw bytes, not decoded.
+                    animation = data;
+                }else {
+                    image = decoded;
+                }
             }
             return true;
         }catch(Exception ex){
