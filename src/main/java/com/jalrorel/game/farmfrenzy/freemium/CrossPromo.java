@@ -72,6 +72,7 @@ public class CrossPromo
 				requestCrossPromotion();
 				return;
 			}
+			synchronized(htCrossPromotionInfo) {
 			htCrossPromotionInfo.clear();
 			for(int _i = 0; _i < l.get(); _i++) {
 				CrossPromotionInfo elem = new CrossPromotionInfo();
@@ -95,10 +96,12 @@ public class CrossPromo
 				elem.savedImagePath = in.readUTF();
 				htCrossPromotionInfo.add(elem);
 			}
+			}
 			Utils.closeInputStream(in);
 		}
 		catch (Exception e)
 		{
+			Utils.closeInputStream(in);
 			debug_print("crossPromotionDataLoad__ - RECORD NOT FOUND!");
 			htCrossPromotionInfo.clear();
 			requestCrossPromotion();
@@ -176,8 +179,8 @@ public class CrossPromo
 			{
 			}
 		}
+		crossPromotionDataSave();
 		if(withNewDataRequest){
-			crossPromotionDataSave();
 			requestCrossPromotion();
 		}
 	}
@@ -256,7 +259,6 @@ public class CrossPromo
 					byte[] xml_data_bytes = null, atlas_image_data_bytes = null;
 					if(crossPromotion.xmlHash.equalsIgnoreCase(xmlHash) == false &&
 						crossPromotion.xmlUrl.length() > 0) {
-						crossPromotion.xmlHash = xmlHash;
 						crossPromotion.isXmlReady = false;
 						try
 						{
@@ -268,12 +270,13 @@ public class CrossPromo
 						}
 						if(xml_data_bytes != null) {
 							parseCrossPromotionXMLImageData(xml_data_bytes, crossPromotion);
+							if(crossPromotion.isXmlReady)
+								crossPromotion.xmlHash = xmlHash;
 						}
 					}					
 
 					if(crossPromotion.atlasHash.equalsIgnoreCase(atlasHash) == false &&
 						crossPromotion.atlasUrl.length() > 0) {
-						crossPromotion.atlasHash = atlasHash;
 						crossPromotion.isImageReady = false;
 						try
 						{
@@ -285,12 +288,16 @@ public class CrossPromo
 						}
 						if(atlas_image_data_bytes != null) {
 							onDownloadCrossPromotionImage(atlas_image_data_bytes, crossPromotion);
+							if(crossPromotion.isImageReady)
+								crossPromotion.atlasHash = atlasHash;
 						}
 					}					
 				}
 					
+				synchronized(htCrossPromotionInfo) {
 				htCrossPromotionInfo.clear();
 				htCrossPromotionInfo.addAll(newCPI);
+				}
 				
 				crossPromotionDataSave();
 			} catch (Exception e){
@@ -415,8 +422,11 @@ public class CrossPromo
 	
 	
 	public static int show(){
+		synchronized(htCrossPromotionInfo) {
 		if(htCrossPromotionInfo.size() == 0)
 			return ErrorPromoNotAvailable;
+		if(currentBannerNumber >= htCrossPromotionInfo.size())
+			currentBannerNumber = 0;
 		if(isVisible)
 			return ErrorPromoAlreadyShowing;
 		if(!htCrossPromotionInfo.elementAt(currentBannerNumber).isImageReady)
@@ -471,6 +481,7 @@ public class CrossPromo
 				crossPromotionAnalyticsSend(false);
 		}
 		return ErrorNone;
+		}
 	}
 	
 	public static void hide(){
@@ -507,6 +518,7 @@ public class CrossPromo
 	
 	public static void paint(Graphics g)
 	{
+		synchronized(htCrossPromotionInfo) {
 		if(!isVisible)
 			return;
 		if(htCrossPromotionInfo.size() <= currentBannerNumber || htCrossPromotionInfo.elementAt(currentBannerNumber) == null || htCrossPromotionInfo.elementAt(currentBannerNumber).img == null)
@@ -544,9 +556,11 @@ public class CrossPromo
 			if(htCrossPromotionInfo.elementAt(currentBannerNumber).imageFramesLoop == 0)
 				loopFinished = true;
 		}			
+		}
 	}
 	
 	public static String getTargetURL(){
+		synchronized(htCrossPromotionInfo) {
 		if(!isVisible)
 			return null;
 		if(htCrossPromotionInfo.size() <= currentBannerNumber || htCrossPromotionInfo.elementAt(currentBannerNumber) == null || htCrossPromotionInfo.elementAt(currentBannerNumber).img == null)
@@ -556,6 +570,7 @@ public class CrossPromo
 		htCrossPromotionInfo.elementAt(currentBannerNumber).clicks++;
 		crossPromotionAnalyticsSend(false);
 		return htCrossPromotionInfo.elementAt(currentBannerNumber).targetUrl;
+		}
 	}
 	    
     public static final void debug_print(String str)
