@@ -164,6 +164,9 @@ public class DefaultGUI
 		// it.
 		Window window = new Window(Window.TYPE_ASYNC_IMAGE, null, null, imageAsync, onEndListener, onPushListener);
 
+		window.setPosition(x, y, anchor);
+		window.refresh();
+
 		addDrawable(window);
 
 		return window;
@@ -176,6 +179,9 @@ public class DefaultGUI
 			Utils.debug_print("DefaultGUI.showAsyncImage(" + imageAsync + ", " + x + ", " + y + ", " + anchor + ", "
 					+ onPushListener + ", " + onEndListener + ")", false);
 		Window window = new Window(Window.TYPE_ASYNC_IMAGE, null, null, imageAsync, onEndListener, onPushListener);
+
+		window.setPosition(x, y, anchor);
+		window.refresh();
 
 		addDrawable(window);
 
