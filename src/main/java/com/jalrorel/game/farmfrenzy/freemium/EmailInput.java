@@ -21,7 +21,7 @@ public class EmailInput
 
 	private static AlertDialog adMessageBox;
 	private static boolean nada = true;
-	private boolean messageBoxWait = false;
+	private volatile boolean messageBoxWait = false;
 	private static String messageBoxRes;
 
 	public EmailInput()
@@ -77,7 +77,7 @@ public class EmailInput
                 editText.setFilters(FilterArray);
 
 				editText.setText(initialValue);
-					editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+					editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 				editText.setOnEditorActionListener(new EditText.OnEditorActionListener() 
 				{
