@@ -1,4 +1,4 @@
-// Stand-in for Play Games Services v2 (not served): hands out the sign-in and leaderboard clients.
+// Stand-in for Play Games Services v2 (not served): hands out the sign-in, leaderboard and saved-games clients.
 package com.google.android.gms.games;
 
 import android.app.Activity;
@@ -13,5 +13,10 @@ public final class PlayGames {
 
     public static LeaderboardsClient getLeaderboardsClient(Activity activity) {
         return new LeaderboardsClient();
+    }
+
+    // No saved games here: nobody signs in, so the game never asks for this client.
+    public static SnapshotsClient getSnapshotsClient(Activity activity) {
+        return null;
     }
 }

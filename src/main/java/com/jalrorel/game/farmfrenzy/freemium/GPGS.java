@@ -122,6 +122,7 @@ public class GPGS implements Utils.ActivityEventListener {
 						isSignedIn__ = true;
 						debugPrint("signInSilently(): success <" + signFor + ">");
 						mLeaderboardsClient = PlayGames.getLeaderboardsClient(AppCtrl.context);
+						mSnapshotsClient = PlayGames.getSnapshotsClient(AppCtrl.context);
 						debugPrint("onConnected() --->>  isSignedIn() = <" + isSignedIn() + ">");
 						posleConnect();
 					} else {
@@ -156,6 +157,7 @@ public class GPGS implements Utils.ActivityEventListener {
 						isSignedIn__ = true;
 						debugPrint("signInSilently(): success <" + signFor + ">");
 						mLeaderboardsClient = PlayGames.getLeaderboardsClient(AppCtrl.context);
+						mSnapshotsClient = PlayGames.getSnapshotsClient(AppCtrl.context);
 						debugPrint("onConnected() --->>  isSignedIn() = <" + isSignedIn() + ">");
 						posleConnect();
 					} else {
@@ -228,6 +230,8 @@ public class GPGS implements Utils.ActivityEventListener {
 						}
 					});
 		} catch (Exception e) {
+			debugPrint("ShowLeaderboardsRequested catch  " + e);
+			signInSilently(FOR_LIDER);
 		}
 	}
 
@@ -256,7 +260,7 @@ public class GPGS implements Utils.ActivityEventListener {
 
 	private void onDisconnected() {
 		// Client references are dropped on failed sign-in. A later successful sign-in recreates
-		// only the leaderboards client.
+		// both clients.
 		debugPrint("onDisconnected()");
 		mLeaderboardsClient = null;
 		mSnapshotsClient = null;
@@ -382,6 +386,14 @@ public class GPGS implements Utils.ActivityEventListener {
 									}
 								});
 					}
+				})
+				.addOnFailureListener(new OnFailureListener() {
+					@Override
+					public void onFailure(Exception e) {
+						debugPrint("loadFromSnapshot !!! (open onFailure) syncGPGSstate = STATE_READY; !!!");
+						syncGPGSstate = STATE_READY;
+						needToLoadFromGPGS = false;
+					}
 				});
 	}
 
@@ -431,6 +443,8 @@ public class GPGS implements Utils.ActivityEventListener {
 									RC_SAVE_SNAPSHOT, result, 0);
 
 							if (snapshot == null) {
+								inAsyProc = false;
+								SnapshotCoordinator.getInstance().setClosed(filename);
 							} else {
 								writeSnapshotGame(snapshot)
 										.addOnCompleteListener(new OnCompleteListener<SnapshotMetadata>() {
