@@ -17,10 +17,10 @@ public class GraphicsCanvas extends AndroidExtendedGraphics
 	protected Image image = null;
 	
 	/**
-	 * Static, so shared by all instances. The first clip call saves the canvas once, which gives
+	 * One per instance. The first clip call saves the canvas once, which gives
 	 * setClip's restore a base state to return to.
 	 */
-	protected static boolean needSaveCanvas = true;
+	protected boolean needSaveCanvas = true;
 
 	public GraphicsCanvas()
 	{
@@ -178,7 +178,7 @@ public class GraphicsCanvas extends AndroidExtendedGraphics
 			addYPos = y - fontCurr.paint.ascent();
 			y = (int)addYPos;
 		} else if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
-			addYPos = y + fontCurr.paint.descent();
+			addYPos = y - fontCurr.paint.descent();
 			y = (int)addYPos;
 		}
 		
@@ -211,7 +211,7 @@ public class GraphicsCanvas extends AndroidExtendedGraphics
 	{	
 		if ((width == 1) || (height == 1))
 		{
-			canvas.drawLine(x, y, x + width, y + height, paint);
+			canvas.drawLine(x, y, x + width - 1, y + height - 1, paint);
 		}
 		else
 		{			
@@ -267,7 +267,7 @@ public class GraphicsCanvas extends AndroidExtendedGraphics
 	{
 		if ((width == 1) || (height == 1))
 		{
-			canvas.drawLine(x, y, x+width, y+height, paint);
+			canvas.drawLine(x, y, x+width-1, y+height-1, paint);
 		}
 		else
 		{
@@ -287,13 +287,13 @@ public class GraphicsCanvas extends AndroidExtendedGraphics
 	{
 		if ((width == 1) || (height == 1))
 		{
-			canvas.drawLine(x, y, x+width, y+height, paint);
+			canvas.drawLine(x, y, x+width-1, y+height-1, paint);
 		}
 		else
 		{
 		tmpRectF.set(x, y, x+width-1, y+height-1);
 			paint.setStyle(Paint.Style.STROKE);
-			canvas.drawArc(tmpRectF, startAngle, arcAngle, false, paint);
+			canvas.drawArc(tmpRectF, -startAngle, -arcAngle, false, paint);
 		}
 		if(image != null)
 		{
@@ -412,9 +412,8 @@ public class GraphicsCanvas extends AndroidExtendedGraphics
       tmpRectF.set(xSrc,ySrc,xSrc + width,ySrc + height );
       
       mtrxTransformMatrix.mapRect(tmpRectF);
-      // setScale replaces the whole matrix. From here the orientation only affects tmpRectF, which
-      // sets the offset and clip size, and not how the bitmap is drawn.
-      mtrxTransformMatrix.setScale(scaleX, scaleY, xSrc, ySrc);
+      // The scale is applied after the orientation, about the mapped region's top-left corner.
+      mtrxTransformMatrix.postScale(scaleX, scaleY, tmpRectF.left, tmpRectF.top);
       
       mtrxTransformMatrix.postTranslate(x - tmpRectF.left, y - tmpRectF.top);
       
@@ -434,8 +433,8 @@ public class GraphicsCanvas extends AndroidExtendedGraphics
 		tmpRectF.set(x, y, x+width, y+height);
 		paint.setStyle(Paint.Style.FILL);
 		// A negative sweep runs counter-clockwise on the canvas. For example, startAngle 0 and
-		// arcAngle 90 become start 180 and sweep -90. useCenter true fills a pie wedge.
-		canvas.drawArc(tmpRectF, startAngle + 180, (-arcAngle), true, paint);
+		// arcAngle 90 become start 0 and sweep -90. useCenter true fills a pie wedge.
+		canvas.drawArc(tmpRectF, -startAngle, (-arcAngle), true, paint);
 		
 		if(image != null)
 		{
