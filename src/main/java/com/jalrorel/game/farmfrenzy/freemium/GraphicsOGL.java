@@ -136,7 +136,7 @@ public class GraphicsOGL extends AndroidExtendedGraphics
         final float green   = ((float) ((col >>  8) & 0xFF)) / ((float) 0xFF);
         final float blue    = ((float) ((col)       & 0xFF)) / ((float) 0xFF);
 
-        gl.glColor4f(red, green, blue, 0.0f);
+        gl.glColor4f(red, green, blue, 1.0f);
     }
 
     @Override
@@ -616,8 +616,8 @@ public class GraphicsOGL extends AndroidExtendedGraphics
                 continue;
             }
 
-            // The same anchor is also passed on to each glyph.
-            drawRegion(imgFont, region[0], region[1], region[2], region[3], 0, x, y, anchor);
+            // Each glyph is drawn from its top-left corner.
+            drawRegion(imgFont, region[0], region[1], region[2], region[3], 0, x, y, 0);
             x += region[2];
         }
     }
@@ -755,6 +755,8 @@ public class GraphicsOGL extends AndroidExtendedGraphics
             return;
 
         if(text.textureInfo.textureActive){
+            renderBuffer.draw();
+            renderBuffer.clear();
             deleteTexture(text.textureInfo);
         }
 
@@ -806,6 +808,7 @@ public class GraphicsOGL extends AndroidExtendedGraphics
 
         final int textureName = mTextureNameWorkspace[0];
         gl.glBindTexture(GL11.GL_TEXTURE_2D, textureName);
+        currentTextureSet = false;
         // No mipmaps are uploaded. A mipmapping minification filter would leave the texture
         // incomplete; NEAREST does not need them.
         gl.glTexParameterf(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_NEAREST);
@@ -1776,6 +1779,11 @@ private static final class RenderBuffer
     {
         draw();
         clear();
+
+        final float sx = etoRap ? ((float) screenWidth) / AppCtrl.WIDTHPIXELS : (float) AppCtrl.scaleX;
+        final float sy = etoRap ? ((float) screenHeight) / AppCtrl.HEIGHTPIXELS : (float) AppCtrl.scaleY;
+        gl.glEnable(GL11.GL_SCISSOR_TEST);
+        gl.glScissor((int) (clipRect.left * sx), (int) (screenHeight - clipRect.bottom * sy), (int) (clipRect.width() * sx), (int) (clipRect.height() * sy));
     }
 
     private final void endClip()
@@ -2342,6 +2350,10 @@ private static final class ImageBuffer
         
         if (!clipRect.equals(screenRect))
         {
+            final boolean swapScale = (transform == 5 || transform == 7 || transform == 6 || transform == 4);
+            final float hs = swapScale ? sY : sX;
+            final float vs = swapScale ? sX : sY;
+
             if (positionRect.left < clipRect.left)
             {
                 if (!clipTexture && currentMatrixes[0] != null){
@@ -2350,10 +2362,10 @@ private static final class ImageBuffer
                 }
                 
                 if (flip){
-                    textureRect.right -= clipRect.left - positionRect.left;
+                    textureRect.right -= (clipRect.left - positionRect.left) / hs;
                 }
                 else{
-                    textureRect.left += clipRect.left - positionRect.left;
+                    textureRect.left += (clipRect.left - positionRect.left) / hs;
                 }
 
                 positionRect.left = clipRect.left;
@@ -2366,7 +2378,7 @@ private static final class ImageBuffer
                     clipTexture = true;
                 }
 
-                textureRect.top += clipRect.top - positionRect.top;
+                textureRect.top += (clipRect.top - positionRect.top) / vs;
                 positionRect.top = clipRect.top;
             }
 
@@ -2378,10 +2390,10 @@ private static final class ImageBuffer
                 }
 
                 if (flip){
-                    textureRect.left += positionRect.right - clipRect.right;
+                    textureRect.left += (positionRect.right - clipRect.right) / hs;
                 }
                 else{
-                    textureRect.right -= positionRect.right - clipRect.right;
+                    textureRect.right -= (positionRect.right - clipRect.right) / hs;
                 }
 
                 positionRect.right = clipRect.right;
@@ -2394,7 +2406,7 @@ private static final class ImageBuffer
                     clipTexture = true;
                 }
 
-                textureRect.bottom -= positionRect.bottom - clipRect.bottom;
+                textureRect.bottom -= (positionRect.bottom - clipRect.bottom) / vs;
                 positionRect.bottom = clipRect.bottom;
             }
         }
