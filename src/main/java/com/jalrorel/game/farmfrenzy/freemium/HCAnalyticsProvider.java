@@ -61,8 +61,8 @@ public class HCAnalyticsProvider implements Runnable {
                 // appear twice.
                 EVENTS.removeAllElements();
                 this.load();
-                this.dispatch();
                 HCAnalyticsProvider.bSupported = true;
+                this.dispatch();
             }
         }
         if (MidletAppConfig.DEBUG) {
@@ -214,7 +214,7 @@ public class HCAnalyticsProvider implements Runnable {
                         if (MidletAppConfig.DEBUG) {
                             Utils.debug_print((String) ("!!! HCAnalytics    send events, URL: " + URL), (boolean) false);
                         }
-                        byte[] data = Utils.httpRequest((String) URL, (String) "POST", (byte[]) string.getBytes(), (String[][]) new String[][]{{"Content-type", "application/json; charset=utf-8"}});
+                        byte[] data = Utils.httpRequest((String) URL, (String) "POST", (byte[]) string.getBytes("UTF-8"), (String[][]) new String[][]{{"Content-type", "application/json; charset=utf-8"}});
                         if (data != null) {
                             response = new String(data);
                         }
@@ -281,6 +281,7 @@ public class HCAnalyticsProvider implements Runnable {
      * than thrown.
      */
     private final void save() {
+        synchronized (EVENTS) {
         synchronized (RMS_NAME) {
             try {
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -314,6 +315,7 @@ public class HCAnalyticsProvider implements Runnable {
                 }
             }
         }
+        }
     }
 
     /**
@@ -322,8 +324,9 @@ public class HCAnalyticsProvider implements Runnable {
      */
     private final void load() {
         synchronized (RMS_NAME) {
+            DataInputStreamEx dataInputStreamEx = null;
             try {
-                DataInputStreamEx dataInputStreamEx = Utils.loadData((String) new String((byte[]) RMS_NAME));
+                dataInputStreamEx = Utils.loadData((String) new String((byte[]) RMS_NAME));
                 synchronized (EVENTS) {
                     if (dataInputStreamEx != null) {
                         lastLangID = dataInputStreamEx.readXUTF();
@@ -348,6 +351,7 @@ public class HCAnalyticsProvider implements Runnable {
                 return;
             }
             catch (Throwable throwable) {
+                Utils.closeInputStream(dataInputStreamEx);
                 if (MidletAppConfig.DEBUG) {
                     Utils.debug_print((String) "HCAnalytics load error", (boolean) true, (Throwable) throwable);
                 } else {
