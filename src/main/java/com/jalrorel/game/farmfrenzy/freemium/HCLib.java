@@ -801,7 +801,7 @@ public class HCLib
 	public static final String getPromotionInfo(int _id)
 	{
 		Object o = PROMOTION_INFO.get(""+_id);
-
+		if (o == null) return null;
 		return ((PromotionInfo) o).getText();
 	}
 
