@@ -75,6 +75,10 @@ public class Image {
         }
 
         bitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+        }
 
         if (bitmap == null) {
             return false;
@@ -141,7 +145,11 @@ public class Image {
                 ret_image = new Image();
             }
 
-            ret_image.bitmap = BitmapFactory.decodeStream(inputStream);
+            try {
+                ret_image.bitmap = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+            }
 
             if (ret_image.bitmap == null) {
                 throw new IOException("can't create bitmap");
@@ -223,6 +231,9 @@ public class Image {
         }
 
         ret_image.bitmap = BitmapFactory.decodeByteArray(imageData, imageOffset, imageLength);
+        if (ret_image.bitmap == null) {
+            throw new IllegalArgumentException("can't create bitmap");
+        }
 
         ret_image.init();
 
