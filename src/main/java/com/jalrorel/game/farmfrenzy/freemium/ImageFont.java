@@ -112,7 +112,7 @@ public final class ImageFont {
             int lastCharWidth = 0;
             for (int j = 0; j < text.length(); j++) {
                 if (text.charAt(j) == ' ') {
-                    x += spaceWidthThai;
+                    x += (StringManager.getProperty("ILANG", 0) == 11 && needThaiFont) ? spaceWidthThai : spaceWidth;
                 } else if (text.charAt(j) != '~' && text.charAt(j) != '|') {
                     // IMAGE_FONT was false on entry to this branch, so this picks the generated
                     // default atlas for every language except 11 with Thai loaded.
