@@ -45,7 +45,7 @@ class ImageOGL extends com.jalrorel.game.farmfrenzy.freemium.Image {
         if (MidletAppConfig.DEBUG) {
             activeImagesCnt--;
             Utils.debug_print("[GL] ImageOGL.finalize() (total: " + activeImagesCnt + ") " +
-                "oglTextureID=" + textureInfo.textureID + " name=" + filename, false);
+                "oglTextureID=" + (textureInfo == null ? "null" : String.valueOf(textureInfo.textureID)) + " name=" + filename, false);
         }
 
         // Both steps run under one lock, so the texture is queued for deletion and leaves the
