@@ -116,11 +116,11 @@ public abstract class Item
         iGravity = 0;
         // Horizontal and vertical flags are each tested in the order written, first match wins,
         // and the two results are OR-ed into one gravity.
-        if ((iLayout & LAYOUT_LEFT) != 0)
+        if ((iLayout & LAYOUT_CENTER) == LAYOUT_LEFT)
         {
             iGravity = Gravity.LEFT;
         }
-        else if ((iLayout & LAYOUT_RIGHT) != 0)
+        else if ((iLayout & LAYOUT_CENTER) == LAYOUT_RIGHT)
         {
             iGravity = Gravity.RIGHT;
         }
@@ -128,11 +128,11 @@ public abstract class Item
         {
             iGravity = Gravity.CENTER_HORIZONTAL;
         }
-        if ((iLayout & LAYOUT_TOP) != 0)
+        if ((iLayout & LAYOUT_VCENTER) == LAYOUT_TOP)
         {
             iGravity |= Gravity.TOP;
         }
-        else if ((iLayout & LAYOUT_BOTTOM) != 0)
+        else if ((iLayout & LAYOUT_VCENTER) == LAYOUT_BOTTOM)
         {
             iGravity |= Gravity.BOTTOM;
         }
