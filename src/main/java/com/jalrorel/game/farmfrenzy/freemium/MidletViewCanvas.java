@@ -3,6 +3,7 @@ package com.jalrorel.game.farmfrenzy.freemium;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.SurfaceHolder;
 
 /**
@@ -57,6 +58,7 @@ public class MidletViewCanvas extends MidletView {
 				}
 			}
 		}catch (Exception e) {
+			Log.e(DEBUG_TAG, "Frame paint failed", e);
 		}finally {
 			// Posting in finally releases the surface lock even when painting throws.
 			if (canvas != null){
