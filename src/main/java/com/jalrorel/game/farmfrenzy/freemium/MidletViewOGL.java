@@ -54,7 +54,7 @@ public class MidletViewOGL extends MidletView {
 	private class DrawThreadRunnable implements Runnable {
 		private static final String DEBUG_TAG = "DRAWTH_CLS";
 		
-		public boolean bRun = true;
+		public volatile boolean bRun = true;
 		
 		public boolean bDraw = false;
 		public boolean bMainThreadContinue = false;
@@ -69,7 +69,7 @@ public class MidletViewOGL extends MidletView {
 			// to prevent not completed initialization
 			Utils.sleep(500);
 			// wait for surface creation 
-			while (!isReady()) {
+			while (bRun && !isReady()) {
 				Utils.sleep(50);
 			}
 			// init gl in draw thread
@@ -149,7 +149,7 @@ public class MidletViewOGL extends MidletView {
 	
 	@Override
 	public void draw(Canvas canvas) {
-		if (!isReady() || canvas == null || AppCtrl.bStatePause) {
+		if (!isReady() || canvas == null || AppCtrl.bStatePause || !drawThreadRunnable.bRun) {
 			Utils.sleep(30);
 			return;
 		}
