@@ -53,8 +53,8 @@ public class RecordStore {
     iRecordsCounter = 0;
 
     // A missing info file either creates a fresh one with count 0 or throws not-found. Any other
-    // load failure, such as a short file, leaves the count at 0. With create allowed, that 0
-    // overwrites the stored count.
+    // load failure, such as a short file, counts the record files that still stand: with create
+    // allowed, that count is saved, else it throws.
     try {
       loadRSInfo();
     } catch (FileNotFoundException fnfe) {
@@ -66,6 +66,9 @@ public class RecordStore {
     } catch (Exception e) {
       System.out.println("!!! TUT !!! strRecordStoreName = " + strRecordStoreName + "  iRecordsCounter = " + iRecordsCounter + " createIfNecessary =  " + _bCreateIfNecessary);
       if (_bCreateIfNecessary == true) {
+        while (AppCtrl.context.getFileStreamPath(strRecordStoreName + "_" + (iRecordsCounter + 1) + EXT).exists()) {
+          ++iRecordsCounter;
+        }
         saveRSInfo();
       } else {
         throw new RecordStoreException("constr "+e);
@@ -226,6 +229,7 @@ public class RecordStore {
       throw new RecordStoreNotOpenException();
     }
 
+    int iNewId = 0;
     synchronized (htRSOpened) {
       FileOutputStream fos = null;
 
@@ -246,6 +250,7 @@ public class RecordStore {
 
         // Increment, persist, then notify; listeners see the id this call returns.
         ++iRecordsCounter;
+        iNewId = iRecordsCounter;
         saveRSInfo();
         notifyRecordListeners(EVENT_RECORD_ADDED, iRecordsCounter);
 
@@ -256,7 +261,7 @@ public class RecordStore {
         fos = null;
       }
     }
-    return iRecordsCounter;
+    return iNewId;
   }
 
   public void deleteRecord(int _recordId) throws RecordStoreNotOpenException, InvalidRecordIDException, RecordStoreException {
