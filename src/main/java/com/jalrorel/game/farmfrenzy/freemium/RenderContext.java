@@ -6,7 +6,7 @@ package com.jalrorel.game.farmfrenzy.freemium;
  */
 public class RenderContext extends AbstractRenderContext {
     
-    private AndroidExtendedGraphics androidExtendedGraphics = null;
+    private AndroidExtendedGraphics androidExtendedGraphics;
 
     public RenderContext(Graphics _graphics) {
         super(_graphics);
