@@ -85,14 +85,14 @@ public class ScreenCanvas extends Canvas {
     public void keyPressed(int keyCode) {
         // HCLib sees keys first (0 press, 1 release, 2 repeat). A true result means it consumed
         // the event.
-        if (HCLib.keyEvent(0, this.keyCode)) {
+        if (HCLib.keyEvent(0, keyCode)) {
         	return;
         }
         GetResource.AndroidkeyPressed(keyCode);
     }
 
     public void keyReleased(int keyCode) {
-        if (HCLib.keyEvent(1, this.keyCode)) {
+        if (HCLib.keyEvent(1, keyCode)) {
         	return;
         }
     }
@@ -113,6 +113,9 @@ public class ScreenCanvas extends Canvas {
     }
 
     protected void showNotify() {
+        if (gameMIDlet.Game == null) {
+            return;
+        }
         gameMIDlet.Game.start();
     }
 
