@@ -24,7 +24,7 @@ public class ShopDialog extends Dialog implements DialogInterface.OnKeyListener,
 
 	private static final Object CANCEL = new Object();
 
-	private boolean active = true;
+	private volatile boolean active = true;
 	private String[] selected_item = null;
 	private Drawable icon = null;
 
@@ -209,7 +209,7 @@ public class ShopDialog extends Dialog implements DialogInterface.OnKeyListener,
 	____________________________________________________________________________*/
 	private static final class Creator implements Runnable
 	{
-		private boolean
+		private volatile boolean
 			working = true;
 		private ShopDialog
 			result = null;
