@@ -187,6 +187,12 @@ public final class SoundManager implements AppCtrl.ApplicationStatusListener {
                 e.printStackTrace();
                 
                 mPlayer = null;
+            } finally {
+                if( afd != null ) {
+                    try {
+                        afd.close();
+                    } catch( IOException e ) {}
+                }
             }
         }
         
