@@ -1,9 +1,11 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -63,7 +65,11 @@ public class SoundPoolManager {
     		if ( sID != null ) {
     			for( int i = 0; i < sID.length; ++i ) {
 
-    				Integer ind = soundPool.load(AppCtrl.getResourceAsAssetFileDescriptor(oggNames[i] + ".ogg"), 1);
+    				AssetFileDescriptor afd = AppCtrl.getResourceAsAssetFileDescriptor(oggNames[i] + ".ogg");
+    				Integer ind = soundPool.load(afd, 1);
+    				if(afd != null){
+    					try { afd.close(); } catch (IOException e) { }
+    				}
     				soundPoolMap.put(i, ind);
     				// Each clip stays blocked for about 1000 ms after init.
     				time[i] = 1000;
@@ -120,7 +126,7 @@ public class SoundPoolManager {
     public void updateVolume(){
     	for(int i = 0; i < sID.length; i++){
     		// Only streams still within their block time are adjusted.
-    		if(time[i] > 0){
+    		if(time[i] > 0 && soundPool != null){
     			soundPool.setVolume(streamID[i], volume, volume);
     		}
     	}
@@ -129,7 +135,7 @@ public class SoundPoolManager {
     public void stopAll(){
     	for(int i = 0; i < sID.length; i++){
     		if(time[i] > 0){
-        		soundPool.stop(streamID[i]);
+        		if(soundPool != null) soundPool.stop(streamID[i]);
         		// Zeroing the time lets the clip be played again at once.
         		time[i] = 0;
         	}
@@ -142,7 +148,7 @@ public class SoundPoolManager {
     
     // counts down the remaining block time of each sound
     class Manager extends Thread{
-    	private boolean isRun;
+    	private volatile boolean isRun;
     	public void setRunning(boolean isRun){
     		this.isRun = isRun;
     	}
