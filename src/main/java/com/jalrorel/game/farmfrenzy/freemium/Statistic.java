@@ -42,6 +42,7 @@ public class Statistic {
 				writeData();
 				return;
 			}
+			rs.closeRecordStore();
 		} catch (Exception e) {
 			stInit = false;
 			e.printStackTrace();
