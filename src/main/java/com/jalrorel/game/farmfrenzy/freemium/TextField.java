@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -20,7 +21,7 @@ import java.util.Vector;
  */
 public class TextField extends Item
 {
-    protected EditText txtEdit = null;
+    protected volatile EditText txtEdit = null;
     protected Button btnPhoneBook = null;
     protected int iMaxSize = 0;
     protected int iConstraints = 0;
@@ -200,12 +201,16 @@ public class TextField extends Item
                 LinearLayout layout = new LinearLayout(AppCtrl.context);
                 viewResult = layout;
                 layout.setOrientation(LinearLayout.HORIZONTAL);
+                if (txtEdit.getParent() instanceof ViewGroup)
+                    ((ViewGroup) txtEdit.getParent()).removeView(txtEdit);
                 layout.addView(txtEdit,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
                 if (btnPhoneBook == null) {
                     btnPhoneBook = new Button(AppCtrl.context);
                     btnPhoneBook.setText(" . . . ");
                     btnPhoneBook.setOnClickListener(internals);
                 }
+                if (btnPhoneBook.getParent() instanceof ViewGroup)
+                    ((ViewGroup) btnPhoneBook.getParent()).removeView(btnPhoneBook);
                 layout.addView(btnPhoneBook, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
             break;
@@ -217,7 +222,9 @@ public class TextField extends Item
             break;
         }
         if((iConstraints & PASSWORD) != 0)
-            inputType = inputType | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+            inputType = (inputType & ~InputType.TYPE_MASK_VARIATION)
+                | ((inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER
+                    ? InputType.TYPE_NUMBER_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD);
         if((iConstraints & UNEDITABLE) != 0)
             focusable = false;
         if((iConstraints & INITIAL_CAPS_WORD) != 0)
@@ -231,6 +238,8 @@ public class TextField extends Item
         txtEdit.setEnabled(focusable);
         txtEdit.setFocusable(focusable);
         txtEdit.setInputType(inputType);
+        if (viewResult == txtEdit && txtEdit.getParent() instanceof ViewGroup && txtEdit.getParent() != linearLayout)
+            ((ViewGroup) txtEdit.getParent()).removeView(txtEdit);
         setMainView(viewResult);
     }
     /**
