@@ -40,7 +40,7 @@ public final class Utils implements Runnable {
     private static final int ACT_HIDE_DIALOG = 1;
     private static final int ACT_SHOW_TOAST = 2;
 
-    private static Dialog currentDialog = null;
+    private static volatile Dialog currentDialog = null;
     private static boolean currentDialogResultPositive = false;
     private static final CurrentDialogListener currentDialogListener = new CurrentDialogListener();
 
@@ -340,7 +340,7 @@ public final class Utils implements Runnable {
         }
     }
 
-    private int action;
+    private volatile int action;
     private Object input_data;
     private Object output_data = null;
     private static final byte[] phone_imei = new byte[]{0, 10, 112, 104, 111, 110, 101, 46, 105, 109, 101, 105};
