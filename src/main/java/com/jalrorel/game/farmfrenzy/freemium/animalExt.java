@@ -386,7 +386,9 @@ public class animalExt extends objFarm {
             buf[5] = 2;
         }
 
-        buf[2] = 30;
+        if (z == 0) {
+            buf[2] = 30;
+        }
         buf[3] = 6;
         buf[6] = type;
         return buf;
