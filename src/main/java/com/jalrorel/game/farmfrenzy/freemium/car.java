@@ -588,7 +588,7 @@ public class car
       // row 3.
       int row = i >> 1;
       int all = i - (row << 1);
-      if ((this.column[this.topUP] > row) && (i < 10))
+      if ((this.column[this.topUP] > row + (this.page == 1 ? 5 : 0)) && (i < 10))
       {
         toCar(row + first, all);
         build();
