@@ -421,8 +421,8 @@ public final class egednNagr {
   }//play
 
   /**
-   * Credits the reward of the current cell and queues the flying icons. roli only selects the
-   * analytics label.
+   * Credits the reward of the current cell, records the claim and queues the flying icons. roli
+   * selects the analytics label and the kind of claim recorded.
    */
   private static void nachislit(boolean roli) {
     // 437 = viewport x 393 + cell x 2 + icon centre 42, plus 101 per column. 288 = viewport y 220
@@ -430,7 +430,7 @@ public final class egednNagr {
     int xx = 437, yy = 288 - nagradiTop, www = 101, hhh = 86, gls = 16;
     int kkk = game.CP_EN_kletkaDoZ / 5;//0..5
     xx += (game.CP_EN_kletkaDoZ - kkk * 5) * www;
-    yy += kkk * hhh + 2 + (kkk == 0 ? 0 : (kkk - 1) * gls);
+    yy += kkk * hhh + 2 + (kkk == 0 ? 0 : kkk * gls);
     gameUtils.delCalcStars();
     // each entry: type, time, point (465, 35), the cell point and the distance between them
     switch (balans[game.CP_EN_kletkaDoZ][0]) {
@@ -448,7 +448,7 @@ public final class egednNagr {
         );
         letit5[6] = lenp;
         // The balance is credited before any animation, and the profile is saved at the end of
-        // this method. The day itself is recorded only after the animation, in toNextKlet.
+        // this method. The day itself is also recorded at the end of this method, in toNextKlet.
         game.moneyGameProf += balans[game.CP_EN_kletkaDoZ][1];
         gameUtils.forStarsAnim = balans[game.CP_EN_kletkaDoZ][1];
         gameUtils.addLetit(letit5);
@@ -574,8 +574,8 @@ public final class egednNagr {
       case NAG_VE1:
         int[] letitV0 = {// вентиляторы
                 3, (int) game.TimeNow, 465, 35
-                , xx - hdG.Im_b1[3] / 2, yy - (hdG.Im_b1[4] + 3), 1, 0
-                , xx - hdG.Im_b1[3] / 2, yy - (hdG.Im_b1[4] + 3), 0, 0, 0, 0
+                , xx - hdG.Im_b1[3] / 2, yy - hdG.Im_b1[4] + 3, 1, 0
+                , xx - hdG.Im_b1[3] / 2, yy - hdG.Im_b1[4] + 3, 0, 0, 0, 0
         };
         lenp = gameUtils.sqrt(
                 (letitV0[4] - letitV0[2])
@@ -589,8 +589,8 @@ public final class egednNagr {
         if (balans[game.CP_EN_kletkaDoZ][1] > 1) {
           int[] letit = {// вентиляторы
                   3, (int) game.TimeNow, 465, 35
-                  , xx - hdG.Im_b1[3] / 2, yy - (hdG.Im_b1[4] + 3), 1, 0
-                  , xx - hdG.Im_b1[3] / 2, yy - (hdG.Im_b1[4] + 3), 0, 0, 1, 0
+                  , xx - hdG.Im_b1[3] / 2, yy - hdG.Im_b1[4] + 3, 1, 0
+                  , xx - hdG.Im_b1[3] / 2, yy - hdG.Im_b1[4] + 3, 0, 0, 1, 0
           };
           lenp = gameUtils.sqrt(
                   (letit[4] - letit[2])
@@ -606,8 +606,8 @@ public final class egednNagr {
       case NAG_VE2:
         int[] letitV1 = {// вентиляторы
                 4, (int) game.TimeNow, 465, 35
-                , xx - hdG.Im_b2[3] / 2, yy - (hdG.Im_b2[4] + 6), 1, 0
-                , xx - hdG.Im_b2[3] / 2, yy - (hdG.Im_b2[4] + 6), 0, 0, 0, 0
+                , xx - hdG.Im_b2[3] / 2, yy - hdG.Im_b2[4] + 6, 1, 0
+                , xx - hdG.Im_b2[3] / 2, yy - hdG.Im_b2[4] + 6, 0, 0, 0, 0
         };
         lenp = gameUtils.sqrt(
                 (letitV1[4] - letitV1[2])
@@ -621,8 +621,8 @@ public final class egednNagr {
         if (balans[game.CP_EN_kletkaDoZ][1] > 1) {
           int[] letit = {// вентиляторы
                   4, (int) game.TimeNow, 465, 35
-                  , xx - hdG.Im_b2[3] / 2, yy - (hdG.Im_b2[4] + 6), 1, 0
-                  , xx - hdG.Im_b2[3] / 2, yy - (hdG.Im_b2[4] + 6), 0, 0, 1, 0
+                  , xx - hdG.Im_b2[3] / 2, yy - hdG.Im_b2[4] + 6, 1, 0
+                  , xx - hdG.Im_b2[3] / 2, yy - hdG.Im_b2[4] + 6, 0, 0, 1, 0
           };
           lenp = gameUtils.sqrt(
                   (letit[4] - letit[2])
@@ -638,8 +638,8 @@ public final class egednNagr {
       case NAG_VE3:
         int[] letitV2 = {// вентиляторы
                 5, (int) game.TimeNow, 465, 35
-                , xx - hdG.Im_b3[3] / 2, yy - (hdG.Im_b3[4] + 3), 1, 0
-                , xx - hdG.Im_b3[3] / 2, yy - (hdG.Im_b3[4] + 3), 0, 0, 0, 0
+                , xx - hdG.Im_b3[3] / 2, yy - hdG.Im_b3[4] + 3, 1, 0
+                , xx - hdG.Im_b3[3] / 2, yy - hdG.Im_b3[4] + 3, 0, 0, 0, 0
         };
         lenp = gameUtils.sqrt(
                 (letitV2[4] - letitV2[2])
@@ -653,8 +653,8 @@ public final class egednNagr {
         if (balans[game.CP_EN_kletkaDoZ][1] > 1) {
           int[] letit = {// вентиляторы
                   5, (int) game.TimeNow, 465, 35
-                  , xx - hdG.Im_b3[3] / 2, yy - (hdG.Im_b3[4] + 3), 1, 0
-                  , xx - hdG.Im_b3[3] / 2, yy - (hdG.Im_b3[4] + 3), 0, 0, 1, 0
+                  , xx - hdG.Im_b3[3] / 2, yy - hdG.Im_b3[4] + 3, 1, 0
+                  , xx - hdG.Im_b3[3] / 2, yy - hdG.Im_b3[4] + 3, 0, 0, 1, 0
           };
           lenp = gameUtils.sqrt(
                   (letit[4] - letit[2])
@@ -676,6 +676,7 @@ public final class egednNagr {
     parameters.add("type", type);
     parameters.add("day", game.CP_EN_kletkaDoZ+1);
     Application.SendD2DEvent("Get_Daily_Reward", parameters);
+    toNextKlet(roli);
   }//nachislit
 
   /**
@@ -691,16 +692,9 @@ public final class egednNagr {
         gameUtils.nextLetit();
         gameUtils.gcLetit();
         gameUtils.calcStars();
-        // Only after every flyer is gone is the day recorded. A free claim moves to the next cell,
-        // so on the same day init then offers the ad claim on that new cell.
+        // The day was recorded at the claim. A free claim moved to the next cell, so after every
+        // flyer is gone init offers the ad claim on that new cell on the same day.
         if (gameUtils.letitVse == null) {// все анимации закончились
-          // STATE_LETIT gives a free claim, so the cell advances. STATE_LETIT_ROLIK is the ad
-          // claim and leaves the cell where it is.
-          if (stateDial == STATE_LETIT) {
-            toNextKlet(false);
-          } else {
-            toNextKlet(true);
-          }
           stateDial = STATE_NONE;
           init();
         }
