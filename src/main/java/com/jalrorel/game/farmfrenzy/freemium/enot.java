@@ -267,7 +267,7 @@ public class enot extends zverik
 					new int[] {10, 3, 5, 3, 5, 3, 5, 3, 5, 1},
 					new Boolean[] {true, true, true, true, true, true, true, true, true, true});
 			a.setPotom(new int[] {AN_to_left, AN_O1_l, AN_O3_l});
-			a.setBezat(AN_to_left, AN_right_left_n);
+			a.setBezat(AN_to_left, AN_left_right_n);
 			animatii.put(AN_O2_l, a);
 			
 			a = new animZver(TYPE_OST, 1, false, 4, new String[] {"o3_1", "o3_2", "o3_3", "o3_4"}, 
@@ -713,7 +713,7 @@ public class enot extends zverik
 			
 			zveri.zveriUbezaet(curSide == 1);
 			
-			if ((curSide == 1 && curAnim == AN_to_left) || (curSide == 2 && curAnim == AN_to_right))
+			if ((curSide == 1 && curAnim == AN_to_left) || (curSide != 1 && curAnim == AN_to_right))
 			{
 				curDy = 0;
 				curDx = (curSide == 1) ? -4 : 4;
@@ -724,6 +724,8 @@ public class enot extends zverik
 				// ending at 1308.
 				vsegoLoop = (curSide == 1) ? (gdeOnaX + kadrW) / (48) : (1280 - gdeOnaX) / (48); 
 				vsegoLoop++;
+				curLoop = 0;
+				curCadr = 0;
 				if (vsegoLoop <= 0) vsegoLoop = 1;
 			}
 		}
