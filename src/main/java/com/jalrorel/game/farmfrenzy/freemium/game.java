@@ -235,12 +235,14 @@ public class game extends ScreenCanvas implements Runnable {
 	public void setPause() {
 		paused = true;
 		soundStop();
-		if (mode == MODE_GAME && FarmSim != null) {
-			FarmSim.setPause();
-		} else if (mode == MODE_MEDVED && MedvedSim != null) {
-			MedvedSim.setPause();
+		synchronized (this) {
+			if (mode == MODE_GAME && FarmSim != null) {
+				FarmSim.setPause();
+			} else if (mode == MODE_MEDVED && MedvedSim != null) {
+				MedvedSim.setPause();
+			}
+			saveProfile();
 		}
-		saveProfile();
 	}
 
 	public void run() {
