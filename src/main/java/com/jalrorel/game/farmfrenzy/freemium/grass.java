@@ -188,7 +188,7 @@ public class grass extends objFarm {
             }
         }
         
-        if (result[2] != 100) return result;
+        if (result[2] != 1000) return result;
         else return null;
     }
     
