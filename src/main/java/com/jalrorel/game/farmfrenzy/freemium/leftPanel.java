@@ -272,13 +272,13 @@ public final class leftPanel
             HCLib.saveGlobalProperties();
         }
         // Pig states: -1 off for good, 0 not started, 1 collecting stars, 2 and 3 timer in pigTime
-        // (2 is turned into 3 here), 4 timer over. States -1, 2 and 3 return before
-        // medvedSim.loadEventStat, so only the other states load it here.
+        // (2 is turned into 3 here), 4 timer over. Every state then loads
+        // medvedSim.loadEventStat here.
         pigState = HCLib.getGlobalProperty("pigState", 0);
         switch(pigState)
         {
         case -1: 
-            return;
+            break;
 
         case 1:
         case 4:
@@ -304,7 +304,7 @@ public final class leftPanel
                 HCLib.setGlobalProperty("pigTime", 0L);
                 HCLib.saveGlobalProperties();
             }
-            return;
+            break;
 
         default:
             break;
@@ -1412,6 +1412,7 @@ public final class leftPanel
             if(InEpoc != 0L && System.currentTimeMillis() > InEpoc + 604800000L)
             {
                 HCLib.setGlobalProperty("pandaState", 4);
+                addKnop(2);
                 setOpenDial(2);
                 game.needCat = false;
                 HCLib.setGlobalProperty("pandaTime", System.currentTimeMillis() + PANDA_TIME);
