@@ -1568,7 +1568,6 @@ public class medvedSim {
                 }
                 case 4: {
                     game.CP_boosterTime += this.endGameRects[i][1];
-                    game.CP_cardAnimal += this.endGameRects[i][1];
                     break;
                 }
                 case 5: {
