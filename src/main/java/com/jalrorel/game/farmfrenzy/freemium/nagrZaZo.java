@@ -107,7 +107,7 @@ final public class nagrZaZo {
 			xx = 5 + 85 * stNeed + 12 * (stNeed-1);
 			
 		// re-scroll only if the needed column is not fully visible
-		if(xx<nagradiLeft || xx+90 > nagradiLeft+270)
+		if(xx<nagradiLeft || xx+90 > nagradiLeft+nagradiScrollRect[2])
 			pereschitatXX(stNeed);
 	}
 	
@@ -476,8 +476,8 @@ final public class nagrZaZo {
 			kuda_x = xOtkuda;
 			kuda_y = yOtkuda;
 			xx1 = kuda_x-hdG.Im_b1[3]/2;
-			// The +3 and +6 lifts match the icon offsets in drawVeIcon.
-			yy1 = kuda_y-(hdG.Im_b1[4]+3);
+			// The +3 and +6 shifts match the icon offsets in drawVeIcon.
+			yy1 = kuda_y-hdG.Im_b1[4]+3;
 			dX = xx1 - 465;
 			dY = yy1 - 35;
 			dist = gameUtils.sqrt(dX * dX + dY * dY);
@@ -491,7 +491,7 @@ final public class nagrZaZo {
 			kuda_x = xOtkuda;
 			kuda_y = yOtkuda;
 			xx1 = kuda_x-hdG.Im_b2[3]/2;
-			yy1 = kuda_y-(hdG.Im_b2[4]+6);
+			yy1 = kuda_y-hdG.Im_b2[4]+6;
 			dX = xx1 - 465;
 			dY = yy1 - 35;
 			dist = gameUtils.sqrt(dX * dX + dY * dY);
@@ -505,7 +505,7 @@ final public class nagrZaZo {
 			kuda_x = xOtkuda;
 			kuda_y = yOtkuda;
 			xx1 = kuda_x-hdG.Im_b3[3]/2;
-			yy1 = kuda_y-(hdG.Im_b3[4]+3);
+			yy1 = kuda_y-hdG.Im_b3[4]+3;
 			dX = xx1 - 465;
 			dY = yy1 - 35;
 			dist = gameUtils.sqrt(dX * dX + dY * dY);
