@@ -660,7 +660,7 @@ public void Paint(Graphics g)
 		animPa an = animatii.get(AN_food);
 		
 		// Eating loop for the map dialog: it advances every second call and wraps at cntLoop.
-		if (bebeForMap && ++forMapDial >= an.cntLoop) forMapDial = 0;
+		if ((bebeForMap || forMapDial < 0) && ++forMapDial >= an.cntLoop) forMapDial = 0;
 		bebeForMap = !bebeForMap;
 		cdrNo = an.cdrLoop[forMapDial];
 		
