@@ -169,7 +169,7 @@ public class pavlin extends zverik {
       // анимация поворота налево
       a = new animZver(TYPE_ROTATE, 1,
                                 false, 5,
-                                new String[]{"r2_5", "r2_4", "r2_3", "r2_2", "r2_2"},
+                                new String[]{"r2_5", "r2_4", "r2_3", "r2_2", "r2_1"},
                                 new int[]{1, 1, 1, 1, 1},
                                 new Boolean[]{true, true, true, true, true});
       a.setPotom(new int[]{AN_right_left, AN_left_back, AN_left_front, AN_left_eat, AN_left_head_to_me, AN_left_head_from_me});
@@ -670,10 +670,12 @@ public class pavlin extends zverik {
           curDx = (curSide == 1) ? -4 : 4;
           // Same sizing as the exit run in Process, using 4 px per tick times the 6 one-tick
           // frames of the sideways walk per loop. From gdeOnaX = 300 after a left entry, 456 / 24
-          // + 1 = 20 loops. curLoop and curCadr keep their current values.
+          // + 1 = 20 loops. curLoop and curCadr start again from 0.
           vsegoLoop = ((curSide == 1)
                   ? ((gdeOnaX + kadrW) / (4 * 6))
                   : (((1280 - gdeOnaX) / (4 * 6)))) + 1;
+          curLoop = 0;
+          curCadr = 0;
           if (vsegoLoop <= 0)
             vsegoLoop = 1;
         }
