@@ -804,6 +804,8 @@ public class straus extends zverik
 				curDx = (curSide == 1? -4:4);
 				vsegoLoop = 1 + (curSide == 1? (gdeOnaX + kadrW)/24:(1280 - gdeOnaX)/24);
 				if (vsegoLoop <= 0) vsegoLoop = 1;
+				curLoop = 0;
+				curCadr = 0;
 			}
 		}
 	}
