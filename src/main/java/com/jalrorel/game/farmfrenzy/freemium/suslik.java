@@ -52,9 +52,9 @@ public class suslik extends zverik {
     
     private static final boolean DEBUG = false;
     /**
-     * These are static, so every instance shares the current step.
+     * Each instance keeps its own current step.
      */
-    private static int curDx = 0, curDy = 0;
+    private int curDx = 0, curDy = 0;
     
     public suslik() {
         Inited     = false;
