@@ -377,11 +377,15 @@ public final class zveri {
             if (LEFT) {
                 Rzver = Lzver;
                 Lzver = null;
+                Rind = Lind;
+                Lind = -1;
                 Rzver.toSide = 2;
                 Rzver.onaState = STATE_TO_START;
             } else {
                 Lzver = Rzver;
                 Rzver = null;
+                Lind = Rind;
+                Rind = -1;
                 Lzver.toSide = 1;
                 Lzver.onaState = STATE_TO_START;
             }
