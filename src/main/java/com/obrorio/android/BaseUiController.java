@@ -71,7 +71,7 @@ class BaseUiController implements UiController {
             @Override
             public void run() {
                 logger.d("activity created");
-                logger.v("activityGetClass", activityClass.getClass());
+                logger.v("activityGetClass", activityClass);
 
                 // Listeners are called in the order they were added. A listener that calls
                 // addStateChangeListener only queues a post, so the list is not changed inside
