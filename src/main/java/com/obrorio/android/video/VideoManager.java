@@ -271,8 +271,9 @@ public class VideoManager {
         new SafeThread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection urlConnection = null;
                 try {
-                    HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
+                    urlConnection = (HttpURLConnection) new URL(url).openConnection();
 
                     // getResponseCode() sends the request, which fires the pixel
                     int respCode = urlConnection.getResponseCode();
@@ -282,6 +283,10 @@ public class VideoManager {
                 } catch (Exception e) {
                     logger.d("Pixel firing failed (url: " + url + ")");
                     logger.e(e);
+                } finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
             }
         }).start();
