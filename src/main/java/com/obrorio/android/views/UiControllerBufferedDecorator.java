@@ -82,7 +82,7 @@ public class UiControllerBufferedDecorator implements UiController {
     }
 
     @Override
-    public void addStateChangeListener(final OnActivityStateChangeListener listener) {
+    public synchronized void addStateChangeListener(final OnActivityStateChangeListener listener) {
         // Buffered while no target is set; otherwise the call is forwarded directly.
         if(this.decorated == null) {
             this.queue.add(new Runnable() {
@@ -97,7 +97,7 @@ public class UiControllerBufferedDecorator implements UiController {
     }
 
     @Override
-    public void removeStateChangeListener(final OnActivityStateChangeListener listener) {
+    public synchronized void removeStateChangeListener(final OnActivityStateChangeListener listener) {
         if(this.decorated == null) {
             this.queue.add(new Runnable() {
                 @Override
@@ -111,7 +111,7 @@ public class UiControllerBufferedDecorator implements UiController {
     }
 
     @Override
-    public void addRewardIssuedListener(final OnRewardReceivedListener listener) {
+    public synchronized void addRewardIssuedListener(final OnRewardReceivedListener listener) {
         if(this.decorated == null) {
             this.queue.add(new Runnable() {
                 @Override
@@ -125,7 +125,7 @@ public class UiControllerBufferedDecorator implements UiController {
     }
 
     @Override
-    public void onWebViewRewardReceived(final JSONObject reward) {
+    public synchronized void onWebViewRewardReceived(final JSONObject reward) {
         if(this.decorated == null) {
             this.queue.add(new Runnable() {
                 @Override
@@ -195,11 +195,11 @@ public class UiControllerBufferedDecorator implements UiController {
                 UiControllerBufferedDecorator.this.queue.add(new Runnable() {
                     @Override
                     public void run() {
-                        UiControllerBufferedDecorator.this.decorated.getVideoController().playVideo(url,vic,false);
+                        UiControllerBufferedDecorator.this.decorated.getVideoController().playVideo(url,vic,shouldFireImpressionOnStart);
                     }
                 });
             } else {
-                UiControllerBufferedDecorator.this.decorated.getVideoController().playVideo(url,vic,false);
+                UiControllerBufferedDecorator.this.decorated.getVideoController().playVideo(url,vic,shouldFireImpressionOnStart);
             }
         }
 
