@@ -506,7 +506,7 @@ public class ZaltatorSDK {
             // the scheme starts with "tz", or when the host ends with the suffix, whatever the
             // scheme.
             if (DEEP_LINK_OPERATION_INVITE.equals(data.getHost()) && data.getScheme().startsWith(DEEP_LINK_SCHEME_PREFIX) ||
-                data.getHost().endsWith(DEEP_LINK_HOST_SUFFIX)) {
+                data.getHost() != null && data.getHost().endsWith(DEEP_LINK_HOST_SUFFIX)) {
                     // The last path segment is passed on. For scheme "tzgame", host "invite" and
                     // path "/abc" it is "abc"; for an empty path it is null.
                     ZaltatorService.requestAttribute(context, 1, data.getLastPathSegment(), data);
