@@ -171,19 +171,18 @@ public class GcmManager {
     class RegisterRunnable implements Runnable {
         IGcmRegisterationListener mListener;
         private int mRetry;
+        private long mWait;
 
         public RegisterRunnable(IGcmRegisterationListener listener) {
-            // Starts from the shared wait field, which earlier registrations may already have
-            // grown.
+            // Starts from the configured wait interval.
             this(listener, 1, mMsToWaitInFailure);
         }
 
         public RegisterRunnable(IGcmRegisterationListener listener, int currRetry, long nextWait) {
             mListener = listener;
             mRetry = currRetry;
-            // Writes the outer field, so the wait is shared by all runnables and outlives this
-            // registration.
-            mMsToWaitInFailure = nextWait;
+            // Kept per runnable, so the wait belongs to this registration only.
+            mWait = nextWait;
         }
 
         @Override
@@ -216,10 +215,11 @@ public class GcmManager {
 
                 } else {
                     Logger.w("GcmManager", "exception in registerInBackground", e);
-                    // Arguments run left to right, so the new runnable writes the multiplied wait
-                    // into the field before it is read as this delay. With 1000 ms and multiplier
-                    // 2, retries wait 2000, 4000, then 8000 ms. The int cast drops fractions.
-                    h.postDelayed(new RegisterRunnable(mListener, mRetry + 1, (int) (mMsToWaitInFailure * mBackoffMult)), mMsToWaitInFailure);
+                    // The new runnable holds the multiplied wait, which is also used as this
+                    // delay. With 1000 ms and multiplier 2, retries wait 2000, 4000, then 8000 ms.
+                    // The int cast drops fractions.
+                    RegisterRunnable next = new RegisterRunnable(mListener, mRetry + 1, (int) (mWait * mBackoffMult));
+                    h.postDelayed(next, next.mWait);
                 }
             } catch (SecurityException e) {
                 Logger.e("GcmManager", "Required permissions are missing. Please fix it", e);
