@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Region;
+import android.util.Log;
 import android.view.SurfaceHolder;
 
 import javax.microedition.midlet.AppCtrl;
@@ -43,6 +44,7 @@ public class MidletViewCanvas extends MidletView {
                     canvas.restore();
                 }
             } catch (final Exception pe2) {
+                Log.e("MidletViewCanvas", "paintDisplay failed", pe2);
             } finally {
                 if (canvas != null) {
                     holder.unlockCanvasAndPost(canvas);
