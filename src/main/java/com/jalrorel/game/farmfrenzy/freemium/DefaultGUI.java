@@ -401,9 +401,9 @@ public class DefaultGUI
 		private static final int POS_IND_X = 0;
 		private static final int POS_IND_Y = 1;
 		private static final int POS_IND_A = 2;
-		private boolean bRun = false;
-		private boolean bClose = false;
-		private boolean bBack = false;
+		private volatile boolean bRun = false;
+		private volatile boolean bClose = false;
+		private volatile boolean bBack = false;
 		private Object oCloseResult = null;
 		private int type = 0;
 		private Displayable displayable = null;
