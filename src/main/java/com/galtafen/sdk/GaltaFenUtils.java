@@ -185,7 +185,7 @@ final class GaltaFenUtils {
         StringBuilder url = new StringBuilder();
         url.append(GaltaFenConst.OFFERS_URL_PREFIX);
         url.append("app_id=").append(appId).append("&");
-        url.append("client_id=").append(clientId).append("&");
+        url.append("client_id=").append(URLEncoder.encode(clientId)).append("&");
         if (item != null && item.length() > 0 && !item.equals("0"))
             url.append("item=").append(item).append("&");
         if (uuid != null && uuid.length() > 0 && !uuid.equals("0")) {
