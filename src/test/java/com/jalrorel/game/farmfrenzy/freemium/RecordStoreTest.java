@@ -57,6 +57,21 @@ public class RecordStoreTest {
 	}
 
 	@Test
+	public void aShortInfoFileKeepsTheRecordsReachable() throws Exception {
+		RecordStore rs = RecordStore.openRecordStore("profile", true);
+		rs.addRecord(new byte[] { 5 }, 0, 1);
+		rs.closeRecordStore();
+		// the info file cut short, as an interrupted write leaves it
+		java.io.FileOutputStream fos = AppCtrl.context.openFileOutput("profile.datrms", 0);
+		fos.write(0);
+		fos.close();
+		rs = RecordStore.openRecordStore("profile", true);
+		assertEquals(1, rs.getNumRecords());
+		assertArrayEquals(new byte[] { 5 }, rs.getRecord(1));
+		assertEquals(2, rs.addRecord(new byte[] { 6 }, 0, 1));
+	}
+
+	@Test
 	public void savedDataLoadsBackThroughTheStreams() throws Exception {
 		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
 		DataOutputStreamEx out = new DataOutputStreamEx(bytes);
