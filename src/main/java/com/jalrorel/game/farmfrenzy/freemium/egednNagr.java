@@ -106,12 +106,12 @@ public final class egednNagr {
     if (nagradiTop == -1) {
       pereschitatYY(kkk);
     } else {
-      // Row top for row kkk, e.g. kkk = 2 gives 2*86 + 2 + 16 = 190. Row 0 is 0.
-      yy = (kkk == 0 ? 0 : kkk * 86 + 2 + (kkk - 1) * 16);
+      // Row top for row kkk, e.g. kkk = 2 gives 2*86 + 2 + 32 = 206. Row 0 is 0.
+      yy = (kkk == 0 ? 0 : kkk * 86 + 2 + kkk * 16);
       tt = nagradiTop;// смещение от начала фиктивной позиции награжденийСкролл
-      // The existing offset is kept when that 86-pixel row fits within 220 pixels below
+      // The existing offset is kept when that 86-pixel row fits within the 315-pixel view below
       // nagradiTop.
-      if (yy >= tt && yy + 86 <= tt + 220) {
+      if (yy >= tt && yy + 86 <= tt + nagradiScrollRect[3]) {
         // вроде как актуальное видное смещение
       } else {
         pereschitatYY(kkk);
