@@ -101,10 +101,10 @@ final public class nagrZaZo {
 			return;
 		}
 		
-		// For a column index above 0 this gives 97*stNeed - 7; e.g. stNeed = 3 gives 5 + 255 + 24
-		// = 284.
+		// For a column index above 0 this gives 97*stNeed + 5; e.g. stNeed = 3 gives 5 + 255 + 36
+		// = 296.
 		if(stNeed != 0)
-			xx = 5 + 85 * stNeed + 12 * (stNeed-1);
+			xx = 5 + 85 * stNeed + 12 * stNeed;
 			
 		// re-scroll only if the needed column is not fully visible
 		if(xx<nagradiLeft || xx+90 > nagradiLeft+nagradiScrollRect[2])
