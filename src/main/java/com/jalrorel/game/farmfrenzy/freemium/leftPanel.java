@@ -353,6 +353,7 @@ public final class leftPanel
                 if(InEpoc != 0L && System.currentTimeMillis() > InEpoc + 604800000L)
                 {
                     HCLib.setGlobalProperty("pandaState", 4);
+                    addKnop(2);
                     setOpenDial(2);
                     game.needCat = false;
                     HCLib.setGlobalProperty("pandaTime", System.currentTimeMillis() + PANDA_TIME);
