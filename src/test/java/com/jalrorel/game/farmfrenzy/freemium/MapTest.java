@@ -165,6 +165,10 @@ public class MapTest {
 	 */
 	private static void take(int x, int y) throws Exception {
 		tap(x, y);
+		land();
+	}
+
+	private static void land() throws Exception {
 		for (int i = 0; i < 200 && gameUtils.letitVse != null; i++) {
 			Play.waitFor(0.05);
 		}
@@ -186,7 +190,11 @@ public class MapTest {
 		int stars = game.moneyGameProf;
 		int[] yes = egednNagr.yesRect;
 		openRight(0);
-		take(yes[0] + 100, yes[1] + 30);
+		tap(yes[0] + 100, yes[1] + 30);
+		assertTrue("its icons fly", gameUtils.letitVse != null);
+		assertEquals("the day is kept with the reward, should the game end before they land", 5, game.CP_EN_kletkaDoZ);
+		assertEquals(today, game.CP_EN_lastDay);
+		land();
 		assertEquals("cell 5 gives 500 stars", stars + 500, game.moneyGameProf);
 		assertEquals(5, game.CP_EN_kletkaDoZ);
 		assertEquals(today, game.CP_EN_lastDay);
