@@ -270,4 +270,19 @@ public class MapTest {
 		Play.key("back");
 		assertEquals(ScreenCanvas.MODE_MENU, game.mode);
 	}
+
+	@Test
+	public void jThePandaOfferComesBackAWeekAfterItsFirstTimer() throws Exception {
+		start();
+		int[] play = Loader.getPosFromAnimation(game.animModel[0], 0, 10, 10)[0];
+		tap(play[0], play[1]);
+		closeDialogs();
+		game.CP_pAnDa = game.needCat = false;
+		// its first day ran out eight days ago: the button goes, and a week on the offer is back
+		HCLib.setGlobalProperty("pandaState", 1);
+		HCLib.setGlobalProperty("pandaTime", System.currentTimeMillis() - 8 * 86400000L);
+		Play.waitFor(0.2);
+		assertEquals("its dialog opens, and shows the panda", 2, leftPanel.getActiveDial());
+		assertEquals(4, HCLib.getGlobalProperty("pandaState", 0));
+	}
 }
