@@ -71,6 +71,23 @@ public class MapTest {
 	}
 
 	@Test
+	public void aAnEndedBearEventKeepsItsPointsWhateverThePiggyBanksState() throws Exception {
+		start();
+		// kept from an earlier run: the event ended with points to claim, the piggy bank is off
+		HCLib.setGlobalProperty("lapaState", 3);
+		HCLib.setGlobalProperty("LAvsegoOch", 40);
+		HCLib.setGlobalProperty("pigState", -1);
+		int[] play = Loader.getPosFromAnimation(game.animModel[0], 0, 10, 10)[0];
+		tap(play[0], play[1]);
+		assertEquals(ScreenCanvas.MODE_MAP, game.mode);
+		assertEquals(40, medvedSim.vsegoOch);
+		assertEquals("its button stays for the claim", 3, leftPanel.lapaState);
+		closeDialogs();
+		Play.key("back");
+		assertEquals(ScreenCanvas.MODE_MENU, game.mode);
+	}
+
+	@Test
 	public void aPlayShowsTheMapFocusedOnTheHighestOpenLevel() throws Exception {
 		start();
 		Arrays.fill(game.levelState, (byte) 0);
