@@ -374,6 +374,24 @@ public class farmSimTest {
     }
 
     @Test
+    public void theTrucksSecondPageLoadsOnlyItsOwnRows() {
+        synchronized (g) {
+            g.startLevel(1);
+            farm = g.FarmSim;
+            st = (store) farm.obj[0];
+            for (int type : new int[] {0, 1, 2, 3, 5, 6, 7}) assertTrue(st.addProduct(type));
+            car truck = (car) farm.obj[4];
+            farm.click(truck.x + 5, truck.y + 5);
+            farm.click(truck.button[16][0] + 30, truck.button[16][1] + 30);
+            assertEquals(1, truck.page);
+            // page 1 shows column 0's sixth and seventh rows, so its third row has nothing to load
+            farm.click(truck.button[4][0] + 30, truck.button[4][1] + 30);
+            assertEquals(0, truck.amount);
+            assertEquals(-1, truck.box[0][0]);
+        }
+    }
+
+    @Test
     public void aBearIsChasedByOneAnimalAndFreesItWhenStored() {
         synchronized (g) {
             farm.money = 1000;
