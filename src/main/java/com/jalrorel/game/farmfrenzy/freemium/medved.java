@@ -230,7 +230,7 @@ public class medved extends objFarm{
             it[5] = 1;
             if(modeBear>0) it[5] = 2;
         }
-        it[2] = 30;
+        if(z==0) it[2] = 30;
         it[3] = 6;
         it[6] = 5;
         return it;
