@@ -129,6 +129,30 @@ public class MapTest {
 	}
 
 	@Test
+	public void bzAnAnimalAddedAfterTheLoneOneLeftSwapsSidesWithIt() throws Exception {
+		start();
+		closeDialogs();
+		zveri.zveriAdd(zveri.Z_PANDA);
+		panda pa = zveri.PANDA;
+		Play.waitFor(0.2);
+		pa.gdeOnaX = 200;
+		tap(225, pa.gdeOnaY - 30);
+		// the lone panda leaves on the left and comes back on the right
+		for (int i = 0; i < 600 && pa.curSide != 2; i++) {
+			Play.waitFor(0.05);
+		}
+		assertEquals("the lone panda comes back on the right", 2, pa.curSide);
+		zveri.zveriAdd(zveri.Z_ENOT);
+		Play.waitFor(0.2);
+		pa.gdeOnaX = 1220;
+		tap(1245, pa.gdeOnaY - 30);
+		for (int i = 0; i < 600 && pa.curSide != 1; i++) {
+			Play.waitFor(0.05);
+		}
+		assertEquals("both left, the panda comes back on the left", 1, pa.curSide);
+	}
+
+	@Test
 	public void cTapOnAnAnimalGivesItsReaction() throws Exception {
 		start();
 		closeDialogs();
