@@ -18,10 +18,6 @@ import org.json.JSONObject;
  * EVENTS is static, so every instance shares the one queue and its persisted copy.
  */
 public class HCAnalyticsProvider implements Runnable {
-    /**
-     * The thresholds here are written as literals in checkDispatchConditions, run and
-     * toJSONObject, so change both places together.
-     */
     private static final int EVENT_BUFFER_SIZE_TO_SEND = 30;
     private static final int EVENTS_LIMIT = 1000;
     /**
@@ -50,10 +46,10 @@ public class HCAnalyticsProvider implements Runnable {
      * The URL is stored first because run synchronizes on it. The queue is only rebuilt from
      * storage, and support only switched on, when both flags are true.
      */
-    public void init(boolean should, boolean should2, String string) {
-        HCAnalyticsProvider.URL = string;
+    public void init(boolean should, boolean should2, String url) {
+        HCAnalyticsProvider.URL = url;
         if (MidletAppConfig.DEBUG) {
-            Utils.debug_print((String) ("!!! HCAnalytics.init() " + HCAnalyticsProvider.URL), (boolean) false);
+            Utils.debug_print("!!! HCAnalytics.init() " + HCAnalyticsProvider.URL, false);
         }
         if (should && should2) {
             synchronized (EVENTS) {
@@ -66,7 +62,7 @@ public class HCAnalyticsProvider implements Runnable {
             }
         }
         if (MidletAppConfig.DEBUG) {
-            Utils.debug_print((String) ("!!! HCAnalytics.init() supported: " + HCAnalyticsProvider.isSupported()), (boolean) false);
+            Utils.debug_print("!!! HCAnalytics.init() supported: " + HCAnalyticsProvider.isSupported(), false);
         }
     }
 
@@ -85,16 +81,16 @@ public class HCAnalyticsProvider implements Runnable {
      * Ignored while unsupported or when the name is null. Params may be null. The event time is
      * the wall clock at tracking, not at sending.
      */
-    public void track(String string, String[] params) {
+    public void track(String what, String[] params) {
         if (HCAnalyticsProvider.isSupported()) {
-            if (string == null) {
+            if (what == null) {
                 return;
             }
             synchronized (EVENTS) {
                 if (MidletAppConfig.DEBUG) {
-                    Utils.debug_print((String) ("!!! (EVENTS.addElement)  HCAnalytics.track(" + string + ", " + params + ")"), (boolean) false);
+                    Utils.debug_print("!!! (EVENTS.addElement)  HCAnalytics.track(" + what + ", " + params + ")", false);
                 }
-                Event event = new Event(System.currentTimeMillis(), string, params);
+                Event event = new Event(System.currentTimeMillis(), what, params);
                 EVENTS.addElement(event);
                 // Called while still holding EVENTS, so the size check already counts the event
                 // just added.
@@ -110,7 +106,7 @@ public class HCAnalyticsProvider implements Runnable {
      */
     public final void dispatch() {
         if (MidletAppConfig.DEBUG) {
-            Utils.debug_print((String) "HCAnalytics.dispatch()...", (boolean) false);
+            Utils.debug_print("HCAnalytics.dispatch()...", false);
         }
         if (HCAnalyticsProvider.isSupported()) {
             if (this.bWaitingForDispatch) {
@@ -128,7 +124,6 @@ public class HCAnalyticsProvider implements Runnable {
      * after the server accepts a batch.
      */
     private final void checkDispatchConditions(Event event) {
-        String[] criticalEvents;
         if (!HCAnalyticsProvider.isSupported()) {
             return;
         }
@@ -136,11 +131,11 @@ public class HCAnalyticsProvider implements Runnable {
             return;
         }
         if (MidletAppConfig.DEBUG) {
-            Utils.debug_print((String) ("HCAnalytics.checkDispatchConditions(), EVENTS.size()=" + EVENTS.size()), (boolean) false);
+            Utils.debug_print("HCAnalytics.checkDispatchConditions(), EVENTS.size()=" + EVENTS.size(), false);
         }
-        if (EVENTS.size() >= 30) {
+        if (EVENTS.size() >= EVENT_BUFFER_SIZE_TO_SEND) {
             if (MidletAppConfig.DEBUG) {
-                Utils.debug_print((String) "... HCAnalytics.checkDispatchConditions(): EVENTS.size() >= 30", (boolean) false);
+                Utils.debug_print("... HCAnalytics.checkDispatchConditions(): EVENTS.size() >= 30", false);
             }
             this.dispatch();
             return;
@@ -149,10 +144,9 @@ public class HCAnalyticsProvider implements Runnable {
         if (event != null) {
             boolean found = false;
             int index = 0;
-            criticalEvents = CRITICAL_EVENTS;
-            while (index < criticalEvents.length) {
-                String string = criticalEvents[index];
-                if (string != null && string.equals(event.what)) {
+            while (index < CRITICAL_EVENTS.length) {
+                String critical = CRITICAL_EVENTS[index];
+                if (critical != null && critical.equals(event.what)) {
                     found = true;
                     break;
                 }
@@ -160,7 +154,7 @@ public class HCAnalyticsProvider implements Runnable {
             }
             if (found) {
                 if (MidletAppConfig.DEBUG) {
-                    Utils.debug_print((String) ("... HCAnalytics.checkDispatchConditions(): critical event was found '" + event.what + "'"), (boolean) false);
+                    Utils.debug_print("... HCAnalytics.checkDispatchConditions(): critical event was found '" + event.what + "'", false);
                 }
                 this.dispatch();
                 return;
@@ -179,53 +173,53 @@ public class HCAnalyticsProvider implements Runnable {
         synchronized (URL) {
             this.bWaitingForDispatch = false;
             if (MidletAppConfig.DEBUG) {
-                Utils.debug_print((String) "HCAnalytics starting dispatch thread...", (boolean) false);
+                Utils.debug_print("HCAnalytics starting dispatch thread...", false);
             }
             try {
                 int size;
-                String string;
+                String json;
                 // Size and JSON are taken under the lock, which is released before the network
                 // call so track is not blocked meanwhile. The array is the header followed by
                 // events oldest first. For example, 3 queued events give 4 objects.
                 synchronized (EVENTS) {
                     size = EVENTS.size();
                     if (MidletAppConfig.DEBUG) {
-                        Utils.debug_print((String) ("!!! HCAnalytics send events, size: " + size), (boolean) false);
+                        Utils.debug_print("!!! HCAnalytics send events, size: " + size, false);
                     }
-                    string = null;
+                    json = null;
                     if (size > 0) {
                         JSONArray jSONArray = new JSONArray();
-                        jSONArray.put((Object) this.createJSONHeader());
+                        jSONArray.put(this.createJSONHeader());
                         int index = 0;
                         while (index < size) {
-                            Event event = (Event) EVENTS.elementAt(index);
-                            jSONArray.put((Object) event.toJSONObject());
+                            Event event = EVENTS.elementAt(index);
+                            jSONArray.put(event.toJSONObject());
                             ++index;
                         }
-                        string = jSONArray.toString();
+                        json = jSONArray.toString();
                     }
                 }
-                if (string != null) {
+                if (json != null) {
                     if (MidletAppConfig.DEBUG) {
-                        Utils.debug_print((String) ("!!! HCAnalytics    send events, json: " + string), (boolean) false);
+                        Utils.debug_print("!!! HCAnalytics    send events, json: " + json, false);
                     }
                     String response = null;
                     try {
                         if (MidletAppConfig.DEBUG) {
-                            Utils.debug_print((String) ("!!! HCAnalytics    send events, URL: " + URL), (boolean) false);
+                            Utils.debug_print("!!! HCAnalytics    send events, URL: " + URL, false);
                         }
-                        byte[] data = Utils.httpRequest((String) URL, (String) "POST", (byte[]) string.getBytes("UTF-8"), (String[][]) new String[][]{{"Content-type", "application/json; charset=utf-8"}});
+                        byte[] data = Utils.httpRequest(URL, "POST", json.getBytes("UTF-8"), new String[][]{{"Content-type", "application/json; charset=utf-8"}});
                         if (data != null) {
                             response = new String(data);
                         }
                         if (MidletAppConfig.DEBUG) {
-                            Utils.debug_print((String) ("HCAnalytics    send events, response: " + response), (boolean) false);
+                            Utils.debug_print("HCAnalytics    send events, response: " + response, false);
                         }
                         // Only the exact reply "0" counts as accepted. Any other reply, including
                         // no data, keeps the events for the next attempt.
                         if ("0".equals(response)) {
                             if (MidletAppConfig.DEBUG) {
-                                Utils.debug_print((String) "HCAnalytics    EVENTS.remove(0);", (boolean) false);
+                                Utils.debug_print("HCAnalytics    EVENTS.remove(0);", false);
                             }
                             // Removes exactly the events that were sent, from the front. Events
                             // tracked during the request were appended behind them and stay. The
@@ -245,12 +239,12 @@ public class HCAnalyticsProvider implements Runnable {
                     }
                     catch (UnknownHostException e) {
                         if (MidletAppConfig.DEBUG) {
-                            Utils.debug_print((String) "!!! HCAnalytics    httpRequest error", (boolean) true, (Throwable) e);
+                            Utils.debug_print("!!! HCAnalytics    httpRequest error", true, e);
                         }
                     }
                     catch (Throwable e) {
                         if (MidletAppConfig.DEBUG) {
-                            Utils.debug_print((String) "!!! HCAnalytics    httpRequest error", (boolean) true, (Throwable) e);
+                            Utils.debug_print("!!! HCAnalytics    httpRequest error", true, e);
                         } else {
                             e.printStackTrace();
                         }
@@ -259,7 +253,7 @@ public class HCAnalyticsProvider implements Runnable {
             }
             catch (Throwable throwable) {
                 if (MidletAppConfig.DEBUG) {
-                    Utils.debug_print((String) "!!! HCAnalytics    run() error", (boolean) true, (Throwable) throwable);
+                    Utils.debug_print("!!! HCAnalytics    run() error", true, throwable);
                 } else {
                     throwable.printStackTrace();
                 }
@@ -268,7 +262,7 @@ public class HCAnalyticsProvider implements Runnable {
             synchronized (EVENTS) {
                 // Runs whether or not the send succeeded, so repeated failures keep at most 1000
                 // events. For example, 1005 queued drops the first 5.
-                while (EVENTS.size() > 1000) {
+                while (EVENTS.size() > EVENTS_LIMIT) {
                     EVENTS.remove(0);
                 }
             }
@@ -289,27 +283,27 @@ public class HCAnalyticsProvider implements Runnable {
                 synchronized (EVENTS) {
                     int n = EVENTS.size();
                     if (MidletAppConfig.DEBUG) {
-                        Utils.debug_print((String) ("!!! HCAnalytics save, size: " + n), (boolean) false);
+                        Utils.debug_print("!!! HCAnalytics save, size: " + n, false);
                     }
                     dataOutputStreamEx.writeXUTF(lastLangID);
                     dataOutputStreamEx.writeXUTF(lastUserID);
                     dataOutputStreamEx.writeInt(n);
                     int index = 0;
                     while (index < n) {
-                        Event event = (Event) EVENTS.elementAt(index);
+                        Event event = EVENTS.elementAt(index);
                         event.writeTo(dataOutputStreamEx);
                         if (MidletAppConfig.DEBUG) {
-                            Utils.debug_print((String) ("!!! HCAnalytics save, nom: " + index), (boolean) false);
+                            Utils.debug_print("!!! HCAnalytics save, nom: " + index, false);
                         }
                         ++index;
                     }
                 }
                 byte[] data = byteArrayOutputStream.toByteArray();
-                Utils.saveData((String) new String(RMS_NAME), (byte[]) data);
+                Utils.saveData(new String(RMS_NAME), data);
             }
             catch (Throwable throwable) {
                 if (MidletAppConfig.DEBUG) {
-                    Utils.debug_print((String) "!!! HCAnalytics save error", (boolean) true, (Throwable) throwable);
+                    Utils.debug_print("!!! HCAnalytics save error", true, throwable);
                 } else {
                     throwable.printStackTrace();
                 }
@@ -326,14 +320,14 @@ public class HCAnalyticsProvider implements Runnable {
         synchronized (RMS_NAME) {
             DataInputStreamEx dataInputStreamEx = null;
             try {
-                dataInputStreamEx = Utils.loadData((String) new String((byte[]) RMS_NAME));
+                dataInputStreamEx = Utils.loadData(new String(RMS_NAME));
                 synchronized (EVENTS) {
                     if (dataInputStreamEx != null) {
                         lastLangID = dataInputStreamEx.readXUTF();
                         lastUserID = dataInputStreamEx.readXUTF();
                         int n = dataInputStreamEx.readInt();
                         if (MidletAppConfig.DEBUG) {
-                            Utils.debug_print((String) ("!!! HCAnalytics load, size: " + n), (boolean) false);
+                            Utils.debug_print("!!! HCAnalytics load, size: " + n, false);
                         }
                         int index = 0;
                         while (index < n) {
@@ -341,7 +335,7 @@ public class HCAnalyticsProvider implements Runnable {
                             event.readFrom(dataInputStreamEx);
                             EVENTS.add(event);
                             if (MidletAppConfig.DEBUG) {
-                                Utils.debug_print((String) ("!!! HCAnalytics load, nom: " + index), (boolean) false);
+                                Utils.debug_print("!!! HCAnalytics load, nom: " + index, false);
                             }
                             ++index;
                         }
@@ -353,7 +347,7 @@ public class HCAnalyticsProvider implements Runnable {
             catch (Throwable throwable) {
                 Utils.closeInputStream(dataInputStreamEx);
                 if (MidletAppConfig.DEBUG) {
-                    Utils.debug_print((String) "HCAnalytics load error", (boolean) true, (Throwable) throwable);
+                    Utils.debug_print("HCAnalytics load error", true, throwable);
                 } else {
                     throwable.printStackTrace();
                 }
@@ -367,22 +361,18 @@ public class HCAnalyticsProvider implements Runnable {
      */
     private final JSONObject createJSONHeader() throws JSONException {
         JSONObject jSONObject = new JSONObject();
-        StringBuilder stringBuilder = new StringBuilder();
-        jSONObject.put("game_id", (Object) stringBuilder.append("").append(HCLib.iAppID).toString());
-        jSONObject.put("game_type", (Object) HCAnalyticsProvider.normalizeParam(this.getGameType(), 24));
-        StringBuilder stringBuilder2 = new StringBuilder();
-        jSONObject.put("prov_id", (Object) stringBuilder2.append("").append(HCLib.iProviderID).toString());
-        StringBuilder stringBuilder3 = new StringBuilder();
-        jSONObject.put("port_id", (Object) stringBuilder3.append("").append(HCLib.iPortID).toString());
-        StringBuilder stringBuilder4 = new StringBuilder();
+        jSONObject.put("game_id", "" + HCLib.iAppID);
+        jSONObject.put("game_type", HCAnalyticsProvider.normalizeParam(this.getGameType(), 24));
+        jSONObject.put("prov_id", "" + HCLib.iProviderID);
+        jSONObject.put("port_id", "" + HCLib.iPortID);
         // lastUserID is only ever set by load here. When nothing was stored, the field is sent as
         // an empty string.
-        jSONObject.put("user_id", (Object) stringBuilder4.append("").append(this.getUserID()).toString());
-        jSONObject.put("device_id", (Object) HCAnalyticsProvider.normalizeParam(Utils.getDeviceID(), 64));
-        jSONObject.put("channel", (Object) HCAnalyticsProvider.normalizeParam("", 32));
-        jSONObject.put("phone_sys_id", (Object) HCAnalyticsProvider.normalizeParam(Utils.getDeviceName(), 128));
-        jSONObject.put("version", (Object) HCAnalyticsProvider.normalizeParam(HCLib.strAppVersion, 16));
-        jSONObject.put("lang", (Object) HCAnalyticsProvider.normalizeParam(HCLib.strAppLangID, 5));
+        jSONObject.put("user_id", this.getUserID());
+        jSONObject.put("device_id", HCAnalyticsProvider.normalizeParam(Utils.getDeviceID(), 64));
+        jSONObject.put("channel", HCAnalyticsProvider.normalizeParam("", 32));
+        jSONObject.put("phone_sys_id", HCAnalyticsProvider.normalizeParam(Utils.getDeviceName(), 128));
+        jSONObject.put("version", HCAnalyticsProvider.normalizeParam(HCLib.strAppVersion, 16));
+        jSONObject.put("lang", HCAnalyticsProvider.normalizeParam(HCLib.strAppLangID, 5));
         return jSONObject;
     }
 
@@ -397,24 +387,24 @@ public class HCAnalyticsProvider implements Runnable {
     }
 
     private final String getUserID() {
-        String string = lastUserID;
-        if (string == null) {
-            string = "";
+        String userID = lastUserID;
+        if (userID == null) {
+            userID = "";
         }
-        return string;
+        return userID;
     }
 
     /**
-     * Null becomes "", and longer text is cut to its first n characters, for example ("abcdefg",
-     * 5) gives "abcde". Shorter text is never padded.
+     * Null becomes "", and longer text is cut to its first maxLength characters, for example
+     * ("abcdefg", 5) gives "abcde". Shorter text is never padded.
      */
-    private static final String normalizeParam(String string, int n) {
-        if (string == null) {
-            string = "";
-        } else if (string.length() > n) {
-            string = string.substring(0, n);
+    private static final String normalizeParam(String param, int maxLength) {
+        if (param == null) {
+            param = "";
+        } else if (param.length() > maxLength) {
+            param = param.substring(0, maxLength);
         }
-        return string;
+        return param;
     }
 
     private static final class Event {
@@ -429,11 +419,11 @@ public class HCAnalyticsProvider implements Runnable {
             this.params = null;
         }
 
-        public Event(long l, String string, String[] params) {
+        public Event(long time, String what, String[] params) {
             this.time = 0L;
             this.what = null;
             this.params = null;
-            this.init(l, string, params);
+            this.init(time, what, params);
         }
 
         /**
@@ -442,16 +432,13 @@ public class HCAnalyticsProvider implements Runnable {
          */
         public final JSONObject toJSONObject() throws JSONException {
             JSONObject jSONObject = new JSONObject();
-            StringBuilder stringBuilder = new StringBuilder();
-            jSONObject.put("time", (Object) stringBuilder.append("").append(Event.millisToText(this.time)).toString());
-            jSONObject.put("type", (Object) HCAnalyticsProvider.normalizeParam(this.what, 255));
+            jSONObject.put("time", Event.millisToText(this.time));
+            jSONObject.put("type", HCAnalyticsProvider.normalizeParam(this.what, MAX_PARAM_LEN));
             if (this.params != null && this.params.length > 0) {
                 int n = 0;
                 while (n < this.params.length && n < 5) {
-                    StringBuilder stringBuilder2;
                     if (this.params[n] != null) {
-                        stringBuilder2 = new StringBuilder();
-                        jSONObject.put(stringBuilder2.append("slot").append(n + 1).toString(), (Object) HCAnalyticsProvider.normalizeParam(this.params[n], 255));
+                        jSONObject.put("slot" + (n + 1), HCAnalyticsProvider.normalizeParam(this.params[n], MAX_PARAM_LEN));
                     }
                     ++n;
                 }
@@ -474,24 +461,22 @@ public class HCAnalyticsProvider implements Runnable {
             dataOutputStreamEx.writeXUTFs(this.params);
         }
 
-        private final void init(long l, String string, String[] params) {
-            this.time = l;
-            this.what = string;
+        private final void init(long time, String what, String[] params) {
+            this.time = time;
+            this.what = what;
             this.params = params;
         }
 
         /**
          * Returns "" on failure, so one bad timestamp does not abort the whole batch.
          */
-        private static final String millisToText(long l) {
+        private static final String millisToText(long millis) {
             try {
-                StringBuilder stringBuilder = new StringBuilder();
-                return stringBuilder.append((String) DATE_FORMAT.format(new Date(l))).toString();
+                return DATE_FORMAT.format(new Date(millis));
             }
             catch (Throwable throwable) {
                 if (MidletAppConfig.DEBUG) {
-                    StringBuilder stringBuilder = new StringBuilder();
-                    Utils.debug_print((String) stringBuilder.append("HCAnalytics millisToText(").append(l).append(") error").toString(), (boolean) true, (Throwable) throwable);
+                    Utils.debug_print("HCAnalytics millisToText(" + millis + ") error", true, throwable);
                 } else {
                     throwable.printStackTrace();
                 }
