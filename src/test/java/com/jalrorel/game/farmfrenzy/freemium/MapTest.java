@@ -134,22 +134,21 @@ public class MapTest {
 		closeDialogs();
 		zveri.zveriAdd(zveri.Z_PANDA);
 		panda pa = zveri.PANDA;
-		Play.waitFor(0.2);
-		pa.gdeOnaX = 200;
-		tap(225, pa.gdeOnaY - 30);
 		// the lone panda leaves on the left and comes back on the right
-		for (int i = 0; i < 600 && pa.curSide != 2; i++) {
-			Play.waitFor(0.05);
-		}
-		assertEquals("the lone panda comes back on the right", 2, pa.curSide);
+		assertEquals("the lone panda comes back on the right", 2, sendOff(pa, 200, 2));
 		zveri.zveriAdd(zveri.Z_ENOT);
+		assertEquals("both left, the panda comes back on the left", 1, sendOff(pa, 1220, 1));
+	}
+
+	/** Taps the panda at x and waits until it comes back on the given side; returns its side. */
+	private static int sendOff(panda pa, int x, int side) throws Exception {
 		Play.waitFor(0.2);
-		pa.gdeOnaX = 1220;
-		tap(1245, pa.gdeOnaY - 30);
-		for (int i = 0; i < 600 && pa.curSide != 1; i++) {
+		pa.gdeOnaX = x;
+		tap(x + 25, pa.gdeOnaY - 30);
+		for (int i = 0; i < 600 && pa.curSide != side; i++) {
 			Play.waitFor(0.05);
 		}
-		assertEquals("both left, the panda comes back on the left", 1, pa.curSide);
+		return pa.curSide;
 	}
 
 	@Test
