@@ -141,9 +141,7 @@ public class Configuration implements Router.Delegate {
                 public void run() {
                     getObrorioThread().check();
                     logger.d("forceFlush");
-                    // Clears every dirty mark and writes only SDK_CONFIG; other pending scopes are
-                    // no longer marked.
-                    dirtyStorageScopes.clear();
+                    // Adds SDK_CONFIG to the pending scopes and writes them all now.
                     dirtyStorageScopes.add(Scope.SDK_CONFIG);
                     doFlush.run();
                 }
